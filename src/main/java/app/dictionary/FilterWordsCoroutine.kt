@@ -1,0 +1,8 @@
+package app.dictionary
+
+/**
+ * Passes true to the adapter's callback; a null callback does nothing.
+ */
+internal suspend fun filterWordsCoroutine(adapter: WordsAdapter) {
+    adapter.callback?.invoke(true)
+}

@@ -1,0 +1,8 @@
+package app.dictionary
+
+/**
+ * Passes false to the adapter's callback; a null callback does nothing.
+ */
+internal suspend fun filterWordsFalseCoroutine(adapter: WordsAdapter) {
+    adapter.callback?.invoke(false)
+}

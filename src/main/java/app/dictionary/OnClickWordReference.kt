@@ -1,0 +1,24 @@
+package app.dictionary
+
+import com.synoza.models.wordList.WordListWord
+import com.synoza.utils.extensions.findHost
+import selmeto.SelmeToPopup
+
+class OnClickWordReference(
+    private val fragment: DictionaryTabFragment
+) : (WordListWord) -> Unit {
+
+    override fun invoke(p1: WordListWord) {
+        // Clicks are ignored until words data has loaded.
+        val wordsData = fragment.wordsData ?: return
+        // A word in exactly one deck starts learning at once; otherwise a popup lets the user
+        // choose a deck.
+        if (p1.decks.size == 1) fragment.startLearnWord(p1) else
+            findHost(fragment).showPopup(
+                SelmeToPopup(
+                    wordsData.branches,
+                    p1.decks
+                ) { fragment.startLearnWord(it) }
+            )
+    }
+}

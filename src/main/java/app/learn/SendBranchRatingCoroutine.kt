@@ -1,0 +1,20 @@
+package app.learn
+
+import androidx.lifecycle.z_2
+import app.network.Dispatch
+import com.synoza.api.ApiException
+import com.synoza.ui.learn.LearnScreen
+
+internal suspend fun LearnScreen.sendBranchRating(branchId: Int, rating: Int, onDone: () -> Unit) {
+    // An ApiException is swallowed; finally runs onDone after success or any failure.
+    try {
+        withRetries {
+            Dispatch.async { repository.rateBranch(branchId, rating) }
+        }
+    } catch (_: ApiException) {}
+    finally {
+        z_2.a(this) {
+            onDone()
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.learn.videos
+
+import androidx.lifecycle.whenStarted
+import app.extensions.launch
+import app.extensions.launchUi
+import app.network.withIo
+import com.synoza.R
+import com.synoza.api.ApiException
+import com.synoza.api.requests.ResourceSendRequest
+import com.synoza.api.responses.VideosResponse
+import com.synoza.models.learn.Video
+import com.synoza.ui.learn.tabs.videos.DeckProgressVideoFragment
+import com.synoza.utils.extensions.findHost
+
+class SendVideoCoroutine(private val fragment: TabVideosFragment, private val video: Video) {
+
+    /**
+     * Nothing changes locally before the request, so an ApiException leaves nothing to roll back.
+     */
+    suspend fun execute() {
+        try {
+            val response = findHost(fragment).runWithProgress {
+                withIo {
+                    val request = ResourceSendRequest(true, false, 1)
+                    findHost(fragment).repository.updateVideo(
+                        video.id,
+                        fragment.viewModel.deckId,
+                        request
+                    )
+                }
+            } as VideosResponse
+            fragment.whenStarted {
+                val deckProgressFragment = fragment.childFragmentManager
+                    .findFragmentById(R.id.deckProgressVideoFragment) as DeckProgressVideoFragment
+                val learnDeck = response.learnDeck
+                // The progress update runs in the deck progress fragment's own UI coroutine.
+                deckProgressFragment.launchUi {
+                    DeckProgressSetDataCoroutine(deckProgressFragment, learnDeck).execute()
+                }
+                response.rewards?.let { fragment.learnScreen().showRewards(it) }
+            }
+        } catch (error: ApiException) {
+            findHost(fragment).handleApiError(error) {
+                // The retry launches a fresh coroutine for the same video.
+                fragment.launch {
+                    SendVideoCoroutine(fragment, video).execute()
+                }
+            }
+        }
+    }
+}

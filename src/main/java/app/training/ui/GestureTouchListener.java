@@ -1,0 +1,34 @@
+package app.training.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.synoza.ui.training.TrainingScreen;
+
+public final class GestureTouchListener implements View.OnTouchListener {
+    public final TrainingScreen screen;
+    public final l0.e_2 gestureDetector;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        TrainingScreen screen = this.screen;
+        l0.e_2 gestureDetector = this.gestureDetector;
+        int zero = TrainingScreen.ZERO;
+        int action = event.getAction();
+        boolean handled = true;
+        // 1 is MotionEvent.ACTION_UP. The release is handled here and reported as consumed, so
+        // gestureDetector never sees the up event. Other actions go to it, and its result decides
+        // whether they are consumed.
+        if (action == 1) {
+            screen.onDragReleased();
+        } else {
+            handled = ((l0.e_2.b_2) gestureDetector.a).a.onTouchEvent(event);
+        }
+        return handled;
+    }
+
+    public GestureTouchListener(TrainingScreen screen, l0.e_2 gestureDetector) {
+        this.screen = screen;
+        this.gestureDetector = gestureDetector;
+    }
+}

@@ -1,0 +1,11 @@
+package com.synoza.models
+
+enum class NotificationType {
+    TEST,
+    EVENT,
+    PAYMENT,
+    NEWS,
+    HOMEWORK,
+    HOMEWORK_TODO,
+    UNKNOWN
+}

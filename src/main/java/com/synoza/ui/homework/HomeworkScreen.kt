@@ -1,0 +1,129 @@
+package com.synoza.ui.homework
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.app.NotificationManagerCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.navArgs
+import base.BaseScreen
+import ui.base.ScreenFragment
+import com.synoza.R
+import com.synoza.databinding.ScreenHomeworkBinding
+import com.synoza.models.learn.homeworks.HomeworkOne
+import events.LiveEvent
+import extensions.isLoading
+import extensions.viewBindingFragment
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import navargs.HomeworkScreenArgs
+
+class HomeworkScreen :
+    ScreenFragment<HomeworkOne<HomeworkOne.Data>>(R.layout.screen_homework),
+    HomeworkEditFragment.Listener {
+
+    override val screenTag: String = "HomeworkScreen"
+    override val viewModel: HomeworkScreenViewModel by viewModels()
+
+    private val binding by viewBindingFragment(ScreenHomeworkBinding::bind)
+    private val args by navArgs<HomeworkScreenArgs>()
+
+    override fun onReturnFromScreen(screen: BaseScreen) {
+        reload()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        postponeContent(500)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.buttonBack.setOnClickListener { navigateBack() }
+        // Pops back to mainScreen and keeps it on the stack.
+        binding.buttonDashboard.setOnClickListener { navController().popBackStack(R.id.mainScreen, false) }
+        // Collection pauses while the view is below STARTED, so a refresh signal waits instead of
+        // navigating from a stopped screen.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.refreshSignal.flow.collect(this@HomeworkScreen.ResultCollector())
+        }
+
+        collectDataViewModel(viewModel)
+
+        // clear the homework notification
+        launch {
+            delay(1000)
+            // Cancels only a notification posted with this same tag and the homework id.
+            NotificationManagerCompat.from(requireContext()).cancel(TAG_HOMEWORK, args.id)
+        }
+    }
+
+    override suspend fun drawData(
+        uiState: HomeworkOne<HomeworkOne.Data>?,
+        revealedState: HomeworkOne<HomeworkOne.Data>
+    ) {
+        super.drawData(uiState, revealedState)
+        // Only exercise and to-do data carry a question; any other kind returns after the base
+        // drawing and leaves the edit fragment unset.
+        val question = when (val data = revealedState.data) {
+            is HomeworkOne.ExerciseData -> data.question
+            is HomeworkOne.HomeworkTodoData -> data.question
+            else -> return
+        }
+        val fragment =
+            childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
+        fragment.setHomework(
+            revealedState.id,
+            question,
+            null,
+            null,
+            revealedState,
+            null
+        )
+    }
+
+    override fun onSubmitHomework(
+        email: String?,
+        photo: HomeworkEditFragment.Photo?,
+        photos: List<HomeworkEditFragment.Photo>,
+        passCode: String
+    ) {
+        // ignore repeated submits while an edit is still running
+        if (isLoading(viewModel.actionStates.value[HomeworkScreenViewModel.Action.EDIT_HOMEWORK])) return
+        // Launched in viewModelScope, so the submit keeps running if this view is destroyed
+        // mid-request.
+        viewModel.viewModelScope.launch {
+            viewModel.submitHomework(
+                photos = photos,
+                photoUri = photo,
+                comment = email,
+                passCode = passCode
+            )
+        }
+    }
+
+    override fun onEditCancelled() {}
+
+    private inner class ResultCollector : FlowCollector<LiveEvent.Value> {
+        override suspend fun emit(value: LiveEvent.Value) {
+            // Every refresh signal closes this screen; the event is marked handled only after
+            // navigation.
+            navigateBack()
+            value.onHandled()
+        }
+    }
+
+    companion object {
+        private const val TAG_HOMEWORK = "HOMEWORK"
+        const val NONE = 0
+    }
+}

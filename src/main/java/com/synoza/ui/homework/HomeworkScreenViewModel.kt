@@ -1,0 +1,33 @@
+package com.synoza.ui.homework
+
+import androidx.lifecycle.SavedStateHandle
+import app.network.Dispatch
+import com.synoza.models.learn.homeworks.HomeworkOne
+import events.LiveEvent
+import viewmodel.DataViewModel
+
+class HomeworkScreenViewModel(
+    state: SavedStateHandle,
+) : DataViewModel<HomeworkOne<HomeworkOne.Data>>() {
+
+    /**
+     * Throws when the view model is created if "homeworkId" is missing from the screen's
+     * arguments.
+     */
+    val homeworkId: Int = state["homeworkId"]!!
+
+    val refreshSignal = LiveEvent<Unit>()
+
+    init {
+        load()
+    }
+
+    override suspend fun loadData(forceUpdate: Boolean):
+            HomeworkOne<HomeworkOne.Data> = Dispatch {
+        api.getHomework(homeworkId, true).homework
+    }
+
+    enum class Action {
+        EDIT_HOMEWORK,
+    }
+}

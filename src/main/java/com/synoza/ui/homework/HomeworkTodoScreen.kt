@@ -1,0 +1,94 @@
+package com.synoza.ui.homework
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.extensions.viewBindingFragment
+import com.synoza.R
+import com.synoza.databinding.ScreenHomeworkTodoBinding
+import com.synoza.models.learn.homeworks.HomeworkTodo
+import ui.base.BaseFragment2
+import ui.base.ScreenFragment
+
+class HomeworkTodoScreen :
+    ScreenFragment<HomeworkTodo>(R.layout.screen_homework_todo),
+    HomeworkEditFragment.Listener {
+
+    override val screenTag = "HomeworkTodoScreen"
+
+    override val viewModel: HomeworkTodoScreenViewModel by viewModels()
+
+    private val binding: ScreenHomeworkTodoBinding by viewBindingFragment(ViewBinder)
+
+    private object ViewBinder : (View) -> ScreenHomeworkTodoBinding {
+        override fun invoke(v: View) = ScreenHomeworkTodoBinding.bind(v)
+    }
+
+    override fun onScreenReturned(screen: BaseFragment2?) {
+        reloadData()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Assigned before super.onCreateView so the 500 ms value is already in place when the base
+        // class builds the view.
+        loadingDelayShowMs = 500L
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        with(binding) {
+            buttonBack.setOnClickListener {
+                goBack()
+            }
+
+            buttonDashboard.setOnClickListener {
+                navigator().g(R.id.mainScreen, false)
+            }
+        }
+
+        // Leave the screen whenever the view model signals a refresh
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.refreshSignal.onAction { event ->
+                goBack()
+                event.onConsumed()
+            }
+        }
+
+        collectDataViewModel(viewModel)
+    }
+
+    override suspend fun onDataChanged(prevData: HomeworkTodo?, data: HomeworkTodo) {
+        super.onDataChanged(prevData, data)
+
+        // The cast throws if the layout has no HomeworkEditFragment under this id.
+        val editFragment = childFragmentManager
+            .findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
+
+        editFragment.showHomework(
+            studentText = data.studentText,
+            studentFile1 = data.studentFile,
+            teacherText = null,
+            teacherFiles = null,
+            teacherBlindTestFile = null,
+            isReadonly = data.isReadonly
+        )
+    }
+
+    override fun onSubmit(
+        text: String?,
+        file: HomeworkEditFragment.Photo?,
+        photos: List<HomeworkEditFragment.Photo>,
+        passCode: String
+    ) {
+        // The view model takes photos first, not in the callback's order.
+        viewModel.sendHomeworkTodo(photos, file, text, passCode)
+    }
+
+    override fun onReset() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.synoza.ui.leaders
+
+import app.network.Dispatch
+import com.synoza.models.Leader
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.serialization.Serializable
+import viewmodel.DataViewModel
+
+class LeadersScreenViewModel : DataViewModel<LeadersScreenViewModel.Data>(Data.serializer()) {
+
+    /**
+     * The cached flag is ignored, so every load fetches from the network. A failed request fails
+     * the whole load.
+     */
+    override suspend fun loadData(cached: Boolean): LeadersScreenViewModel.Data = coroutineScope {
+
+        val leaders = async {
+            Dispatch.run { synozaApi().getLeaders() }
+        }
+
+        Data(
+            leaders = leaders.await()
+        )
+    }
+
+    /**
+     * Loading starts when the ViewModel is created, before any screen binds to it.
+     */
+    init {
+        refresh()
+    }
+
+    @Serializable
+    data class Data(
+        val leaders: List<Leader>
+    )
+}

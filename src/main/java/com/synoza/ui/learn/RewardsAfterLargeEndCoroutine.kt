@@ -1,0 +1,14 @@
+package com.synoza.ui.learn
+
+import kotlinx.coroutines.CoroutineScope
+
+class RewardsAfterLargeEndCoroutine(
+    private val claimed: Boolean,
+    private val screen: LearnScreen,
+    private val onDone: () -> Unit
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // With no claim, onDone runs at once and no branch reward shows.
+        if (claimed) screen.showBranchReward(onDone) else onDone()
+    }
+}

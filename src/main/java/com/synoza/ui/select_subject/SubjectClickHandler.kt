@@ -1,0 +1,30 @@
+package com.synoza.ui.select_subject
+
+import androidx.lifecycle.viewModelScope
+import com.synoza.models.subjects.SubjectTree
+import kotlin.jvm.internal.FunctionReference
+import kotlinx.coroutines.launch
+import subjectselect.ChangeSubjectSuspend
+
+/**
+ * Arity 1 matches invoke taking one SubjectTree; the receiver must be a SelectSubjectScreen, or
+ * invoke throws ClassCastException.
+ */
+class SubjectClickHandler(
+    receiver: Any
+) : FunctionReference(
+    1, receiver, SelectSubjectScreen::class.java, "onClickSubject",
+        "onClickSubject(Lcom/synoza/models/subjects/SubjectTree;)V",
+    0
+), Function1<SubjectTree, Unit> {
+
+    override fun invoke(tree: SubjectTree) {
+        val screen = receiver as SelectSubjectScreen
+        val price = tree.price
+        // Paid subjects that are not purchased cannot be selected
+        if (price == null || !(price > 0f) || tree.purchased != false) {
+            val model = screen.viewModel
+            model.viewModelScope.launch { subjectselect.ChangeSubjectSuspend(tree.id) }
+        } else return
+    }
+}

@@ -1,0 +1,318 @@
+package com.synoza.views
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Animatable
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.e_2
+import androidx.lifecycle.k_2
+import androidx.lifecycle.q_2
+import androidx.viewbinding.ViewBindings
+import app.binding.HomeDrawerBinding
+import app.extensions.lazyUnsafe
+import app.ui.widgets.AudioProgressUpdater
+import app.ui.widgets.DefaultPlayerFactory
+import app.ui.widgets.ExoPlayerFactory
+import app.util.formatDuration
+import app.util.roundToLong
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.source.m_2
+import com.google.android.material.snackbar.Snackbar
+import com.synoza.R
+import com.synoza.models.ApiFileUrl
+import java.util.Collections
+import java.util.Objects
+import p4.o_2
+import x2.g1_2
+import x2.j0_2
+import x2.t0_2
+import x2.v0_2
+
+/** Audio playback UI. */
+class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set, 0) {
+	private val normalColor = Color.parseColor("#80909D")
+	private val highlightColor = Color.BLACK
+	/**
+	 * 33 ms is about 30 progress updates a second.
+	 */
+	private val progressIntervalMs = 33L
+
+	private val dataSourceFactoryLazy = lazyUnsafe { ExoPlayerFactory(context) }
+	private val playerLazy = lazyUnsafe { DefaultPlayerFactory(context) }
+
+	private val dataSourceFactory: o_2 by dataSourceFactoryLazy
+
+	private val player: g1_2 by playerLazy
+
+	private var isSeeking = false
+
+	private var apiFile: ApiFileUrl? = null
+	private var state = State.INITIAL
+	// Unset until the file reports its duration
+	private var durationMs: Long = -9223372036854775807L
+	private var playbackSpeed = 1f
+
+	private val binding = LayoutInflater.from(context).inflate(R.layout.view_audio, this, false)
+		.also { addView(it) }
+		.let { view ->
+			// Look up the layout's views, failing on the first missing one
+			var id = R.id.buttonPlay
+			val buttonPlay = ViewBindings.findChildViewById<ImageButton>(view, R.id.buttonPlay)
+			if (buttonPlay != null) {
+				id = R.id.imageAudio
+				val imageAudio = ViewBindings.findChildViewById<ImageView>(view, R.id.imageAudio)
+				if (imageAudio != null) {
+					id = R.id.seekBar
+					val seekBar = ViewBindings.findChildViewById<SeekBar>(view, R.id.seekBar)
+					if (seekBar != null) {
+						id = R.id.textHalfSpeed
+						val textHalfSpeed = ViewBindings.findChildViewById<TextView>(view, R.id.textHalfSpeed)
+						if (textHalfSpeed != null) {
+							id = R.id.textProgress
+							val textProgress = ViewBindings.findChildViewById<TextView>(view, R.id.textProgress)
+							if (textProgress != null) {
+								id = R.id.viewProgress
+								val viewProgress = ViewBindings.findChildViewById<View>(view, R.id.viewProgress)
+								if (viewProgress != null) {
+									return@let HomeDrawerBinding(
+										view as ConstraintLayout,
+										buttonPlay,
+										imageAudio,
+										seekBar,
+										textHalfSpeed,
+										textProgress,
+										viewProgress
+									)
+								}
+							}
+						}
+					}
+				}
+			}
+			// id holds the last view looked up, so the message names the first one missing.
+			val resourceName = view.resources.getResourceName(id)
+			throw NullPointerException("Missing required view with ID: " + resourceName)
+		}
+
+	private val progressRunnable = AudioProgressUpdater(this)
+
+	fun bind(lifecycle: k_2, apiFile: ApiFileUrl) {
+		this.apiFile = apiFile
+		apiFile.properties.audio?.let {
+			val duration = it.duration
+			// A non-positive duration leaves durationMs unset and the hint unchanged.
+			if (duration > 0L) {
+				durationMs = duration
+				binding.hint.text = "${formatDuration(0)} / ${formatDuration(durationMs)}"
+			}
+		}
+
+
+		player.O(PlayerEventListener())
+		binding.status.setOnClickListener { toggleSpeed(this) }
+		binding.subtitle.setOnClickListener { togglePlayback(this) }
+		binding.root.setOnSeekBarChangeListener(SeekBarListener())
+		// root stays disabled until the state becomes READY.
+		binding.root.isEnabled = false
+
+		lifecycle.a(object : e_2 {
+			override fun b(owner: q_2) {
+				player.W()
+			}
+
+			override fun e(owner: q_2) {
+				// Only a playing view calls c(false); other states are left as they are.
+				if (state == State.PLAYING) {
+					player.c(false)
+				}
+			}
+		})
+	}
+
+	/**
+	 * Repeated states are ignored so the icon animations don't restart. state still holds the old
+	 * value inside the branches and is stored last.
+	 */
+	private fun setState(newState: State) {
+		if (state == newState) return
+		when (newState) {
+			State.INITIAL -> {
+				binding.root.isEnabled = false
+			}
+			State.READY -> {
+				binding.root.isEnabled = true
+			}
+			State.PLAYING -> {
+				// Starts progress updates; PAUSED and ENDED remove them with removeCallbacks.
+				progressRunnable.run()
+				binding.subtitle.setImageResource(R.drawable.ic_play_to_pause)
+				(binding.subtitle.drawable as Animatable).start()
+			}
+			State.PAUSED -> {
+				removeCallbacks(progressRunnable)
+				binding.subtitle.setImageResource(R.drawable.ic_pause_to_play)
+				(binding.subtitle.drawable as Animatable).start()
+			}
+			State.ENDED -> {
+				// Queued updates go first; the single run after moving to position 0 refreshes the
+				// progress shown.
+				removeCallbacks(progressRunnable)
+				player.c(false)
+				player.Q(/* positionMs = */ 0)
+				progressRunnable.run()
+				binding.subtitle.setImageResource(R.drawable.ic_pause_to_play)
+				(binding.subtitle.drawable as Animatable).start()
+			}
+			else -> {}
+		}
+		state = newState
+	}
+
+	fun pause() {
+		if (state == State.PLAYING) {
+			player.c(false)
+		}
+	}
+
+	private inner class PlayerEventListener : v0_2.c_2 {
+		override fun f(playWhenReady: Boolean, playbackState: Int) {
+			when (playbackState) {
+				3 -> { // ready
+					// PREPARING passes through READY so root is enabled before PLAYING or PAUSED.
+					if (state == State.PREPARING) setState(State.READY)
+					when (playWhenReady) {
+						true -> setState(State.PLAYING)
+						false -> setState(State.PAUSED)
+					}
+				}
+				// ENDED is left for PAUSED at once, because togglePlayback ignores taps in ENDED
+				// and acts on PAUSED.
+				4 -> { // ended
+					setState(State.ENDED)
+					player.Q(/* positionMs = */ 0)
+					player.c(false)
+					setState(State.PAUSED)
+				}
+			}
+		}
+
+		override fun x(error: ExoPlaybackException) {
+			// Back to INITIAL so the next tap builds a new media source; this also disables root.
+			setState(State.INITIAL)
+			Snackbar.j(
+				this@AudioView,
+				resources.getString(R.string.error_play_audio),
+				-1 // short duration
+			).k()
+		}
+	}
+
+	private inner class SeekBarListener : SeekBar.OnSeekBarChangeListener {
+		override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+			// Only user drags seek, so progress set from code doesn't move playback.
+			if (fromUser) {
+				// Progress is read as a percentage: 25 with G() returning 200000 gives 50000.
+				val percent = progress / 100f
+				val duration = player.G()
+				val pos = (duration * percent).roundToLong()
+				player.Q(pos)
+				// Nothing is scheduled while paused, so one run refreshes the display.
+				if (state == State.PAUSED) {
+					progressRunnable.run()
+				}
+			}
+		}
+
+		override fun onStartTrackingTouch(seekBar: SeekBar) {
+			isSeeking = true
+		}
+
+		override fun onStopTrackingTouch(seekBar: SeekBar) {
+			isSeeking = false
+		}
+	}
+
+	/** Playback states shown by the view. */
+	private enum class State {
+		INITIAL,
+		PREPARING,
+		READY,
+		PLAYING,
+		PAUSED,
+		ENDED
+	}
+
+	companion object {
+		private fun toggleSpeed(view: AudioView) = with(view) {
+			// Switches between 1 and 0.5; the highlight color marks half speed.
+			if (playbackSpeed == 1f) {
+				playbackSpeed = .5f
+				binding.status.setTextColor(highlightColor)
+			} else {
+				playbackSpeed = 1f
+				binding.status.setTextColor(normalColor)
+			}
+			player.a0(t0_2(playbackSpeed, 1f))
+		}
+
+		private fun togglePlayback(view: AudioView) = with(view) {
+			when (state) {
+				State.INITIAL -> {
+					// Taps before bind has set apiFile do nothing.
+					if (apiFile == null) {
+						return@with
+					}
+					val uri = Uri.parse(apiFile!!.url)
+
+					val sourceFactory = dataSourceFactory
+					val extractorsFactory = d3.g_2()
+					val extractorFactory = m2.c_2(extractorsFactory)
+					val drmProvider = com.google.android.exoplayer2.drm.a_2()
+					val loadPolicy = com.google.android.exoplayer2.upstream.a_2()
+					val mediaItemBuilder = j0_2.c_2()
+					mediaItemBuilder.b = uri
+					val mediaItem = mediaItemBuilder.a()
+					Objects.requireNonNull(mediaItem.b)
+					mediaItem.b.h
+					val audioSource = m_2(
+						mediaItem,
+						sourceFactory,
+						extractorFactory,
+						drmProvider.b(mediaItem),
+						loadPolicy,
+						1048576,
+						null
+					)
+
+					// PREPARING must be set first so the ready callback can pass through READY.
+					setState(State.PREPARING)
+					// The current playbackSpeed is applied to the new source as well.
+					player.a0(t0_2(playbackSpeed, 1f))
+					player.c(true)
+					player.e0()
+					val mediaSources = Collections.singletonList(audioSource)
+					player.e0()
+					player.d.a0(mediaSources, true)
+					player.b()
+				}
+				// Taps in PREPARING, READY or ENDED are ignored.
+				State.PLAYING -> {
+					player.c(false)
+				}
+				State.PAUSED -> {
+					player.c(true)
+				}
+				else -> {}
+			}
+		}
+	}
+}

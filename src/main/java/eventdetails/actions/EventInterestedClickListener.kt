@@ -1,0 +1,42 @@
+package eventdetails.actions
+
+import android.view.View
+import androidx.lifecycle.z_2
+import app.extensions.FlowExtensions
+import app.network.Dispatch
+import com.synoza.api.ApiException
+import com.synoza.api.responses.EventInterestedResponse
+import com.synoza.models.Event
+import com.synoza.ui.event_details.EventDetailsScreen
+
+class EventInterestedClickListener(
+    private val screen: EventDetailsScreen,
+    private val event: Event
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        FlowExtensions.launch(screen) { interest() }
+    }
+
+    private suspend fun interest() {
+        try {
+            // Only ApiException is handled here; any other failure propagates out of the launched
+            // block.
+            val response: EventInterestedResponse = screen.runRequest { Dispatch.call { screen.getRepository().markEventInterested(event.id) } }
+            z_2.a(screen) {
+                // The local flag is flipped after each successful request, whatever the response
+                // says.
+                event.isInterested = !event.isInterested
+                // Actions and event are only rebound once screen data exists; the message still
+                // shows.
+                screen.data?.let {
+                    screen.refreshActions()
+                    screen.bindEvent(event)
+                }
+                screen.messageView?.d(response.message)
+            }
+        } catch (ex: ApiException) {
+            // The retry action starts the whole request again
+            screen.handleApiError(ex) { FlowExtensions.launch(screen) { interest() } }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package learn.exercises
+
+import android.view.View
+import com.synoza.models.learn.LearnDeck
+import com.synoza.ui.learn.LearnScreen
+import ui.learn.popups.DeckHelpPopup
+import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
+import com.synoza.utils.extensions.findHost
+
+/**
+ * Finds the host at click time, so the listener can be made before attachment.
+ */
+class DeckClickListener(
+    private val fragment: DeckProgressExerciseFragment,
+    private val deck: LearnDeck,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        fragment.findHost<LearnScreen>().showPopup(DeckHelpPopup.newInstance(deck.id))
+    }
+}

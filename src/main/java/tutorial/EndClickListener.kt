@@ -1,0 +1,15 @@
+package tutorial
+
+import android.view.View
+import android.view.View.OnClickListener
+import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
+
+class EndClickListener(private val dialog: TutorialDialog): OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.close()
+        // Skipping highlights every TinyTargetScreen, not just the dialog's highlightMode.
+        TinyTargetScreen.values().forEach {
+            it.setHighlighted(true)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ui.homework_list.pending
+
+import app.network.apiRequest
+import com.synoza.App
+import com.synoza.models.learn.homeworks.HomeworkListPending
+import kotlinx.coroutines.CoroutineScope
+import pagination.PagingDataSource
+
+class HomeworkListPendingDataSource(pageSize: Int, scope: CoroutineScope)
+    : PagingDataSource<HomeworkListPending<HomeworkListPending.Payload>>(pageSize, scope) {
+
+    /**
+     * Passes the paging offset and limit to the pending-homework request and returns its result
+     * via apiRequest.
+     */
+    override suspend fun load(offset: Int, limit: Int): Any? = apiRequest {
+        App.appComponent().api().getHomeworkListPending(offset, limit).result
+    }
+
+}

@@ -1,0 +1,13 @@
+package validation
+
+import app.extensions.lazyUnsafe
+
+object EmailValidators {
+
+    val emailPattern by lazyUnsafe {
+        Regex(
+            "[^@]+@[^.]+\\..*[^.,@]\$",
+            RegexOption.IGNORE_CASE,
+        )
+    }
+}
