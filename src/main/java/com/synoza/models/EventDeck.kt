@@ -1,0 +1,6 @@
+package com.synoza.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class EventDeck(val id: Int, val name: String = "")

@@ -1,0 +1,23 @@
+package com.synoza.models.branchesTree
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A deck row of a branch. isCurrent marks the deck open in the learn screen.
+ */
+@Serializable
+data class DeckList(
+    val id: Int,
+    val name: String,
+    val isUnlocked: Boolean = false,
+    val state: Int = 0,
+    val percent: Float = 0f,
+    val exam: DeckExam? = null,
+    val isCurrent: Boolean = false,
+) {
+    // the deck lists read the flags under these names
+    val isOpen: Boolean get() = isUnlocked
+    val isAvailable: Boolean get() = isUnlocked
+    val selected: Boolean get() = isCurrent
+    val isSelected: Boolean get() = isCurrent
+}
