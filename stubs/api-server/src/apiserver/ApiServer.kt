@@ -40,7 +40,7 @@ class ApiServer private constructor(val state: State, port: Int) {
     private val routes: List<Route> = Routes(state).all()
 
     init {
-        http.executor = Executors.newFixedThreadPool(4)
+        http.executor = Executors.newFixedThreadPool(4) { Thread(it, "api-server").apply { isDaemon = true } }
         http.createContext("/") { exchange ->
             val reply = try {
                 handle(exchange)
@@ -56,7 +56,6 @@ class ApiServer private constructor(val state: State, port: Int) {
             if (!empty) exchange.responseBody.use { it.write(reply.bytes) }
             exchange.close()
         }
-        http.start()
     }
 
     private fun handle(exchange: HttpExchange): Reply {
@@ -96,6 +95,7 @@ class ApiServer private constructor(val state: State, port: Int) {
             val state = State(home)
             val server = ApiServer(state, port)
             state.load(server.url)
+            server.http.start()
             return server
         }
     }

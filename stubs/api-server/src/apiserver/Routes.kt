@@ -181,7 +181,7 @@ class Routes(private val s: State) {
             val r = c.read<UserInfoEditRequest>()
             val u = c.me
             if (r.name == null && r.email == null && r.newPassword == null) throw HttpError(400, "Nothing to change")
-            if (r.name != null && r.name.isBlank()) throw HttpError(400, "The name is required")
+            if (r.name?.isBlank() == true) throw HttpError(400, "The name is required")
             r.email?.let { e ->
                 email(e)
                 if (e.trim().equals(u.email, ignoreCase = true)) throw HttpError(400, "This is your current e-mail")
