@@ -330,6 +330,7 @@ class Routes(private val s: State) {
             val u = c.me
             val (d, id) = deckWord(c)
             val r = c.read<ResourceSendRequest>()
+            if (!s.deckUnlocked(u, d)) throw HttpError(400, "This deck is not open yet")
             val isWord = id in d.words
             val rewards = if (!r.learned) null else s.learn(u, d, if (isWord) Kind.WORDS else null, Kind.WORDS.points) {
                 u.learnedWords.add(id to d.id)
@@ -353,6 +354,7 @@ class Routes(private val s: State) {
             val id = c.int(0)
             if (id !in d.videos) throw HttpError(404, "No video $id in deck ${d.id}")
             val r = c.read<ResourceSendRequest>()
+            if (!s.deckUnlocked(u, d)) throw HttpError(400, "This deck is not open yet")
             videosReply(u, d, if (!r.learned) null else s.learn(u, d, Kind.VIDEOS, Kind.VIDEOS.points) { u.learnedVideos.add(id) })
         }
 
