@@ -10,6 +10,6 @@ data class News(
     val text: String = "",
     val content: String = "",
     val url: String = "",
-    val image: ApiFileUrl? = null,
+    val image: ApiFileUrl,
     val deck: NewsDeck? = null,
 )
