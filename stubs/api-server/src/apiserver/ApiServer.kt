@@ -3,6 +3,8 @@
  * app.network.SynozaApi (and the files, the Vimeo-style player config and the payment checkout page the
  * app loads) from state built from stubs/api-server/seed.json, and changes that state as the calls ask.
  * Runs in-process (ApiServer.start) for tests and the start command, or standalone through main().
+ * The checkout page stands in for a billing service: it answers unpaid, and only a test's own call
+ * (paymentResult with the result URL) marks a payment paid.
  */
 package apiserver
 
