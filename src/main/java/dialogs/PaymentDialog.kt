@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.util.screenHeight
 import com.synoza.App
 import com.synoza.R

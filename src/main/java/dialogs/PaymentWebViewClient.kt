@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.extensions.hideAnimated
 import app.extensions.showAnimated
-import app.util.logWithDefaultTag
+import app.extensions.logWithDefaultTag
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.R
 import kotlinx.coroutines.CoroutineScope

@@ -15,7 +15,7 @@ import app.extensions.lazyUnsafe
 import app.extensions.setFontResource
 import com.synoza.R
 import com.synoza.models.Leader
-import storage.AppPreferences
+import preferences.AppPreferences
 import kotlin.math.abs
 
 class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {

@@ -9,7 +9,7 @@ import adapters.ListPayload
 import adapters.ViewHolderBase
 import com.synoza.databinding.ItemNewsBinding
 import com.synoza.models.News
-import storage.AppPreferences
+import preferences.AppPreferences
 import storage.UnreadNotifier
 import storage.UnreadState
 
@@ -50,7 +50,7 @@ class NewsAdapter(
                     ids = currentUnread.ids + item.id
                 )
                 AppPreferences.setUnreadState(updatedUnread)
-                UnreadNotifier.getCounter().setCount(updatedUnread.count)
+                UnreadNotifier.getCounter().update(updatedUnread.count)
             }
             with(binding.root.context) {
                 // Cancels any notification posted for this item under tag NEWS with the item id.

@@ -96,7 +96,7 @@ class StartTrainingDialog(
                 }, onHide = {
                     findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.GONE
                 }) {
-                    Dispatch.execute {
+                    Dispatch {
                         host.repository.getTrainingsBranches()
                     }
                 }

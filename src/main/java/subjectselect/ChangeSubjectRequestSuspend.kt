@@ -5,11 +5,11 @@ import com.synoza.api.requests.ChangeSubjectRequest
 import com.synoza.api.responses.TokenResponse
 
 /**
- * changeSubject calls this inside Dispatch.io, off the caller's thread.
+ * changeSubject calls this inside Dispatch, off the caller's thread.
  */
 internal suspend fun changeSubjectRequest(subjectId: Int): TokenResponse {
   val request = ChangeSubjectRequest(
     subjectId,
   )
-  return App.apiProvider.coreApi.changeSubject(request)
+  return App.api.changeSubject(request)
 }

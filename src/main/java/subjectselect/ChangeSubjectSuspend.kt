@@ -14,7 +14,7 @@ internal suspend fun SelectSubjectScreenViewModel.changeSubject(subjectId: Int) 
 
   // Only ApiException is caught. Any other exception propagates without calling stopProgress.
   try {
-    val tokenResponse = Dispatch.io {
+    val tokenResponse = Dispatch {
       changeSubjectRequest(subjectId)
     }
     // Progress stops before the token is posted.

@@ -42,7 +42,7 @@ class FormValidator(
                 // The first rule that reports an error decides the field's result
                 val failedRule = fieldRule.rules
                     .asSequence()
-                    .map { it(context, fieldRule.editText.trimmedText) }
+                    .map { it(context, fieldRule.editText.trimmedText()) }
                     .firstOrNull { it.second != null }
 
                 // The sequence is lazy, so rules after the first failing one never run.

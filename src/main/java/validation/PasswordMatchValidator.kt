@@ -15,7 +15,7 @@ class PasswordMatchValidator(
         // Empty compared fields are ignored. An error appears only when a filled field differs
         // from this text, both trimmed.
         val error =
-            if (editTexts.map { editText -> editText.trimmedText }.any { txt -> txt.isNotEmpty() && txt != text })
+            if (editTexts.map { editText -> editText.trimmedText() }.any { txt -> txt.isNotEmpty() && txt != text })
                 context.getString(R.string.validation_passwords_not_match)
             else
                 null

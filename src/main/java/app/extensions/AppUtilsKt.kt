@@ -11,26 +11,20 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.FontRes
 import androidx.fragment.app.Fragment
-import d0.getFontCompat
-import i1.LayoutBinding
-import ia.LoadState
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBinding
+import model.LoadState
 import java.io.Closeable
+import logging.LogStorage
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.pow
 import kotlin.math.sqrt
-import kotlinx.coroutines.CoroutineExceptionHandler
 import mc.FragmentViewBindingLazy
 import nc.EditorActionListener
-import pd.handleUncaughtCoroutineException
-import td.ContextContinuation
-import ud.restoreThreadContext
-import ud.updateThreadContext
 
 /**
  * With a pending cause, a failing close() is attached to it as suppressed so the original error is
@@ -89,7 +83,7 @@ infix fun Int.downTo(to: Int): IntProgression {
 }
 
 fun Calendar.firstDayOfMonth(): Calendar {
-    val cal = calendarOf(this.timeInMillis)
+    val cal = this.timeInMillis.calendarOf()
     cal.set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
     return cal
 }
@@ -113,27 +107,6 @@ fun TextView.measureTextHeight(
     return range.measuredHeight
 }
 
-public fun CoroutineContext.handleCoroutineException(exception: Throwable) {
-    try {
-        this[CoroutineExceptionHandler]?.let {
-            it.handleException(this, exception)
-            return
-        }
-    } catch (t: Throwable) {
-        // If the handler rethrew the very exception it was given, it is reported unchanged rather
-        // than wrapped.
-        var handled = exception
-        // A failing handler is reported together with the original exception.
-        if (exception !== t) {
-            handled = RuntimeException("Exception while trying to handle coroutine exception", t)
-            handled.addSuppressedSafely(exception)
-        }
-        handleUncaughtCoroutineException(this, handled)
-        return
-    }
-    handleUncaughtCoroutineException(this, exception)
-}
-
 public fun <T> Continuation<T>.intercepted(): Continuation<T> =
     // Resolves to the standard library implementation imported above.
     this.intercepted()
@@ -149,6 +122,7 @@ public fun LoadState?.isAtLeastLoading(): Boolean {
 public inline fun <T> lazyUnsafe(noinline initializer: () -> T) = lazy(initializer)
 
 public fun logWithDefaultTag(msg: String, tag: String = "MY_LOG") {
+    LogStorage.log(tag, msg)
 }
 
 fun EditText.setOnEditorAction(action: () -> Unit) {
@@ -165,11 +139,11 @@ fun parseColorOrDefault(colorString: String, fallback: String = "#1A854B"): Int 
 }
 
 fun TextView.setFontResource(@FontRes font: Int) {
-    typeface = getFontCompat(context, font)
+    typeface = ResourcesCompat.getFont(context, font)
 }
 
 fun Calendar.startOfDay(): Calendar {
-    val cal = calendarOf(this.timeInMillis)
+    val cal = this.timeInMillis.calendarOf()
     cal.set(Calendar.HOUR_OF_DAY, 0)
     cal.set(Calendar.MINUTE, 0)
     cal.set(Calendar.SECOND, 0)
@@ -212,21 +186,5 @@ public inline infix fun Int.rangeUntil(endExclusive: Int): IntRange {
     return this..(endExclusive - 1).toInt()
 }
 
-public fun <T : LayoutBinding> Fragment.viewBindingFragment(bind: (View) -> T): Lazy<T> =
+public fun <T : ViewBinding> Fragment.viewBindingFragment(bind: (View) -> T): Lazy<T> =
     FragmentViewBindingLazy(this, bind)
-
-public suspend fun <T, V> withContextUndispatched(
-    context: CoroutineContext,
-    value: V,
-    oldValue: Any?,
-    block: suspend V.() -> T
-): T = suspendCoroutineUninterceptedOrReturn { uCont ->
-    val oldState = updateThreadContext(context, oldValue)
-    try {
-        ContextContinuation(uCont, context).run {
-            block.startCoroutineUninterceptedOrReturn(value, this)
-        }
-    } finally {
-        restoreThreadContext(context, oldState)
-    }
-}

@@ -21,7 +21,7 @@ import com.synoza.ui.main.tabs.home.HomeViewModel
 import com.synoza.utils.extensions.findHost
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import app.data.NewsHelper
-import app.data.Session
+import storage.Session
 import app.databinding.FragmentHomeBinding
 import evbetor.DeactivatedUserDialog
 import news.NewsPopup

@@ -9,7 +9,7 @@ internal suspend fun LearnScreen.sendBranchRating(branchId: Int, rating: Int, on
     // An ApiException is swallowed; finally runs onDone after success or any failure.
     try {
         withRetries {
-            Dispatch.async { repository.rateBranch(branchId, rating) }
+            Dispatch { repository.rateBranch(branchId, rating) }
         }
     } catch (_: ApiException) {}
     finally {

@@ -12,7 +12,7 @@ class DeviceHeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-            .header("device", App.device)
+            .header("device", App.deviceId.value)
             .build()
         return chain.proceed(request)
     }

@@ -1,6 +1,5 @@
 package app.network
 
-import app.functions.Function1
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.modules.SerializersModule
 

@@ -21,7 +21,7 @@ class RequestHeaderInterceptor(val kind: Int) : Interceptor {
             else -> {
                 // The offset is read on each request, and header() replaces any earlier value.
                 val request = chain.request().newBuilder()
-                    .header("TimeZoneOffset", App.timeZoneOffset.toString())
+                    .header("TimeZoneOffset", App.timezoneOffset.value.toString())
                     .build()
                 return chain.proceed(request)
             }

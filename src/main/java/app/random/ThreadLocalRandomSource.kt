@@ -4,8 +4,8 @@ import app.util.random.JavaRandomBase
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-class ThreadLocalRandomSource : JavaRandomBase() {
-    override val random: Random
+internal class ThreadLocalRandomSource : JavaRandomBase() {
+    override val impl: Random
         get() = ThreadLocalRandom.current()
 
     /**

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.internal.DispatchedContinuation
-import prefs.AppPreferences
+import preferences.AppPreferences
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun setupIndicator(indicator: CircularProgressIndicator, color: Int, indeterminate: Boolean, alpha: Float) {

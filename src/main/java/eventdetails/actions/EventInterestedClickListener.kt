@@ -21,7 +21,7 @@ class EventInterestedClickListener(
         try {
             // Only ApiException is handled here; any other failure propagates out of the launched
             // block.
-            val response: EventInterestedResponse = screen.runRequest { Dispatch.call { screen.getRepository().markEventInterested(event.id) } }
+            val response: EventInterestedResponse = screen.runRequest { Dispatch { screen.getRepository().markEventInterested(event.id) } }
             z_2.a(screen) {
                 // The local flag is flipped after each successful request, whatever the response
                 // says.

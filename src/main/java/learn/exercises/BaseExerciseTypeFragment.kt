@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.androidadvance.topsnackbar.TSnackbar
 import com.synoza.R
-import com.synoza.app.AppPreferences
+import preferences.AppPreferences
 import com.synoza.app.UiEvent
 import app.binding.AnswerButtonsBinding
 import app.exercise.popup.WrongAnswerPopup

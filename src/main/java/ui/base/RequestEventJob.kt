@@ -1,6 +1,6 @@
 package ui.base
 
-import app.network.apiCall
+import app.network.Dispatch
 import com.synoza.api.ApiException
 import com.synoza.api.requests.RequestEventRequest
 
@@ -12,7 +12,7 @@ internal suspend fun RequestEventViewModel.requestEventJob(
     beginTask(eventType)
     val retryCallback = startLoading(eventType)
     try {
-        val requestEvent = apiCall {
+        val requestEvent = Dispatch {
             api.requestEvent(
                 RequestEventRequest(
                     event,

@@ -1,10 +1,12 @@
 package ui.base
 
 import com.synoza.api.responses.RequestEventResponse
-import event.LiveEvent
-import viewmodel.BaseViewModel
+import androidx.lifecycle.viewModelScope
+import base.ViewModel
+import events.LiveEvent
+import kotlinx.coroutines.launch
 
-class RequestEventViewModel : BaseViewModel() {
+class RequestEventViewModel : ViewModel() {
     /**
      * Single key for the request task's loading and error state.
      */
@@ -15,5 +17,9 @@ class RequestEventViewModel : BaseViewModel() {
      * Receives the response of each successful request.
      */
     val requestEvent = LiveEvent<RequestEventResponse>()
+
+    fun requestEvent(event: Int, value: Int) {
+        viewModelScope.launch { requestEventJob(event, value) }
+    }
 
 }

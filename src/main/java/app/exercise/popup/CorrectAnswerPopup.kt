@@ -12,7 +12,7 @@ import app.delegates.FragmentViewBindingDelegate
 import app.dialogs.DialogLauncher
 import app.extensions.dimension
 import app.extensions.dpToPx
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.ui.popups.PopupFragment
 import com.synoza.R
 import app.binding.ItemImageBinding

@@ -2,7 +2,7 @@ package app.learn.videos
 
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.util.roundToInt
 import com.synoza.R
 import com.synoza.models.learn.LearnDeck

@@ -1,7 +1,7 @@
 package app.learn.videos
 
 import androidx.lifecycle.whenStarted
-import app.network.withIo
+import app.network.Dispatch
 import app.ui.UpdateWordRunnable
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
@@ -25,7 +25,7 @@ class SendPhraseCoroutine(
         fragment.binding.wordsContainer.post(UpdateWordRunnable(fragment, word))
         try {
             val response = findHost(fragment).runWithProgress(minDuration = fragment.animationDelay) {
-                withIo {
+                Dispatch {
                     val request = ResourceSendRequest(true, false, 1)
                     findHost(fragment).repository.updateWord(
                         word.id,

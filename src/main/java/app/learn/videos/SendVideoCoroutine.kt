@@ -3,7 +3,7 @@ package app.learn.videos
 import androidx.lifecycle.whenStarted
 import app.extensions.launch
 import app.extensions.launchUi
-import app.network.withIo
+import app.network.Dispatch
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
@@ -20,7 +20,7 @@ class SendVideoCoroutine(private val fragment: TabVideosFragment, private val vi
     suspend fun execute() {
         try {
             val response = findHost(fragment).runWithProgress {
-                withIo {
+                Dispatch {
                     val request = ResourceSendRequest(true, false, 1)
                     findHost(fragment).repository.updateVideo(
                         video.id,

@@ -2,7 +2,7 @@ package app.learn.words
 
 import android.view.View
 import app.extensions.launchInLifecycle
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.synoza.R
 import com.synoza.ui.learn.tabs.words.BranchesAdapter
 import com.synoza.ui.learn.tabs.words.DeckProgressWordFragment

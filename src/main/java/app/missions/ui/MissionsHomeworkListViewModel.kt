@@ -1,7 +1,7 @@
 package app.missions.ui
 
 import com.synoza.models.learn.homeworks.HomeworkList
-import network.apiCall
+import app.network.Dispatch
 import td.m_2
 import viewmodel.DataViewModel
 
@@ -14,7 +14,7 @@ class MissionsHomeworkListViewModel : DataViewModel<HomeworkList<HomeworkList.Ho
     reload()
   }
 
-  override suspend fun loadData(forceReload: Boolean): List<HomeworkList<HomeworkList.HomeworkData>> = apiCall {
+  override suspend fun loadData(forceReload: Boolean): List<HomeworkList<HomeworkList.HomeworkData>> = Dispatch {
     // Only the first page is requested: offset 0 and at most pageSize (100) homeworks.
     val response = api.getHomeworkList(0, pageSize)
     response.value

@@ -1,11 +1,11 @@
 package app.settings.support
 
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import base.ViewModel
 import events.LiveEvent
 import kotlinx.coroutines.launch
 
-class SupportViewModel : BaseViewModel() {
+class SupportViewModel : ViewModel() {
     val responses = LiveEvent<Unit>()
 
     fun sendMessage(subject: String, message: String) {

@@ -72,7 +72,7 @@ class TabTheoryFragmentViewModel(
 			this.renderer = renderer
 			return renderer
 		} catch (e: Exception) {
-			App.crashlytics().recordException(Exception(
+			App.crashReporter.recordException(Exception(
 					"file=$file, pdfUrl=${savedState.get<String>("ARG_PDF_URL")}", e))
 			throw ApiException(500, e.message.orEmpty(), e.message, e)
 		}

@@ -1,7 +1,7 @@
 package app.ui.base
 
 import androidx.lifecycle.SavedStateHandle
-import model.DataViewModel
+import viewmodel.DataViewModel
 
 abstract class DeckArgsState<T : Any>(private val state: SavedStateHandle) : DataViewModel<T>(null) {
 

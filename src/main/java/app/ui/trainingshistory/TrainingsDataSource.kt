@@ -12,8 +12,8 @@ class TrainingsDataSource(pageSize: Int, scope: CoroutineScope) :
      * Fetches limit trainings starting at offset.
      */
     override suspend fun load(offset: Int, limit: Int): List<*> {
-        return Dispatch.call {
-            App.component().api().getTrainingWords(offset, limit)
+        return Dispatch {
+            App.api.getTrainingWords(offset, limit)
         }
     }
 }

@@ -12,7 +12,7 @@ class TrainingsHistoryScreenDataViewModel : DataViewModel<Training>(ListSerializ
      * The first load takes two pages from offset 0: 2 × 20 = 40 trainings.
      */
     override suspend fun loadData(full: Boolean): List<Training> {
-        return Dispatch.call {
+        return Dispatch {
             api().getTrainingWords(
                 0,
                 pageSize * 2

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.findFragment
 import app.helpers.dpToPx
 import app.helpers.launchOnMain
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.synoza.R
 import kotlinx.android.synthetic.main.view_my_space.view.buttonMySpace
 import kotlinx.coroutines.delay

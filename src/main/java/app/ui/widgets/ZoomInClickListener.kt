@@ -1,7 +1,7 @@
 package app.ui.widgets
 
 import android.view.View
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.synoza.views.TextScaleView
 import kotlin.math.min
 

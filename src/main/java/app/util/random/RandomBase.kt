@@ -1,6 +1,5 @@
 package app.util.random
 
-import app.util.platform.platformImplementation
 import java.io.Serializable
 
 public abstract class RandomBase {
@@ -56,7 +55,7 @@ public abstract class RandomBase {
     /** Default implementation of [RandomBase]. */
     public companion object DefaultRandom : RandomBase(), Serializable {
 
-        internal val PLATFORM: RandomBase = platformImplementation.defaultRandom()
+        internal val PLATFORM: RandomBase = ThreadLocalJavaRandom()
 
         override fun nextInt2(): Int {
             return PLATFORM.nextInt2()

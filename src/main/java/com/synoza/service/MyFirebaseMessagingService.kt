@@ -30,9 +30,9 @@ import common.ScopeHolder
 import common.sendToken
 import app.config.NotificationChannelSpec
 import core.AppLogger
-import core.AppPreferences
+import preferences.AppPreferences
 import core.CacheDatabase
-import extensions.logWithDefaultTag
+import app.extensions.logWithDefaultTag
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

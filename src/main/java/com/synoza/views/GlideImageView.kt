@@ -32,7 +32,7 @@ import glide.GlideApp
 import glide.RectTransformation
 import graphics.withAlpha
 import listeners.ParentScrollTouchListener
-import logging.logWithDefaultTag
+import app.extensions.logWithDefaultTag
 import transformations.FractionTransformation
 import transformations.ImageTransformation
 import transformations.PixelTransformation

@@ -1,6 +1,6 @@
 package ui.homework_list.pending
 
-import app.network.apiRequest
+import app.network.Dispatch
 import com.synoza.App
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import kotlinx.coroutines.CoroutineScope
@@ -11,10 +11,10 @@ class HomeworkListPendingDataSource(pageSize: Int, scope: CoroutineScope)
 
     /**
      * Passes the paging offset and limit to the pending-homework request and returns its result
-     * via apiRequest.
+     * via Dispatch.
      */
-    override suspend fun load(offset: Int, limit: Int): Any? = apiRequest {
-        App.appComponent().api().getHomeworkListPending(offset, limit).result
+    override suspend fun load(offset: Int, limit: Int): Any? = Dispatch {
+        App.api.getHomeworkListPending(offset, limit).result
     }
 
 }

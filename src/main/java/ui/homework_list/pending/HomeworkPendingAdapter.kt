@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.ListPayload
 import app.recycler.ViewHolderBase
-import app.settings.AppPreferences
+import preferences.AppPreferences
 import com.synoza.R
 import com.synoza.databinding.ItemHomeworkPendingExerciseBinding
 import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.adapters.EventAdapter
-import app.data.DataViewModel
+import viewmodel.DataViewModel
 import app.data.ViewState
 import app.extensions.lazyUnsafe
 import app.extensions.requireInt

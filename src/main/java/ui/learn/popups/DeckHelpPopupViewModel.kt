@@ -1,14 +1,14 @@
 package ui.learn.popups
 
-import app.data.DataViewModel
-import app.network.dispatch
+import viewmodel.DataViewModel
+import app.network.Dispatch
 
 class DeckHelpPopupViewModel : DataViewModel() {
 
     /**
      * Loads all events. The popup keeps those of its deck.
      */
-    override suspend fun loadData(forceLoadData: Boolean) = dispatch { synozaApi.getEvents() }
+    override suspend fun loadData(forceLoadData: Boolean) = Dispatch { synozaApi.getEvents() }
 
     /**
      * Loading starts when the view model is created.

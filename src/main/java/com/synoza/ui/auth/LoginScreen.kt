@@ -19,8 +19,7 @@ import helpers.viewBindingFragment
 import java.io.Serializable
 import kotlinx.coroutines.flow.filterNotNull
 import navargs.LoginArgs
-import session.AuthStorage
-import session.UserSession
+import storage.Session
 import tasks.AppScope
 import validation.FormValidator
 import validation.PasswordValidator
@@ -109,17 +108,17 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
             // Collected only while the view exists; null results are skipped.
             viewModel.result.flow.filterNotNull().collect { success ->
                 val token = success.data
-                AuthStorage.saveToken(token)
+                Session.save(token)
                 AppScope.restart()
 
-                // A subjectId of -1 leads to subject selection; UserSession is initialized only on
+                // A subjectId of -1 leads to subject selection; the Session is initialized only on
                 // the path to the main screen.
                 if (token.subjectId == -1) {
                     // Redirect to select-subject screen
                     navController.navigate(R.id.action_loginScreen_to_selectSubjectScreen, null)
                 } else {
                     // Redirect to main screen
-                    UserSession.initialize()
+                    Session.initialize()
 
                     navController.navigate(R.id.action_global_mainScreen, null)
                 }

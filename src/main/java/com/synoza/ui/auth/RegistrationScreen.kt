@@ -25,7 +25,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import storage.Session
-import storage.SubjectStore
 import ui.base.ScreenFragment
 import validation.FormValidator
 import validation.NameValidator
@@ -142,7 +141,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             if (value.data.subjectId == -1) {
                 screen.navController.navigate(R.id.action_registrationScreen_to_selectSubjectScreen, null)
             } else {
-                SubjectStore.clear()
+                Session.initialize()
                 screen.navController.navigate(R.id.action_global_mainScreen, null)
             }
 

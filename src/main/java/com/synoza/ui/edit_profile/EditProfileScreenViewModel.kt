@@ -22,8 +22,8 @@ class EditProfileScreenViewModel : DataViewModel<EditProfileScreenViewModel.Data
 
     // User info and company are requested in parallel.
     override suspend fun loadData(reload: Boolean): Data = coroutineScope {
-        val userInfo = async { Dispatch.execute { api.getUserInfo() } }
-        val company = async { Dispatch.execute { api.getCompany() } }
+        val userInfo = async { Dispatch { api.getUserInfo() } }
+        val company = async { Dispatch { api.getCompany() } }
 
         /**
          * If either request throws, coroutineScope cancels the other and rethrows, so partial Data

@@ -60,7 +60,7 @@ import learning.ExerciseTitles
 import okio.buffer
 import okio.sink
 import okio.source
-import prefs.AppPreferences
+import preferences.AppPreferences
 import records.RecordStates
 import utils.AudioPlayer
 import utils.AudioRecorder
@@ -221,7 +221,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
       // dropped silently.
       if (e is ActivityNotFoundException) {
         showSnackbar(R.string.common_gallery_app_not_found, 0)
-        App.errorLogger.log(e)
+        App.crashReporter.recordException(e)
       }
     }
   }
@@ -237,7 +237,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     } catch (e: Exception) {
       if (e is ActivityNotFoundException) {
         showSnackbar(R.string.common_camera_app_not_found, 0)
-        App.errorLogger.log(e)
+        App.crashReporter.recordException(e)
       }
     }
   }

@@ -16,7 +16,7 @@ class LeadersScreenViewModel : DataViewModel<LeadersScreenViewModel.Data>(Data.s
     override suspend fun loadData(cached: Boolean): LeadersScreenViewModel.Data = coroutineScope {
 
         val leaders = async {
-            Dispatch.run { synozaApi().getLeaders() }
+            Dispatch { synozaApi().getLeaders() }
         }
 
         Data(

@@ -56,7 +56,7 @@ import learning.DeckPopupDismissListener
 import app.learn.LearnScreenArgs
 import app.exam.ui.ExamInfoPopup
 import app.exam.ui.ExamResultPopup
-import remote.safeApiCall
+import app.network.Dispatch
 import app.theory.pdf.TabTheoryFragment
 import utils.launchInViewScope
 import utils.lazyUnsafe
@@ -379,8 +379,8 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
             // User info and counts load while the reward animations play, so the next-level dialog
             // can await them later. The job is bound to the view lifecycle.
             nextLevelData = viewLifecycleOwner.lifecycle.coroutineScope.async {
-                val userInfo = safeApiCall { api.loadUserInfo() }
-                val counts = safeApiCall { api.loadCounts() }
+                val userInfo = Dispatch { api.loadUserInfo() }
+                val counts = Dispatch { api.loadCounts() }
                 userInfo to counts
             }
         }

@@ -4,8 +4,8 @@ import com.synoza.models.Company
 import com.synoza.models.Counts
 import com.synoza.models.UserInfo
 import app.network.Dispatch
-import ia.DataViewModel
-import ka.AppPreferences
+import viewmodel.DataViewModel
+import preferences.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -29,9 +29,9 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
      */
     override suspend fun loadData(force: Boolean): Data = coroutineScope {
         // The three requests run in parallel
-        val company = async { Dispatch.run { fetch.getCompany() } }
-        val userInfo = async { Dispatch.run { fetch.getUserInfo() } }
-        val counts = async { Dispatch.run { fetch.getCounts() } }
+        val company = async { Dispatch { fetch.getCompany() } }
+        val userInfo = async { Dispatch { fetch.getUserInfo() } }
+        val counts = async { Dispatch { fetch.getCounts() } }
 
         return@coroutineScope Data(
             company = company.await().company,

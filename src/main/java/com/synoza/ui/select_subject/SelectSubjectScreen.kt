@@ -11,8 +11,8 @@ import extensions.viewBindingFragment
 import com.synoza.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import storage.AppPreferences
-import storage.TokenStorage
+import preferences.AppPreferences
+import storage.Session
 import subjectselect.SubjectAdapter
 import ui.base.ScreenFragment
 import kotlin.coroutines.coroutineContext
@@ -59,7 +59,7 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
                 val response = event.value
                 // Each token response is saved before navigating to the main screen; the event's
                 // handler runs after both.
-                TokenStorage.save(response)
+                Session.save(response)
                 findNavController().navigate(R.id.action_global_mainScreen, null)
                 event.handler()
             }

@@ -5,7 +5,7 @@ import com.synoza.api.responses.TokenResponse
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import livedata.LiveEvent
+import events.LiveEvent
 import app.network.Dispatch
 import viewmodel.DataViewModel
 
@@ -27,7 +27,7 @@ class SelectSubjectScreenViewModel : DataViewModel<SelectSubjectScreenViewModel.
     }
 
     override suspend fun loadData(force: Boolean) = coroutineScope {
-        val company = async { Dispatch.request { api().getCompany() } }
+        val company = async { Dispatch { api().getCompany() } }
         Data(company.await())
     }
 

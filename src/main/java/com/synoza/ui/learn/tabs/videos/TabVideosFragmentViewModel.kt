@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.videos
 
 import androidx.lifecycle.SavedStateHandle
-import api.safeApiCall
+import app.network.Dispatch
 import com.synoza.api.responses.VideosResponse
 import com.synoza.models.UserInfo
 import kotlinx.coroutines.async
@@ -21,8 +21,8 @@ class TabVideosFragmentViewModel(state: SavedStateHandle) :
     override suspend fun loadData(force: Boolean): Data {
         return coroutineScope {
             // Both requests run concurrently.
-            val video = async { safeApiCall { api().getVideos(deckId()) } }
-            val userInfo = async { safeApiCall { api().getUserInfo() } }
+            val video = async { Dispatch { api().getVideos(deckId()) } }
+            val userInfo = async { Dispatch { api().getUserInfo() } }
             // If either call throws, coroutineScope cancels the other and rethrows, so Data is
             // built only when both succeed.
             Data(video.await(), userInfo.await())

@@ -4,7 +4,7 @@ import com.synoza.models.Event
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import network.callApi
+import app.network.Dispatch
 import store.EventsStore
 import viewmodel.DataViewModel
 
@@ -24,7 +24,7 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
     
     override suspend fun loadData(refresh: Boolean): Data = coroutineScope {
         val events = async {
-            callApi {
+            Dispatch {
                 api.getEvents()
             }
         }

@@ -15,7 +15,7 @@ import com.synoza.models.missionsTree.Mission
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import network.apiCall
+import app.network.Dispatch
 import preferences.AppCache
 import preferences.AppPreferences
 import utils.savedStateProperty
@@ -40,16 +40,16 @@ class HomeViewModel(
      * any of them cancels the rest inside coroutineScope and propagates out of loadData.
      */
     override suspend fun loadData(ignoreMinimumTimePassed: Boolean): Data = coroutineScope {
-        val resLevels = async { apiCall { api.getLevels() } }
-        val resCounts = async { apiCall { api.getCounts() } }
-        val resBranches = async { apiCall { api.getBranchesTree() } }
-        val resMissions = async { apiCall { api.getMissionsTree() } }
-        val resLeaders = async { apiCall { api.getLeaders() } }
-        val resNews = async { apiCall { api.getNews() } }
-        val resPayments = async { apiCall { api.getPayments() } }
-        val resUserInfo = async { apiCall { api.getUserInfo() } }
-        val resEvents = async { apiCall { api.getEvents() } }
-        val resCompany = async { apiCall { api.getCompany() } }
+        val resLevels = async { Dispatch { api.getLevels() } }
+        val resCounts = async { Dispatch { api.getCounts() } }
+        val resBranches = async { Dispatch { api.getBranchesTree() } }
+        val resMissions = async { Dispatch { api.getMissionsTree() } }
+        val resLeaders = async { Dispatch { api.getLeaders() } }
+        val resNews = async { Dispatch { api.getNews() } }
+        val resPayments = async { Dispatch { api.getPayments() } }
+        val resUserInfo = async { Dispatch { api.getUserInfo() } }
+        val resEvents = async { Dispatch { api.getEvents() } }
+        val resCompany = async { Dispatch { api.getCompany() } }
 
         Data(
             levels = resLevels.await().levels,

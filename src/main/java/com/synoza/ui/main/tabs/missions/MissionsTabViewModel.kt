@@ -1,7 +1,7 @@
 package com.synoza.ui.main.tabs.missions
 
 import app.network.Dispatch
-import app.viewmodel.DataViewModel
+import viewmodel.DataViewModel
 import com.synoza.models.missionsTree.Mission
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -18,7 +18,7 @@ class MissionsTabViewModel: DataViewModel<MissionsTabViewModel.Data>(Data.serial
         // before return; a failed missions request rethrows out of loadData.
         coroutineScope {
             val missionsAsync = async {
-                Dispatch.io {
+                Dispatch {
                     api().getMissionsTree()
                 }
             }
