@@ -72,7 +72,7 @@ class FormValidator(
          * Expects the EditText's grandparent to be the TextInputLayout; otherwise this is null and
          * no error is ever shown.
          */
-        private val layout: TextInputLayout? by lazyUnsafe {
+        private val textInputLayout: TextInputLayout? by lazyUnsafe {
             ((editText.parent as ViewGroup?)?.parent as? TextInputLayout)
         }
 
@@ -90,7 +90,7 @@ class FormValidator(
                 })
         }
 
-        fun getLayout() = layout
+        fun getLayout() = textInputLayout
 
         fun setError(text: String?){
             getLayout()?.isErrorEnabled = text != null

@@ -10,9 +10,9 @@ import android.provider.Settings
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.manager.RequestManagerRetriever
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import glide.GlideRequests
 import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
@@ -89,7 +89,7 @@ inline fun throwCountOverflow(): Nothing = throw ArithmeticException("Count over
 
 inline fun throwIndexOverflow(): Nothing = throw ArithmeticException("Index overflow has happened.")
 
-inline fun throwOnFailure(result: Any?) {
+fun throwOnFailure(result: Any?) {
     if (result is Result.Failure) throw result.exception
 }
 
@@ -128,14 +128,14 @@ fun Context.applyAppLocale() {
     resources.updateConfiguration(config, this.resources.displayMetrics)
 }
 
-fun getGlideRequestManager(view: View): GlideRequests {
+fun getGlideRequestManager(view: View): RequestManager {
     val context = view.context
     Objects.requireNonNull(
         context,
         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed)."
     )
     val requestManagerRetriever: RequestManagerRetriever = Glide.get(context).requestManagerRetriever
-    return requestManagerRetriever.get(view) as GlideRequests
+    return requestManagerRetriever.get(view)
 }
 
 /**
@@ -160,7 +160,7 @@ fun Context.getColorCompat(id: Int): Int = ContextCompat.getColor(this, id)
 fun Context.getDrawableCompat(id: Int): Drawable = ContextCompat.getDrawable(this, id)!!
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun createFailure(exception: Throwable): Any =
+fun createFailure(exception: Throwable): Any =
     Result.Failure(exception)
 
 /**
@@ -201,15 +201,15 @@ inline fun <T : Any> KClass<T>.javaObjectType(): Class<T> {
     if (!jClass.isPrimitive) return jClass as Class<T>
     // Primitive classes are replaced by their wrapper classes
     return when (jClass.name) {
-        "double" -> java.lang.Double::class.java
-        "int" -> java.lang.Integer::class.java
-        "byte" -> java.lang.Byte::class.java
-        "char" -> java.lang.Character::class.java
-        "long" -> java.lang.Long::class.java
-        "void" -> java.lang.Void::class.java
-        "boolean" -> java.lang.Boolean::class.java
-        "float" -> java.lang.Float::class.java
-        "short" -> java.lang.Short::class.java
+        "double" -> Double::class.javaObjectType
+        "int" -> Int::class.javaObjectType
+        "byte" -> Byte::class.javaObjectType
+        "char" -> Char::class.javaObjectType
+        "long" -> Long::class.javaObjectType
+        "void" -> Void::class.javaObjectType
+        "boolean" -> Boolean::class.javaObjectType
+        "float" -> Float::class.javaObjectType
+        "short" -> Short::class.javaObjectType
         else -> jClass
     } as Class<T>
 }
