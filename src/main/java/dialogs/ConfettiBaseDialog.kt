@@ -10,7 +10,7 @@ import nl.dionsegijn.konfetti.KonfettiView
 import nl.dionsegijn.konfetti.ParticleSystem
 import nl.dionsegijn.konfetti.models.Shape
 import nl.dionsegijn.konfetti.models.Size
-import util.getDrawableCompat
+import app.util.getDrawableCompat
 
 abstract class ConfettiBaseDialog(
     context: Context,

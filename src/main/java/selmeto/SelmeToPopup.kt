@@ -8,7 +8,7 @@ import com.synoza.models.wordList.WordListBranch
 import com.synoza.models.wordList.WordListDeck
 import com.synoza.models.wordList.WordListWord
 import app.dictionary.WordListAdapter
-import extensions.viewBindingFragment
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import launcher.launch

@@ -11,7 +11,7 @@ import com.synoza.R
 import com.synoza.tinytarget.TinyTargetView
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 import dialogs.BaseDialog
-import extensions.lazyUnsafe
+import app.extensions.lazyUnsafe
 import launcher.animate
 import positioning.StepPositioner
 

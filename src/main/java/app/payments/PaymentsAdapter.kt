@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import util.getColorCompat
+import app.util.getColorCompat
 import com.synoza.R
 import com.synoza.models.Payment
 import com.synoza.models.PaymentStatus

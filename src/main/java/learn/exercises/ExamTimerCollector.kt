@@ -1,6 +1,6 @@
 package learn.exercises
 
-import com.synoza.app.util.formatDuration
+import app.util.formatDuration
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 

@@ -19,7 +19,7 @@ import com.synoza.ui.branches.BranchesTreeViewModel
 import recycler.BaseListAdapter
 import recycler.ListPayload
 import recycler.ViewHolderBase
-import util.getColorCompat
+import app.util.getColorCompat
 
 /**
  * Rows are Mission headers and their MissionTask rows in one list. Any other item type throws in

@@ -37,8 +37,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.notification.NewsImageTarget
-import util.getColorCompat
-import util.screenHeight
+import app.util.getColorCompat
+import app.util.screenHeight
 import java.text.SimpleDateFormat
 import java.util.Locale
 

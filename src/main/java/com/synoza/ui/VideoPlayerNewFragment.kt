@@ -31,7 +31,7 @@ import media.ElementPosition
 import com.synoza.ui.OnOrientationChangeReference
 import scopes.scopeOf
 import video.VideoSource
-import viewbinding.viewBindingFragment
+import app.extensions.viewBindingFragment
 import youtube.YoutubeSource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

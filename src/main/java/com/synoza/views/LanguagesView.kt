@@ -20,7 +20,7 @@ import app.config.Language
 import databinding.ViewLanguagesBinding
 import kotlinx.coroutines.launch
 import preferences.AppPreferences
-import util.applyAppLocale
+import app.util.applyAppLocale
 import kotlin.math.roundToInt
 
 class LanguagesView : FrameLayout {

@@ -13,9 +13,9 @@ import com.synoza.api.ApiException
 import com.synoza.databinding.ScreenLoginBinding
 import com.synoza.models.Company
 import com.synoza.utils.extensions.hideKeyboard
-import helpers.setOnEditorAction
+import app.extensions.setOnEditorAction
 import helpers.textValue
-import helpers.viewBindingFragment
+import app.extensions.viewBindingFragment
 import java.io.Serializable
 import kotlinx.coroutines.flow.filterNotNull
 import navargs.LoginArgs

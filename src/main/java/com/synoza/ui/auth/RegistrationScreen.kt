@@ -17,9 +17,9 @@ import com.synoza.utils.extensions.hideKeyboard
 import events.LiveEvent
 import events.SessionJob
 import events.SessionScope
-import extensions.setOnEditorAction
-import extensions.trimmedText
-import extensions.viewBindingFragment
+import app.extensions.setOnEditorAction
+import app.extensions.trimmedText
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector

@@ -11,7 +11,7 @@ import auth.RequestPasswordResetScreenArgs
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.databinding.ScreenRequestPasswordResetBinding
-import extensions.viewBindingFragment
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import ui.base.ScreenFragment

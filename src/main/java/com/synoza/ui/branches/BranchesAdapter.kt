@@ -15,11 +15,11 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.synoza.models.branchesTree.Branch
 import databinding.ItemBranchBinding
 import diff.DiffConfig
-import extensions.parseColorOrDefault
+import app.extensions.parseColorOrDefault
 import interpolators.ProgressInterpolator
 import listeners.BranchAnimatorListener
 import listeners.BranchClickListener
-import util.roundToInt
+import app.util.roundToInt
 
 class BranchesAdapter(
     val onItemClick: (item: Branch, position: Int) -> Unit,

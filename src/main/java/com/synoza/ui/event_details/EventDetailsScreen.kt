@@ -23,7 +23,7 @@ import com.synoza.models.branchesTree.DeckOne
 import com.synoza.utils.extensions.resolveColor
 import app.extensions.CircularBarUtils
 import extensions.formatDecimal
-import extensions.measureTextHeight
+import app.extensions.measureTextHeight
 import eventdetails.actions.EventInterestedClickListener
 import eventdetails.actions.EventLinkClickListener
 import eventdetails.actions.EventPayClickListener

@@ -50,7 +50,7 @@ import com.synoza.utils.extensions.showSnackbar
 import com.synoza.utils.extensions.showSnackbarOrDefault
 import dimens.dimen
 import dimens.dpToPx
-import durations.formatDuration
+import app.util.formatDuration
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest

@@ -16,7 +16,7 @@ import com.synoza.databinding.ScreenHomeworkBinding
 import com.synoza.models.learn.homeworks.HomeworkOne
 import events.LiveEvent
 import extensions.isLoading
-import extensions.viewBindingFragment
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

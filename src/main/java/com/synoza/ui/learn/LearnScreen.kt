@@ -59,8 +59,8 @@ import app.exam.ui.ExamResultPopup
 import app.network.Dispatch
 import app.theory.pdf.TabTheoryFragment
 import utils.launchInViewScope
-import utils.lazyUnsafe
-import utils.viewBindingFragment
+import app.extensions.lazyUnsafe
+import app.extensions.viewBindingFragment
 import app.learn.videos.TabVideosFragment
 import app.learn.words.TabWordsFragment
 import kotlin.math.roundToInt

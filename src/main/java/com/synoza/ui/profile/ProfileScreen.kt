@@ -26,8 +26,8 @@ import databinding.ProfileBinding
 import extensions.dimenFloat
 import extensions.dimenPx
 import extensions.dpToPx
-import extensions.measureTextHeight
-import extensions.viewBindingFragment
+import app.extensions.measureTextHeight
+import app.extensions.viewBindingFragment
 import app.profile.listeners.PhoneClickListener
 import app.profile.listeners.WebsiteClickListener
 import transitions.ChangeBoundsTransition

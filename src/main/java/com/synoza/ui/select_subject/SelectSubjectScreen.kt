@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.synoza.databinding.ScreenSelectSubjectBinding
-import extensions.viewBindingFragment
+import app.extensions.viewBindingFragment
 import com.synoza.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -11,7 +11,7 @@ import com.synoza.R
 import com.synoza.databinding.ScreenSettingsBinding
 import com.synoza.tinytarget.TinyTargets
 import extensions.browse
-import extensions.viewBindingFragment
+import app.extensions.viewBindingFragment
 import preferences.AppPreferences
 import app.settings.support.SupportPopup
 

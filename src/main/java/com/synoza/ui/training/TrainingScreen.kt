@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.training.popup.TrainingFinishDialog
 import ui.base.ScreenFragment
-import util.formatDuration
+import app.util.formatDuration
 import views.animateHint
 import views.boundsRect
 import views.fadeTo

@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ui.base.ScreenFragment
-import util.getColorCompat
+import app.util.getColorCompat
 
 fun Fragment.resolveColor(
     @ColorRes colorRes: Int

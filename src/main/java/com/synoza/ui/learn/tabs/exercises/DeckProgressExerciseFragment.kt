@@ -6,7 +6,7 @@ import com.synoza.databinding.FragmentDeckProgressExerciseBinding
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
-import helpers.viewBindingFragment
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import learn.exercises.DeckClickListener

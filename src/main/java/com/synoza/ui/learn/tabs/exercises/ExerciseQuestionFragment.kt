@@ -12,8 +12,8 @@ import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.ui.VideoPlayerNewFragment
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
 import helpers.getDimensionFloat
-import helpers.lazyUnsafe
-import helpers.viewBindingFragment
+import app.extensions.lazyUnsafe
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import listeners.AppendixClickListener

@@ -3,7 +3,7 @@ package com.synoza.ui.learn.tabs.videos
 import base.BaseFragment
 import com.synoza.R
 import databinding.FragmentDeckProgressWordBinding
-import extensions.viewBindingFragment
+import app.extensions.viewBindingFragment
 
 class DeckProgressVideoFragment : BaseFragment(R.layout.fragment_deck_progress_video) {
 

@@ -14,11 +14,11 @@ import com.synoza.R
 import com.synoza.models.Event
 import com.synoza.models.TopicType
 import com.synoza.views.NoContentView
-import extensions.firstDayOfMonth
-import extensions.startOfDay
+import app.extensions.firstDayOfMonth
+import app.extensions.startOfDay
 import preferences.AppPreferences
 import recycler.submit
-import util.calendarOf
+import app.util.calendarOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

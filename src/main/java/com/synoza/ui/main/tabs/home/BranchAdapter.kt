@@ -15,7 +15,7 @@ import base.ViewHolderBase
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.binding.ItemBranchHomeBinding
 import com.synoza.models.branchesTree.Branch
-import extensions.parseColorOrDefault
+import app.extensions.parseColorOrDefault
 import kotlin.math.roundToInt
 
 class BranchAdapter(

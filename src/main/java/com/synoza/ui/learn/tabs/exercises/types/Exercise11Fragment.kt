@@ -17,7 +17,7 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.doAfterTextChanged
 import bindinghelpers.ViewBinder
-import colorhelpers.getColorCompat
+import app.util.getColorCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.synoza.App
@@ -36,9 +36,9 @@ import exercisehelpers.KeyboardVisibilityListener
 import exercisehelpers.buildExerciseTitle
 import app.exercise.popup.CorrectAnswerPopup
 import extensions.dpToPx
-import extensions.lazyUnsafe
-import extensions.trimmedText
-import extensions.viewBindingFragment
+import app.extensions.lazyUnsafe
+import app.extensions.trimmedText
+import app.extensions.viewBindingFragment
 import kotlinx.serialization.Serializable
 import texthelpers.normalizeAnswer
 import viewhelpers.attachKeyboardListener

@@ -18,9 +18,9 @@ import androidx.viewbinding.ViewBindings
 import com.synoza.R
 import app.binding.AnswerButtonsBinding
 import app.binding.ArabicWordBinding
-import extensions.distance
+import app.extensions.distance
 import extensions.dpToPx
-import extensions.lazyUnsafe
+import app.extensions.lazyUnsafe
 import extensions.spToPx
 import kotlin.math.max
 import kotlin.math.roundToInt
