@@ -59,8 +59,8 @@ object AppPreferences {
         userInfoState.value = userInfo
     }
 
-    /** The signed-in user's id, or -1 before the user info is known. */
-    fun userId(): Int = userInfo.value?.id ?: -1
+    /** The signed-in user's id (from the user info, else from the token), -1 when signed out. */
+    fun userId(): Int = userInfo.value?.id ?: preferences.getInt(USER_ID, -1)
 
     fun authToken(): String = preferences.getString(AUTH_TOKEN, null) ?: ""
 
@@ -77,6 +77,7 @@ object AppPreferences {
 
     const val AUTH_TOKEN = "auth_token"
     const val SUBJECT_ID = "subject_id"
+    const val USER_ID = "user_id"
     private const val LANGUAGE = "language"
     private const val USER_INFO = "user_info"
     private const val UNREAD_STATE = "unread_state"

@@ -25,6 +25,7 @@ object Session {
         AppPreferences.preferences.edit {
             putString(AppPreferences.AUTH_TOKEN, token.token)
             putInt(AppPreferences.SUBJECT_ID, token.subjectId)
+            putInt(AppPreferences.USER_ID, token.userId)
         }
     }
 
