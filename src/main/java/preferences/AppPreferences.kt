@@ -59,8 +59,8 @@ object AppPreferences {
         userInfoState.value = userInfo
     }
 
-    /** The signed-in user's id (from the user info, else from the token), -1 when signed out. */
-    fun userId(): Int = userInfo.value?.id ?: preferences.getInt(USER_ID, -1)
+    /** The signed-in user's id (from the token, else from the user info), -1 when unknown. */
+    fun userId(): Int = preferences.getInt(USER_ID, 0).takeIf { it > 0 } ?: userInfo.value?.id ?: -1
 
     fun authToken(): String = preferences.getString(AUTH_TOKEN, null) ?: ""
 
