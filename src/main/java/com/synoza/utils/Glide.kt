@@ -1,8 +1,10 @@
 package com.synoza.utils
 
-import d2.a_2
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Declares no members; all behaviour comes from a_2.
+ * Declares no members; all behaviour comes from AppGlideModule.
  */
-class Glide: a_2()
+@GlideModule
+class Glide: AppGlideModule()
