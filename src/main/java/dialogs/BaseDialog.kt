@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import animations.animateOut
-import animations.fadeIn
+import views.fadeIn
 import com.synoza.R
 import kotlinx.coroutines.awaitCancellation
 

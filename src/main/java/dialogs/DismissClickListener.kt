@@ -4,6 +4,6 @@ import android.view.View
 
 class DismissClickListener(private val target: RewardDialog) : View.OnClickListener {
     override fun onClick(v: View) {
-        target.dismiss()
+        target.dismiss(null)
     }
 }

@@ -11,8 +11,8 @@ import app.extensions.logWithDefaultTag
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.R
-import mc.BaseRecyclerAdapter
-import mc.GenericViewHolder
+import recycler.BaseRecyclerAdapter
+import recycler.GenericViewHolder
 import nc.DialogLauncher
 
 class PaginationLoadingAdapter<T>(
@@ -80,9 +80,11 @@ class PaginationLoadingAdapter<T>(
         this.recyclerView = null
     }
 
+    fun retry(error: PaginationState.Error) = viewModel.retry(error)
+
     inner class PaginationViewHolder(
         itemView: View,
-    ) : GenericViewHolder(itemView) {
+    ) : GenericViewHolder<Any>(itemView) {
 
         override fun bind(item: Any) {
             val state = item as PaginationState

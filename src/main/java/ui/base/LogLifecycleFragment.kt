@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import app.extensions.logWithTag
+import app.extensions.logWithDefaultTag as logWithTag
 
 /**
  * Logs lifecycle callbacks with the runtime subclass name under the tag "LogLifecycleFragment".

@@ -1,13 +1,11 @@
 package com.synoza.utils
 
 import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
-import androidx.recyclerview.widget.x_2
-import androidx.recyclerview.widget.y_2
-import androidx.recyclerview.widget.z_2
 import kotlin.math.abs
-import app.view.children.o_2
 
 @Suppress("LeakingThis")
 open class GravitySnapHelper(
@@ -15,14 +13,14 @@ open class GravitySnapHelper(
     private val snapEnabled: Boolean,
     private val offset: Int,
     private val onSnapPositionChanged: ((Int) -> Unit)?,
-) : t_2() {
+) : LinearSnapHelper() {
 
     enum class Gravity {
         START, CENTER, END;
     }
 
-    private var verticalHelper: z_2? = null
-    private var horizontalHelper: z_2? = null
+    private var verticalHelper: OrientationHelper? = null
+    private var horizontalHelper: OrientationHelper? = null
     private var recyclerView: RecyclerView? = null
     private var snapPosition = RecyclerView.NO_POSITION
     private var skipNextSnap = false
@@ -32,14 +30,14 @@ open class GravitySnapHelper(
      * Reports a position only once scrolling is idle and the snap view needs no further scroll;
      * repeats of the same position are dropped.
      */
-    private val scrollListener = object : RecyclerView.q_2() {
-        override fun a(recyclerView: RecyclerView, newState: Int) {
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 val lm = recyclerView.layoutManager ?: return
-                val snapView = d(lm) ?: return
+                val snapView = findSnapView(lm) ?: return
 
-                val snapDistance = b(lm, snapView)
-                val newPosition = lm.Z(snapView)
+                val snapDistance = calculateDistanceToFinalSnap(lm, snapView)
+                val newPosition = lm.getPosition(snapView)
 
                 // A view still off by any distance on either axis is not reported; a later idle
                 // state reports it once it is aligned.
@@ -53,20 +51,20 @@ open class GravitySnapHelper(
         }
     }
 
-    override fun a(recyclerView: RecyclerView?) {
-        super.a(recyclerView)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
         // Order matters: this.recyclerView still holds the previous view here, so assigning first
-        // would pass a0 the new one.
-        this.recyclerView?.a0(scrollListener)
+        // would remove the listener from the new one.
+        this.recyclerView?.removeOnScrollListener(scrollListener)
         this.recyclerView = recyclerView
         // With no callback, the listener is never registered and snapPosition stays NO_POSITION.
         if (recyclerView != null && onSnapPositionChanged != null) {
-            recyclerView.h(scrollListener)
+            recyclerView.addOnScrollListener(scrollListener)
         }
     }
 
-    override fun b(
-        layoutManager: RecyclerView.m_2,
+    override fun calculateDistanceToFinalSnap(
+        layoutManager: RecyclerView.LayoutManager,
         targetView: View
     ): IntArray {
         val out = IntArray(2)
@@ -75,22 +73,22 @@ open class GravitySnapHelper(
         val distance = when (gravity) {
             Gravity.START -> calculateDistanceToStart(targetView, helper)
             Gravity.CENTER -> {
-                val childStart = helper.e(targetView)
-                val childCenter = childStart + helper.c(targetView) / 2
-                val containerStart = helper.k()
-                // Example: e()=100, c()=50 gives childCenter 125; k()=0, l()=400, offset 10 gives
+                val childStart = helper.getDecoratedStart(targetView)
+                val childCenter = childStart + helper.getDecoratedMeasurement(targetView) / 2
+                val containerStart = helper.startAfterPadding
+                // Example: start 100, measurement 50 gives childCenter 125; start 0, total space 400, offset 10 gives
                 // containerCenter 210; distance is -85.
-                val containerCenter = containerStart + helper.l() / 2 + offset
+                val containerCenter = containerStart + helper.totalSpace / 2 + offset
                 childCenter - containerCenter
             }
-            Gravity.END -> helper.b(targetView) - (helper.g() + offset)
+            Gravity.END -> helper.getDecoratedEnd(targetView) - (helper.endAfterPadding + offset)
         }
 
-        // Both entries get the same distance when p() and q() are both true.
-        if (layoutManager.p()) {
+        // Both entries get the same distance when both axes scroll.
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distance
         }
-        if (layoutManager.q()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distance
         }
         return out
@@ -100,7 +98,7 @@ open class GravitySnapHelper(
      * Returns null, so no snap, while skipNextSnap is set (cleared on this call), when snapping is
      * disabled, or when there are no children.
      */
-    override fun d(layoutManager: RecyclerView.m_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         if (skipNextSnap) {
             skipNextSnap = false
             return null
@@ -110,15 +108,15 @@ open class GravitySnapHelper(
         val helper = getOrientationHelper(layoutManager) ?: return null
         return when (gravity) {
             Gravity.START -> {
-                val count = layoutManager.J()
+                val count = layoutManager.childCount
                 if (count == 0) return null
                 var closestStartView: View? = null
                 // Offset shifts the reference point here, matching calculateDistanceToStart.
-                val containerStart = helper.k() + offset
+                val containerStart = helper.startAfterPadding + offset
                 var closestStartDistance = Int.MAX_VALUE
                 for (i in 0 until count) {
-                    val child = layoutManager.I(i)
-                    val startDistance = abs(helper.e(child) - containerStart)
+                    val child = layoutManager.getChildAt(i)!!
+                    val startDistance = abs(helper.getDecoratedStart(child) - containerStart)
                     // A strict comparison keeps the lowest-index child when distances tie.
                     if (startDistance < closestStartDistance) {
                         closestStartView = child
@@ -128,17 +126,17 @@ open class GravitySnapHelper(
                 closestStartView
             }
             Gravity.CENTER -> {
-                val count = layoutManager.J()
+                val count = layoutManager.childCount
                 if (count == 0) return null
                 var closestCenterView: View? = null
                 var closestCenterDistance = Int.MAX_VALUE
-                val containerStart = helper.k()
-                val containerCenter = containerStart + helper.l() / 2 + offset
+                val containerStart = helper.startAfterPadding
+                val containerCenter = containerStart + helper.totalSpace / 2 + offset
                 for (i in 0 until count) {
-                    val child = layoutManager.I(i)
-                    val childStart = helper.e(child)
+                    val child = layoutManager.getChildAt(i)!!
+                    val childStart = helper.getDecoratedStart(child)
                     val childCenter =
-                        childStart + helper.c(child) / 2
+                        childStart + helper.getDecoratedMeasurement(child) / 2
                     val distanceToCenter = abs(childCenter - containerCenter)
                     if (distanceToCenter < closestCenterDistance) {
                         closestCenterView = child
@@ -148,14 +146,14 @@ open class GravitySnapHelper(
                 closestCenterView
             }
             Gravity.END -> {
-                val count = layoutManager.J()
+                val count = layoutManager.childCount
                 if (count == 0) return null
                 var closestEndView: View? = null
                 var closestEndDistance = Int.MAX_VALUE
-                val containerEnd = helper.g()
+                val containerEnd = helper.endAfterPadding
                 for (i in 0 until count) {
-                    val child = layoutManager.I(i)
-                    val distanceToEnd = abs(helper.b(child) - containerEnd)
+                    val child = layoutManager.getChildAt(i)!!
+                    val distanceToEnd = abs(helper.getDecoratedEnd(child) - containerEnd)
                     if (distanceToEnd < closestEndDistance) {
                         closestEndView = child
                         closestEndDistance = distanceToEnd
@@ -168,31 +166,31 @@ open class GravitySnapHelper(
 
     private fun calculateDistanceToStart(
         targetView: View,
-        helper: z_2
+        helper: OrientationHelper
     ): Int {
-        val containerStart = helper.k() + offset
-        return helper.e(targetView) - containerStart
+        val containerStart = helper.startAfterPadding + offset
+        return helper.getDecoratedStart(targetView) - containerStart
     }
 
     /**
-     * One cached helper per axis, rebuilt when its a no longer matches the given layout manager.
-     * q() is tested first, so when both hold the y_2 helper wins.
+     * One cached helper per axis, rebuilt when its layout manager no longer matches the given one.
+     * Vertical is tested first, so when both hold the vertical helper wins.
      */
-    private fun getOrientationHelper(layoutManager: RecyclerView.m_2): z_2? {
+    private fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper? {
         return when {
-            layoutManager.q() -> {
-                if (verticalHelper == null || verticalHelper?.a != layoutManager) {
+            layoutManager.canScrollVertically() -> {
+                if (verticalHelper == null || verticalHelper?.layoutManager != layoutManager) {
                     verticalHelper =
-                        y_2(
+                        OrientationHelper.createVerticalHelper(
                             layoutManager
                         )
                 }
                 verticalHelper
             }
-            layoutManager.p() -> {
-                if (horizontalHelper == null || horizontalHelper?.a != layoutManager) {
+            layoutManager.canScrollHorizontally() -> {
+                if (horizontalHelper == null || horizontalHelper?.layoutManager != layoutManager) {
                     horizontalHelper =
-                        x_2(
+                        OrientationHelper.createHorizontalHelper(
                             layoutManager
                         )
                 }
@@ -206,27 +204,27 @@ open class GravitySnapHelper(
 
     fun snapToPosition(position: Int, smooth: Boolean) {
         val lm = recyclerView?.layoutManager ?: return
-        val child = lm.D(position)
+        val child = lm.findViewByPosition(position)
         if (child != null) {
-            val snapDistance = b(lm, child)
+            val snapDistance = calculateDistanceToFinalSnap(lm, child)
             // An aligned child causes no scroll call at all.
             if (snapDistance[0] != 0 || snapDistance[1] != 0) {
                 if (smooth) {
-                    recyclerView?.h0(snapDistance[0], snapDistance[1])
+                    recyclerView?.smoothScrollBy(snapDistance[0], snapDistance[1])
                 } else {
                     recyclerView?.scrollBy(snapDistance[0], snapDistance[1])
                 }
             }
         } else {
             if (smooth) {
-                recyclerView?.j0(position)
+                recyclerView?.smoothScrollToPosition(position)
             } else {
                 // The first pass only brings the position on screen; the posted rerun then snaps
                 // it with the child present.
-                recyclerView?.f0(position)
+                recyclerView?.scrollToPosition(position)
                 // Snap again once the target child has been laid out
                 recyclerView?.let {
-                    o_2.a(
+                    ViewCompat.postOnAnimation(
                         it,
                         object : Runnable {
                             override fun run() {

@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton
 import com.synoza.BuildConfig
 import com.synoza.R
 import com.synoza.api.ApiException
-import extensions.fadeIn
-import extensions.fadeOut
+import views.fadeIn
+import views.fadeOut
 
 class ExceptionLoadingView : LinearLayout {
     /**

@@ -26,12 +26,12 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.request.transition.Transition
 import com.synoza.R
-import databinding.ViewGlideImageBinding
-import extensions.toRect
+import com.synoza.databinding.ViewGlideImageBinding
 import glide.GlideApp
 import glide.RectTransformation
 import graphics.withAlpha
 import listeners.ParentScrollTouchListener
+import views.boundsRect
 import app.extensions.logWithDefaultTag
 import transformations.FractionTransformation
 import transformations.ImageTransformation
@@ -188,7 +188,7 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
     }
 
     @SuppressLint("CheckResult")
-    fun load(resource: Any, callback: ((Boolean, Drawable?) -> Unit)?) {
+    fun load(resource: Any, callback: ((Boolean, Drawable?) -> Unit)? = null) {
         logWithDefaultTag("GlideImageView.load resource=$resource hashCode=${hashCode()}")
         loadCallback = callback
         // A Drawable resource never schedules the spinner.
@@ -203,7 +203,7 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
         transformation?.let {
             // The lambda reads the image view bounds when the transformation runs, not now.
             transformations += RectTransformation(it) {
-                binding.imageView.toRect().toRectF()
+                binding.imageView.boundsRect().toRectF()
             }
         }
 

@@ -1,14 +1,12 @@
 package com.synoza.views
 
 import actions.CreateFragmentImmediateAction
-import adapters.BranchesAdapter
 import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.content.edit
 import androidx.core.content.res.use
 import androidx.core.view.drawToBitmap
 import androidx.core.view.isVisible
@@ -16,11 +14,12 @@ import androidx.fragment.app.commit
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synoza.R
 import com.synoza.ui.MainActivity
+import com.synoza.ui.settings.LanguageAdapter
 import app.config.Language
-import databinding.ViewLanguagesBinding
+import com.synoza.databinding.ViewLanguagesBinding
 import kotlinx.coroutines.launch
 import preferences.AppPreferences
-import util.applyAppLocale
+import app.util.applyAppLocale
 import kotlin.math.roundToInt
 
 class LanguagesView : FrameLayout {
@@ -28,7 +27,7 @@ class LanguagesView : FrameLayout {
      * Lazy so width is read on first use, after layout. Example: width 400 with padding 20 and 20
      * gives 360; horizontal items are 90 wide.
      */
-    private val languageAdapter: BranchesAdapter by lazy {
+    private val languageAdapter: LanguageAdapter by lazy {
         val lpw = width - paddingStart - paddingEnd
         // In horizontal mode four items fit the visible width
         val itemWidth = if (orientation == LinearLayoutManager.HORIZONTAL) {
@@ -36,7 +35,7 @@ class LanguagesView : FrameLayout {
         } else {
             lpw
         }
-        BranchesAdapter(getLanguages(), itemWidth) { onLanguageClick(it) }
+        LanguageAdapter(getLanguages(), itemWidth) { onLanguageClick(it) }
     }
 
     private var orientation = LinearLayoutManager.HORIZONTAL
@@ -81,12 +80,12 @@ class LanguagesView : FrameLayout {
         }
     }
 
-    fun getLanguages(): List<BranchesAdapter.LanguageAdapterItem> = Language.ALL.map { language ->
+    fun getLanguages(): List<LanguageAdapter.Item> = Language.ALL.map { language ->
         if (isInEditMode) {
             // In the layout editor preferences are not read and no language is selected.
-            BranchesAdapter.LanguageAdapterItem(language, false)
+            LanguageAdapter.Item(language, false)
         } else {
-            BranchesAdapter.LanguageAdapterItem(language, language == AppPreferences.savedLanguage())
+            LanguageAdapter.Item(language, language == AppPreferences.language)
         }
     }
 
@@ -94,22 +93,18 @@ class LanguagesView : FrameLayout {
         languageAdapter.submitItems(getLanguages())
     }
 
-    fun onLanguageClick(item: BranchesAdapter.LanguageAdapterItem) {
+    fun onLanguageClick(item: LanguageAdapter.Item) {
         (context as? MainActivity)?.let { activity ->
             val language = item.language
-            // The cached value and the stored "language" key are both set before the locale is
-            // applied.
-            AppPreferences.cachedLanguage = language
-            AppPreferences.preferences.edit {
-                putString("language", language.code)
-            }
+            // The language is stored before the locale is applied.
+            AppPreferences.language = language
             activity.applyAppLocale()
             // The locale is applied to both the activity and the application context.
             activity.applicationContext.applyAppLocale()
 
             // Cover the screen with a snapshot while the current fragment is recreated
-            activity.binding.imageBlur.setImageBitmap(activity.binding.navHostFragment.drawToBitmap())
-            activity.binding.imageBlur.isVisible = true
+            activity.binding.navigationView.setImageBitmap((activity.binding.navigationBottom as View).drawToBitmap())
+            activity.binding.navigationView.isVisible = true
 
             // Expects the nav host to hold at least one fragment; first() throws on an empty list.
             val fragment = activity.navHostFragment.childFragmentManager.fragments.first()

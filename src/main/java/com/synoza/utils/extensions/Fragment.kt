@@ -6,44 +6,43 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.y0_2
-import androidx.lifecycle.e_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.q_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ui.base.ScreenFragment
-import util.getColorCompat
+import app.util.getColorCompat
 
 fun Fragment.resolveColor(
     @ColorRes colorRes: Int
 ): Int {
-    return l0()
+    return requireContext()
         .getColorCompat(colorRes)
 }
 
 /**
- * This fragment counts as its own host when it is a ScreenFragment; otherwise the m0() chain is
+ * This fragment counts as its own host when it is a ScreenFragment; otherwise the parent chain is
  * walked upward.
  */
 fun Fragment.findHost(): ScreenFragment<*> {
     if (this is ScreenFragment<*>) return this
 
-    var fragment = m0()
+    var fragment = requireParentFragment()
     while (fragment !is ScreenFragment<*>) {
-        fragment = fragment.m0()
+        fragment = fragment.requireParentFragment()
     }
 
     return fragment as ScreenFragment<*>
 }
 
 fun Fragment.hideKeyboard() {
-    // Falls back to T's root view when nothing has focus; with neither, it returns without doing
+    // Falls back to the view's root view when nothing has focus; with neither, it returns without doing
     // anything.
-    val focused = k0().currentFocus ?: T?.rootView ?: return
-    val imm = k0().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    val focused = requireActivity().currentFocus ?: view?.rootView ?: return
+    val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(focused.windowToken, 0)
 }
 
@@ -51,9 +50,9 @@ fun Fragment.hideKeyboard() {
  * Any exception reports false instead of propagating.
  */
 fun Fragment.isStateAtLeastCreated(): Boolean = try {
-    (H() as y0_2)
-        .apply { e() }
-        .q.c >= k_2.c_2.CREATED
+    viewLifecycleOwner
+        .lifecycle
+        .currentState >= Lifecycle.State.CREATED
 } catch (e: Exception) {
     false
 }
@@ -62,8 +61,8 @@ fun Fragment.showSnackbar(@StringRes message: Int, duration: Int = Snackbar.LENG
     try {
         // Failures are swallowed, so no snackbar and no error appear.
         Snackbar
-            .j(n0(), B().getString(message), duration)
-            .k()
+            .make(requireView(), resources.getString(message), duration)
+            .show()
     } catch (e: Exception) {
     }
 }
@@ -71,49 +70,45 @@ fun Fragment.showSnackbar(@StringRes message: Int, duration: Int = Snackbar.LENG
 fun Fragment.applySoftInputMode(
     softInputMode: Int
 ) {
-    // The mode in effect before a is restored in e; if e runs without a, UNSPECIFIED is applied.
-    c0_3.a(object : e_2 {
+    // The mode in effect at ON_CREATE is restored at ON_DESTROY.
+    lifecycle.addObserver(object : LifecycleEventObserver {
         var previousSoftInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
 
-        override fun a(lifecycleOwner: q_2) {
-            previousSoftInputMode = k0().window.attributes.softInputMode
-            k0().window.setSoftInputMode(
-                softInputMode,
-            )
-        }
-
-        override fun e(lifecycleOwner: q_2) {
-            k0().window.setSoftInputMode(
-                previousSoftInputMode
-            )
+        override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_CREATE) {
+                previousSoftInputMode = requireActivity().window.attributes.softInputMode
+                requireActivity().window.setSoftInputMode(softInputMode)
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                requireActivity().window.setSoftInputMode(previousSoftInputMode)
+            }
         }
     })
 }
 
 suspend fun Fragment.awaitViewLifecycleOwner() {
-    // Resumes at once when e0.d() already has a value; otherwise waits for the first non-null
+    // Resumes at once when the view lifecycle owner is already set; otherwise waits for the first non-null
     // value.
     return suspendCancellableCoroutine { continuation ->
-        if (e0.d() != null) {
+        if (viewLifecycleOwnerLiveData.value != null) {
             continuation.resume(Unit)
         } else {
-            val observer = object : w_2<q_2?> {
-                override fun a(
-                    value: q_2?,
+            val observer = object : Observer<LifecycleOwner?> {
+                override fun onChanged(
+                    value: LifecycleOwner?,
                 ) {
                     // Null values are ignored, so the coroutine keeps waiting.
                     value ?: return
-                    e0.h(this)
+                    viewLifecycleOwnerLiveData.removeObserver(this)
                     continuation.resume(Unit)
                 }
             }
-            e0.e(
+            viewLifecycleOwnerLiveData.observeForever(
                 observer
             )
 
             // Cancellation removes the observer so it cannot resume later.
             continuation.invokeOnCancellation {
-                e0.h(
+                viewLifecycleOwnerLiveData.removeObserver(
                     observer
                 )
             }
