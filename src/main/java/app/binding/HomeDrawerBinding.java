@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -12,6 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.synoza.R;
 
 import com.synoza.views.LanguagesView;
 
@@ -126,5 +130,57 @@ public final class HomeDrawerBinding implements ViewBinding
 		this.navigationTop = navigationTop;
 		this.navigationBottom = navigationBottom;
 		this.noConnectionContainer = noConnectionContainer;
+	}
+
+	/**
+	 * Variant 0 for MainActivity's activity_main layout: the root is the drawer itself.
+	 */
+	@NonNull
+	public static HomeDrawerBinding inflate(@NonNull LayoutInflater inflater)
+	{
+		return bind(inflater.inflate(R.layout.activity_main, null, false));
+	}
+
+	@NonNull
+	public static HomeDrawerBinding bind(@NonNull View rootView)
+	{
+		int id;
+		missingId: {
+			id = R.id.contentFrame;
+			FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
+			if (contentFrame == null) {
+				break missingId;
+			}
+
+			id = R.id.navigationView;
+			ImageView navigationView = ViewBindings.findChildViewById(rootView, id);
+			if (navigationView == null) {
+				break missingId;
+			}
+
+			id = R.id.navigationTop;
+			LanguagesView navigationTop = ViewBindings.findChildViewById(rootView, id);
+			if (navigationTop == null) {
+				break missingId;
+			}
+
+			id = R.id.navigationBottom;
+			FragmentContainerView navigationBottom = ViewBindings.findChildViewById(rootView, id);
+			if (navigationBottom == null) {
+				break missingId;
+			}
+
+			id = R.id.noConnectionContainer;
+			FrameLayout noConnectionContainer = ViewBindings.findChildViewById(rootView, id);
+			if (noConnectionContainer == null) {
+				break missingId;
+			}
+
+			DrawerLayout drawerLayout = (DrawerLayout) rootView;
+			return new HomeDrawerBinding(drawerLayout, contentFrame, drawerLayout, navigationView,
+					navigationTop, navigationBottom, noConnectionContainer);
+		}
+		String missingId = rootView.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 	}
 }

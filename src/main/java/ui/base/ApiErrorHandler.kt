@@ -60,7 +60,7 @@ class ApiErrorHandler(
 
     if (useSnackbar) {
       // The returned view is kept in loadingJob until it leaves the window.
-      screen.loadingJob = screen.errorHost?.c(errorMessage, R.color.alert_error, duration)
+      screen.loadingJob = screen.errorHost?.show(errorMessage, R.color.alert_error, duration)
       val errorView = screen.loadingJob
       if (errorView != null) {
         // Drop the reference once the error view leaves the window

@@ -40,6 +40,8 @@ abstract class DataFragment<T>(
      */
     private var loadCount = 0
 
+    protected val drawCount get() = loadCount
+
     protected var contentView: View? = null
     protected var progressIndicator: CircularProgressIndicator? = null
     protected var errorView: ExceptionLoadingView? = null
@@ -68,12 +70,12 @@ abstract class DataFragment<T>(
                     )
                 )
                 // A null value is skipped, so it neither counts as a load nor reaches
-                // onDataChanged.
+                // drawData.
                 if (data == null) {
                     return@collectValues
                 }
                 // Only the first value waits for layout; later values go straight to
-                // onDataChanged.
+                // drawData.
                 if (loadCount == 0) {
                     with(requireView()) {
                         // Wait for the pending layout pass before showing the content.
@@ -113,10 +115,10 @@ abstract class DataFragment<T>(
                         }
                     }
                 }
-                // onDataChanged sees the previous value and the old loadCount, so on the first
+                // drawData sees the previous value and the old loadCount, so on the first
                 // value oldData is null and loadCount is 0.
                 val oldData = this@DataFragment.data
-                onDataChanged(
+                drawData(
                     oldData = oldData,
                     newData = data
                 )
@@ -129,9 +131,9 @@ abstract class DataFragment<T>(
     /**
      * By default the content is shown on the first value only.
      */
-    protected open suspend fun onDataChanged(oldData: T?, newData: T) {
+    protected open suspend fun drawData(oldData: T?, newData: T) {
         if (loadCount == 0) {
-            showFirst()
+            showContent()
         }
     }
 
@@ -148,7 +150,7 @@ abstract class DataFragment<T>(
         }
     }
 
-    protected open fun showFirst() {
+    override fun showContent() {
         contentView?.let { contentView ->
             if (!showContentInstantly) {
                 contentView.showWithoutLaidOutDangerously()
@@ -162,7 +164,7 @@ abstract class DataFragment<T>(
      * A postponed enter transition is started only when the first load fails with an exception.
      */
     protected open suspend fun showFailedFirst(failure: ApiException?) {
-        errorView?.showException(failure)
+        errorView?.update(failure, getString(R.string.error_exception), true)
         if (loadCount == 0 && failure != null) {
             startPostponedEnterTransition()
         }

@@ -1,6 +1,6 @@
 package ui.base
 
-private class HideViewAction(private val screen: ScreenFragment<*>) : () -> Unit {
+internal class HideViewAction(private val screen: ScreenFragment<*>) : () -> Unit {
   override fun invoke() =
     screen.loadingDim?.let { view ->
       view.layoutParams = view.layoutParams.apply {

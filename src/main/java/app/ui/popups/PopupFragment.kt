@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import com.synoza.R
 import com.synoza.api.ApiException
+import kotlinx.coroutines.launch
 import lifecycle.scopeOf
 import model.LoadState
 import ui.base.DataFragment
@@ -59,6 +60,11 @@ abstract class PopupFragment<T>(layoutRes: Int, val dismissOnClick: Boolean, val
         // Dropped so the destroyed view is not held while the fragment lives on.
         contentView2 = null
         popupHost = null
+    }
+
+    /** Closes [popup], then runs [onClosed]. */
+    class PopupCloseAction(private val popup: PopupFragment<*>, private val onClosed: () -> Unit) : () -> Unit {
+        override fun invoke() = popup.close(onClosed)
     }
 
     // Animation handling

@@ -12,7 +12,6 @@ import app.config.Language
 import app.extensions.setOnEditorAction
 import app.extensions.trimmedText
 import app.extensions.viewBindingFragment
-import app.request.RequestFlow.RequestEvent
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.api.requests.CheckEmailRequest
@@ -21,6 +20,7 @@ import com.synoza.databinding.ScreenCheckEmailBinding
 import com.synoza.models.Company
 import ui.base.ScreenFragment
 import com.synoza.utils.extensions.hideKeyboard
+import events.LiveEvent
 import java.io.Serializable
 import validation.EmailValidator
 import validation.FormValidator
@@ -31,7 +31,7 @@ import validation.FormValidator
 class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
 
     // Screen name
-    private val screenTag = "CheckEmailScreen"
+    override val screenTag = "CheckEmailScreen"
 
     // View Model and Binding
     private val viewModel: CheckEmailViewModel by viewModels()
@@ -88,7 +88,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // launchWhenStarted pauses collection while the view is stopped, so navigation only
             // runs when started. The view's scope ends collection with the view.
-            viewModel.result.flow.collect(::onResultReceived)
+            viewModel.result.collect(::onResultReceived)
         }
 
         // Observe the viewModel's events.
@@ -98,7 +98,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
     /**
      * Navigates to the login screen or the registration screen, depending on the check result.
      */
-    private suspend fun onResultReceived(event: RequestEvent<CheckEmailRequest, CheckEmailResponse>) {
+    private suspend fun onResultReceived(event: LiveEvent.Action<Pair<CheckEmailRequest, CheckEmailResponse>>) {
         // The email comes from the request that was sent, not the current field text.
         val (request, response) = event.data
 
@@ -145,7 +145,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         }
 
         // Acknowledge that the response was received
-        event.acknowledge()
+        event.onHandled()
     }
 
     /**
@@ -166,9 +166,5 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         val email = binding.editEmail.trimmedText()
         // The button stays disabled until a failed check re-enables it in handleApiException.
         viewModel.checkEmail(email)
-    }
-
-    override fun getScreenName(): String {
-        return screenTag
     }
 }

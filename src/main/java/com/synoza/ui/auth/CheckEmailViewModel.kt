@@ -1,9 +1,12 @@
 package com.synoza.ui.auth
 
+import androidx.lifecycle.viewModelScope
+import app.network.Dispatch
 import base.ViewModel
 import com.synoza.api.requests.CheckEmailRequest
 import com.synoza.api.responses.CheckEmailResponse
 import events.LiveEvent
+import kotlinx.coroutines.launch
 
 class CheckEmailViewModel : ViewModel() {
     /**
@@ -18,5 +21,15 @@ class CheckEmailViewModel : ViewModel() {
 
     enum class Action {
         CHECK
+    }
+
+    /** Asks the server about [email]; the answer goes to [result] with its request. */
+    fun checkEmail(email: String) {
+        viewModelScope.launch {
+            request(Action.CHECK) {
+                val request = CheckEmailRequest(email)
+                result.send(request to Dispatch { api.checkEmail(request) })
+            }
+        }
     }
 }
