@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 class SessionJob(
     private val startedAt: Long?,
     private val intervalMs: Long?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         var start = startedAt ?: System.currentTimeMillis()

@@ -8,6 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.config.Language
 import app.extensions.setOnEditorAction
 import app.extensions.trimmedText
@@ -34,7 +35,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
     override val screenTag = "CheckEmailScreen"
 
     // View Model and Binding
-    private val viewModel: CheckEmailViewModel by viewModels()
+    private val checkEmailViewModel: CheckEmailViewModel by viewModels()
     private val binding: ScreenCheckEmailBinding by viewBindingFragment(ScreenCheckEmailBinding::bind)
 
     // Field validator
@@ -88,11 +89,11 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // launchWhenStarted pauses collection while the view is stopped, so navigation only
             // runs when started. The view's scope ends collection with the view.
-            viewModel.result.collect(::onResultReceived)
+            checkEmailViewModel.result.collect(::onResultReceived)
         }
 
         // Observe the viewModel's events.
-        observeViewModel(viewModel)
+        observeViewModel(checkEmailViewModel)
     }
 
     /**
@@ -165,6 +166,6 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         // Pass the email to the view model
         val email = binding.editEmail.trimmedText()
         // The button stays disabled until a failed check re-enables it in handleApiException.
-        viewModel.checkEmail(email)
+        checkEmailViewModel.checkEmail(email)
     }
 }
