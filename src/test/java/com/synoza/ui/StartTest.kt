@@ -80,6 +80,24 @@ class StartTest {
         assertEquals(R.id.checkEmailScreen, destination)
     }
 
+    @Test
+    fun languageChoiceIsSavedAppliedAndTheScreenRebuilt() {
+        idle()
+        val field = activity.findViewById<View>(R.id.editEmail)
+        val french = activity.getString(R.string.languages_french)
+        val languages = activity.findViewById<View>(R.id.languagesView)
+        val found = arrayListOf<View>()
+        languages.findViewsWithText(found, french, View.FIND_VIEWS_WITH_TEXT)
+        (found.first().parent as View).performClick()
+        idle(Duration.ofSeconds(1))
+
+        assertEquals("fr", AppPreferences.language.code)
+        assertEquals("fr", activity.resources.configuration.locales[0].language)
+        assertEquals(R.id.checkEmailScreen, destination)
+        assertTrue(field !== activity.findViewById<View>(R.id.editEmail))
+        assertTrue(!activity.binding.navigationView.isShown)
+    }
+
     private fun submit(email: String) {
         idle()
         activity.findViewById<TextView>(R.id.editEmail).text = email
