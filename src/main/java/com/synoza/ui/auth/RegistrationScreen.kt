@@ -17,15 +17,14 @@ import com.synoza.utils.extensions.hideKeyboard
 import events.LiveEvent
 import events.SessionJob
 import events.SessionScope
-import extensions.setOnEditorAction
-import extensions.trimmedText
-import extensions.viewBindingFragment
+import app.extensions.setOnEditorAction
+import app.extensions.trimmedText
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import storage.Session
-import storage.SubjectStore
 import ui.base.ScreenFragment
 import validation.FormValidator
 import validation.NameValidator
@@ -142,7 +141,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             if (value.data.subjectId == -1) {
                 screen.navController.navigate(R.id.action_registrationScreen_to_selectSubjectScreen, null)
             } else {
-                SubjectStore.clear()
+                Session.initialize()
                 screen.navController.navigate(R.id.action_global_mainScreen, null)
             }
 
