@@ -9,13 +9,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.findFragment
-import app.helpers.dpToPx
-import app.helpers.launchOnMain
+import extensions.dpToPx
+import app.extensions.launch as launchOnMain
 import preferences.AppPreferences
 import com.synoza.R
-import kotlinx.android.synthetic.main.view_my_space.view.buttonMySpace
 import kotlinx.coroutines.delay
-import pd.b1_2
+import kotlinx.coroutines.Job
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -25,7 +24,9 @@ class MySpaceView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, null), View.OnTouchListener {
+) : FrameLayout(context, attrs, defStyleAttr), View.OnTouchListener {
+
+    private val buttonMySpace: View get() = findViewById(R.id.buttonMySpace)
 
     /**
      * Movement up to this distance still counts as a tap on release.
@@ -38,7 +39,7 @@ class MySpaceView @JvmOverloads constructor(
     private var startTranslationY = .0f
     private var maxTranslationY = .0f
     private var touchStartY = .0f
-    private var pendingJob: b1_2? = null
+    private var pendingJob: Job? = null
 
     fun animateScale(show: Boolean) {
         val scale = if (show) 1.2f else 1.0f
@@ -70,14 +71,14 @@ class MySpaceView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_MOVE -> {
                 val deltaY = event.rawY - touchStartY
-                // While pendingJob.M() reports true, the button follows the finger; otherwise
+                // Once the hold job has completed, the button follows the finger; otherwise
                 // moving more than half the slop (2.5 dp) drops the hold.
-                return if (pendingJob?.M() == true) {
+                return if (pendingJob?.isCompleted == true) {
                     setTranslation(startTranslationY + deltaY)
                     true
                 } else if (abs(deltaY) > touchSlop / 2) {
                     animateScale(false)
-                    pendingJob?.e(null)
+                    pendingJob?.cancel()
                     pendingJob = null
                     true
                 } else {
@@ -88,12 +89,13 @@ class MySpaceView @JvmOverloads constructor(
                 when {
                     // A finished drag persists the new position; a release within touchSlop counts
                     // as a click.
-                    pendingJob?.M() == true -> {
+                    pendingJob?.isCompleted == true -> {
                         animateScale(false)
                         AppPreferences.saveMySpaceTranslationY(buttonMySpace.translationY)
                     }
                     abs(event.rawY - touchStartY) <= touchSlop -> {
-                        pendingJob?.e(null)
+                        animateScale(false)
+                        pendingJob?.cancel()
                         pendingJob = null
                         buttonMySpace.performClick()
                     }
@@ -103,7 +105,7 @@ class MySpaceView @JvmOverloads constructor(
             // Cancel undoes the scale-up and drops any hold, then falls through to return false.
             MotionEvent.ACTION_CANCEL -> {
                 animateScale(false)
-                pendingJob?.e(null)
+                pendingJob?.cancel()
                 pendingJob = null
             }
         }
@@ -183,10 +185,10 @@ class MySpaceView @JvmOverloads constructor(
     }
 
     /**
-     * Calls e() on any pending hold when the view leaves the window.
+     * Cancels any pending hold when the view leaves the window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        pendingJob?.e()
+        pendingJob?.cancel()
     }
 }
