@@ -12,16 +12,16 @@ import com.synoza.models.Company
 import nc.DialogLauncher
 
 /**
- * Full-screen popup with the company's name, email and phone; swipeGesture is off, so the button
- * is the way to close it.
+ * Full-screen popup with the company's name, email and phone; a tap beside it does not close it,
+ * the button does.
  */
 class DeactivatedUserDialog(
         private val company: Company,
         private val onDismiss: (() -> Unit)? = null,
 ) : PopupFragment<Unit>(
-        layout = R.layout.popup_deactivated_user,
-        fullscreen = true,
-        swipeGesture = false,
+        R.layout.popup_deactivated_user,
+        false,
+        false,
 ) {
 
     private val binding by viewBindingFragment(DeactivatedUserBindingFunction)

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
-import androidx.recyclerview.widget.u_2
-import adapters.BaseListAdapter
-import adapters.ListPayload
-import adapters.ViewHolderBase
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import app.extensions.lazyUnsafe
 import app.extensions.setFontResource
 import com.synoza.R
@@ -28,7 +28,7 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
 
     val currentUserId by lazyUnsafe(UserIdProvider)
 
-    val diffCallback: u_2 = LeadersListUpdateCallback()
+    val diffCallback: ListUpdateCallback = LeadersListUpdateCallback()
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -37,25 +37,25 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
     }
 
     override fun areItemsTheSame(oldItem: Leader, newItem: Leader): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: Leader, newItem: Leader): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 
     /**
      * Routes differ updates through diffCallback, so a move also redraws the rows it passes over.
      */
-    override fun configureDiffer(d: o_2.d_2) {
-        d.a(diffCallback)
+    override fun configureDiffer(d: DiffUtil.DiffResult) {
+        d.dispatchUpdatesTo(diffCallback)
     }
 
     inner class LeaderViewHolder(view: View) : ViewHolderBase<Leader>(view) {
-        override fun bind(item: Leader, payload: ListPayload) {
+        override fun bind(item: Leader, payload: ListPayload<*>?) {
             // Rank is derived from the adapter position, not from the item, so it is only correct
             // while rows are rebound after shifts.
-            val position = e()
+            val position = bindingAdapterPosition
             // Positions 0-2 show an icon from positionIcons. Others show the 1-based rank as text,
             // so position 3 shows "4".
             if (position < 3) {
@@ -98,32 +98,32 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
     }
 
     // Besides the move itself, every row between the two positions is redrawn
-    private inner class LeadersListUpdateCallback : u_2 {
+    private inner class LeadersListUpdateCallback : ListUpdateCallback {
 
-        override fun a(position: Int, count: Int) {
-            a.f(position, count)
+        override fun onRemoved(position: Int, count: Int) {
+            notifyItemRangeRemoved(position, count)
         }
 
         /**
          * A move shifts the rank of every row in between, so the whole range is rebound. For
          * example, moving 2 to 5 gives start 2 and count 4, covering rows 2..5.
          */
-        override fun b(from: Int, to: Int) {
-            a.c(from, to)
+        override fun onMoved(from: Int, to: Int) {
+            notifyItemMoved(from, to)
             val start = if (to < from) to else from
-            a.d(start, abs(from - to) + 1, null)
+            notifyItemRangeChanged(start, abs(from - to) + 1, null)
         }
 
-        override fun c(from: Int, to: Int) {
-            a.e(from, to)
+        override fun onInserted(from: Int, to: Int) {
+            notifyItemRangeInserted(from, to)
         }
 
-        override fun d(position: Int, count: Int, payload: Any?) {
-            a.d(position, count, payload)
+        override fun onChanged(position: Int, count: Int, payload: Any?) {
+            notifyItemRangeChanged(position, count, payload)
         }
     }
 
     object UserIdProvider : () -> Int {
-        override fun invoke(): Int = AppPreferences.getUserId()
+        override fun invoke(): Int = AppPreferences.userId()
     }
 }

@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.RecyclerView
-import adapters.BaseListAdapter
-import adapters.ListPayload
-import adapters.ViewHolderBase
 import com.synoza.databinding.ItemNewsBinding
 import com.synoza.models.News
 import preferences.AppPreferences
 import storage.UnreadNotifier
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import storage.UnreadState
 
 class NewsAdapter(
@@ -28,11 +28,11 @@ class NewsAdapter(
     }
 
     override fun areItemsTheSame(oldItem: News, newItem: News): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: News, newItem: News): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 
     class NewsViewHolder(
@@ -42,7 +42,7 @@ class NewsAdapter(
          * Binding counts as reading. The first bind of an id adds it to the read ids, lowers the
          * unread count by one, and pushes the new count to the counter.
          */
-        override fun bind(item: News, payload: ListPayload) {
+        override fun bind(item: News, payload: ListPayload<*>?) {
             val currentUnread = AppPreferences.getUnreadState()
             if (!currentUnread.ids.contains(item.id)) {
                 val updatedUnread = UnreadState(
@@ -56,7 +56,7 @@ class NewsAdapter(
                 // Cancels any notification posted for this item under tag NEWS with the item id.
                 NotificationManagerCompat.from(this).cancel("NEWS", item.id)
             }
-            binding.glideImage.load(item.image.url, null)
+            binding.glideImage.load(item.image?.url.orEmpty(), null)
             binding.textName.text = item.title
             binding.textContent.text = item.text
         }

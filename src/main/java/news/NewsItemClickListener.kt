@@ -10,7 +10,7 @@ class NewsItemClickListener(
     override fun onClick(view: View?) {
         // The item is looked up when clicked, not captured at bind, so recycled holders report
         // their current item.
-        adapter.onItemClick(adapter.getItemAt(holder.e()))
+        adapter.onItemClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 
 }

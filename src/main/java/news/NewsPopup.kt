@@ -15,6 +15,7 @@ import com.synoza.api.ApiException
 import app.binding.PopupNewsBinding
 import com.synoza.models.News
 import com.synoza.utils.GravitySnapHelper
+import com.synoza.views.ExceptionLoadingView
 import viewmodel.DataViewModel
 
 class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
@@ -46,7 +47,7 @@ class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
         )
     }
 
-    override suspend fun onDataChanged(oldList: List<News>, newList: List<News>) {
+    override suspend fun drawData(oldList: List<News>?, newList: List<News>) {
         // The adapter and helpers are attached only on the first data delivery; later calls just
         // submit the new list.
         if (binding.recyclerNews.adapter == null) {
@@ -61,18 +62,19 @@ class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
             // calls here.
             newsAdapter.registerAdapterDataObserver(binding.newsIndicator.adapterDataObserver)
         }
-        newsAdapter.submitItems(newList)
+        newsAdapter.submit(newList)
+        newList.indexOfFirst { it.id == scrollToNewsId }.takeIf { it >= 0 }?.let { binding.recyclerNews.scrollToPosition(it) }
         // The 200 ms transition runs only when isDataReady; otherwise views switch at once.
-        if (isDataReady) TransitionManager.beginDelayedTransition(binding.root, AutoTransition().setDuration(200L))
+        if (isDataReady()) TransitionManager.beginDelayedTransition(binding.root, AutoTransition().setDuration(200L))
         // An empty list shows the no-news text. The recycler becomes INVISIBLE rather than GONE,
         // keeping its layout space.
         binding.textNoNews.visibility = if (newList.isNotEmpty()) View.GONE else View.VISIBLE
         binding.recyclerNews.visibility = if (newList.isEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
-    override suspend fun showError(e: ApiException) {
-        if (isDataReady) TransitionManager.beginDelayedTransition(binding.root, AutoTransition().setDuration(200L))
-        binding.dataExceptionLoadingView.show(e, retryButton = false)
+    override suspend fun showFailedFirst(e: ApiException?) {
+        if (isDataReady()) TransitionManager.beginDelayedTransition(binding.root, AutoTransition().setDuration(200L))
+        ExceptionLoadingView.show(binding.dataExceptionLoadingView, e)
     }
 
     override fun onDestroyView() {
@@ -81,12 +83,12 @@ class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
         // RecyclerView here.
         snapHelper.attachToRecyclerView(null)
     }
-    override val viewModel: DataViewModel get() = newsViewModel
+    override val viewModel: DataViewModel<List<News>> get() = newsViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonClose.setOnClickListener { close() }
-        observeViewModel(newsViewModel)
+        collectDataViewModel(newsViewModel)
     }
 
 }

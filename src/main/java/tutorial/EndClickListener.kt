@@ -6,10 +6,10 @@ import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 
 class EndClickListener(private val dialog: TutorialDialog): OnClickListener {
     override fun onClick(v: View?) {
-        dialog.close()
+        dialog.dismiss(null)
         // Skipping highlights every TinyTargetScreen, not just the dialog's highlightMode.
         TinyTargetScreen.values().forEach {
-            it.setHighlighted(true)
+            it.setShown(true)
         }
     }
 }

@@ -6,6 +6,6 @@ import android.view.View.OnClickListener
 class StartClickListener(private val dialog: TutorialDialog): OnClickListener {
     override fun onClick(v: View?) {
         // Declining the skip prompt closes without highlighting any screen.
-        dialog.close()
+        dialog.dismiss(null)
     }
 }

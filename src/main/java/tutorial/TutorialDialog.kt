@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.k_2
+import androidx.lifecycle.Lifecycle
 import com.synoza.R
 import com.synoza.tinytarget.TinyTargetView
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
@@ -37,7 +37,7 @@ import positioning.StepPositioner
  */
 class TutorialDialog(
     context: Context,
-    lifecycle: k_2,
+    lifecycle: Lifecycle,
     val steps: List<TutorialStep>,
     val highlightMode: TinyTargetScreen
 ): BaseDialog(context, lifecycle, R.layout.dialog_tiny_target, true) {
@@ -50,7 +50,7 @@ class TutorialDialog(
     private var index = 0
 
     /** Screen rect of the content area */
-    private val contentRect by lazyUnsafe { findViewById<FrameLayout>(R.id.layoutContent).getScreenRect() }
+    internal val contentRect by lazyUnsafe { findViewById<FrameLayout>(R.id.layoutContent).getScreenRect() }
 
     // endregion
     // =========================================================================================
@@ -93,7 +93,7 @@ class TutorialDialog(
      *
      * @return The content layout.
      */
-    override fun getContentView(): View {
+    override val contentView: View get() {
         return findViewById<FrameLayout>(R.id.layoutContent)
     }
 
@@ -102,14 +102,14 @@ class TutorialDialog(
      *
      * @param view The content view being hidden (unused).
      */
-    override fun onContentHiding(view: View) { }
+    override fun onContentHiding(view: View?) { }
 
     /**
      * No-op content animation override.
      *
      * @param view The content view being animated in (unused).
      */
-    override fun animateIn(view: View) { }
+    override fun animateIn(view: View?) { }
 
     /**
      * Prevents back button from closing the tutorial.
@@ -172,7 +172,7 @@ class TutorialDialog(
         if (index <= steps.lastIndex) {
             findViewById<FrameLayout>(R.id.layoutContent).animate(onEnd = NextStepAction(this))
         } else {
-            close(FinishAction(this))
+            dismiss(FinishAction(this))
         }
     }
 

@@ -9,6 +9,6 @@ internal class BranchClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Reads the item through the holder at click time, not at bind time.
-        adapter.onBranchClick(adapter.getItem(holder.e()))
+        adapter.onBranchClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

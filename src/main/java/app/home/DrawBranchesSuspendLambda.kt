@@ -4,5 +4,5 @@ import com.synoza.models.branchesTree.Branch
 
 internal suspend fun drawBranchesSuspendLambda(fragment: HomeFragment, it: List<Branch>) {
     // Hands the whole branch list to the adapter, replacing the previous one.
-    fragment.branchesAdapter.submitList(it)
+    fragment.branchesAdapter.submit(it)
 }

@@ -4,5 +4,5 @@ import com.synoza.models.Level
 
 internal suspend fun drawLevelsCoroutine(fragment: HomeFragment, it: List<Level>) {
     // Replaces the shown level list; allUnlocked is set separately and redrawn fully.
-    fragment.levelsAdapter.submitList(it)
+    fragment.levelsAdapter.submit(it)
 }

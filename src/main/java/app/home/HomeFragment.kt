@@ -10,6 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import androidx.transition.Visibility
@@ -22,29 +24,30 @@ import com.synoza.utils.extensions.findHost
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import app.data.NewsHelper
 import storage.Session
-import app.databinding.FragmentHomeBinding
+import com.synoza.databinding.FragmentHomeBinding
 import evbetor.DeactivatedUserDialog
 import news.NewsPopup
-import app.transitions.VisibilityTransition
-import app.tutorial.Tutorial
+import transitions.ContentTransition as VisibilityTransition
+import tutorial.TutorialDialog as Tutorial
 import tutorial.TutorialStep
 import ui.base.DataFragment
-import app.utils.launchOnView
-import app.utils.viewBindingHolder
+import app.extensions.launch as launchOnView
+import app.extensions.viewBindingFragment as viewBindingHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
 import kotlin.math.roundToInt
 
 class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
-    override val title = "HomeTab"
-    override val hasHomeToolbar = true
-    override val usesSharedViewModel = true
+    val title = "HomeTab"
+    val hasHomeToolbar = true
+    val usesSharedViewModel = true
 
-    override val viewModel: HomeViewModel
+    public override val viewModel: HomeViewModel
             by viewModels()
     val binding: FragmentHomeBinding
             by viewBindingHolder(FragmentHomeBinding::bind)
@@ -54,12 +57,12 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
      * means false. Later changes come through updateUserEnabled.
      */
     val levelsAdapter
-            by lazy { LevelAdapter(LevelClickFunction(this), viewModel.data.value?.userInfo?.isEnabled() ?: false) }
+            by lazy { LevelAdapter(LevelClickFunction(this), viewModel.data.value?.userInfo?.isEnabled ?: false) }
     val branchesAdapter
-            by lazy { BranchAdapter(BranchClickFunction(this), viewModel.data.value?.userInfo?.isEnabled() ?: false) }
+            by lazy { BranchAdapter(BranchClickFunction(this), viewModel.data.value?.userInfo?.isEnabled ?: false) }
 
     suspend fun showTutorial() {
-        val screen = TinyTargets.Screen.DASHBOARD_SCREEN
+        val screen = TinyTargets.TinyTargetScreen.DASHBOARD_SCREEN
         // Returns at once if this screen's tutorial has already been shown.
         if (screen.isShown()) return
         delay(500L)
@@ -79,22 +82,22 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        showContentDelayed(500L)
+        postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override suspend fun drawData(old: HomeViewModel.Data?, new: HomeViewModel.Data) {
         if (drawCount == 0) {
-            onFirstDrawStarted()
+            startPostponedEnterTransition()
         }
 
         // userInfo must be non-null here, or the !! throws. The dialog listener is only attached
         // while the user is deactivated.
-        if (!new.userInfo!!.isEnabled()) {
+        if (!new.userInfo!!.isEnabled) {
             binding.layoutInactive.visibility = View.VISIBLE
             binding.moreButton.setOnClickListener {
                 (requireActivity() as? MainActivity)
-                    ?.showDialog(DeactivatedUserDialog(new.deactivationInfo))
+                    ?.showDialog(DeactivatedUserDialog(new.company))
             }
         } else {
             binding.layoutInactive.visibility = View.GONE
@@ -105,13 +108,13 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         // indexOfFirst gives -1 when the user is not among the leaders, so the position then reads
         // "0 / ".
         val currentLeaderPosition = leaders.indexOfFirst { it.id == userId }
-        // The transition is only set up when isViewReady() is true. Otherwise the values below are
+        // The transition is only set up when isDataReady() is true. Otherwise the values below are
         // set without animation.
-        if (isViewReady()) {
+        if (isDataReady()) {
             // This must start before the texts below change, so the transition can record the old
             // state and animate to the new one.
             TransitionManager.beginDelayedTransition(binding.layoutRank, TransitionSet().apply {
-                addTransition(f1.a_2())
+                addTransition(ChangeBounds())
                 addTransition(VisibilityTransition().apply {
                     mode = Visibility.MODE_IN or Visibility.MODE_OUT
                 })
@@ -128,7 +131,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         binding.textLeadersCount.text = "${leaders.size}"
 
         val levels = new.levels
-        val userIsEnabled = new.userInfo.isEnabled()
+        val userIsEnabled = new.userInfo.isEnabled
         // The adapter is attached once. Later draws reuse it and only submit new items.
         if (binding.recyclerLevels.adapter == null) {
             binding.recyclerLevels.adapter = levelsAdapter
@@ -136,7 +139,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         // This is launched in the current coroutine context, so drawing goes on without waiting
         // for the enabled-state update.
         CoroutineScope(coroutineContext).launch {
-            levelsAdapter.updateUserEnabled(userIsEnabled)
+            drawLevelsFlagCoroutine(this@HomeFragment, userIsEnabled)
         }
         // A filled list is updated in the background, an empty one is filled before going on
         if (levelsAdapter.items.isNotEmpty() && levels.isNotEmpty()) {
@@ -147,11 +150,11 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             levelsAdapter.submit(levels)
         }
 
-        val level = new.level
+        val level = new.selectedLevel
         if (level != null) {
-            if (isViewReady()) {
+            if (isDataReady()) {
                 TransitionManager.beginDelayedTransition(binding.layoutLevelPoints, TransitionSet().apply {
-                    addTransition(f1.a_2())
+                    addTransition(ChangeBounds())
                     addTransition(VisibilityTransition().apply {
                         mode = Visibility.MODE_IN or Visibility.MODE_OUT
                     })
@@ -161,18 +164,17 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
             binding.textLevelPoints.text = "${level.points} / "
             binding.textLevelPointsMax.text = "${level.maxPoints}"
-            // Percent of the level filled: 30 of 120 points gives 25. The division needs maxPoints
-            // above zero, because 0/0 is NaN, which roundToInt rejects.
-            binding.progressLevel.setupIndicator((level.points.toFloat() / level.maxPoints * 100f).roundToInt(), isViewReady())
+            // Percent of the level filled: 30 of 120 points gives 25; a level without points gives 0.
+            binding.progressLevel.setupIndicator((if (level.maxPoints > 0) level.points.toFloat() / level.maxPoints * 100f else 0f).roundToInt(), isDataReady())
         }
 
-        val branches = new.branches
-        val branchesUserIsEnabled = new.userInfo.isEnabled()
+        val branches = new.selectedLevelBranches
+        val branchesUserIsEnabled = new.userInfo.isEnabled
         if (binding.recyclerBranches.adapter == null) {
             binding.recyclerBranches.adapter = branchesAdapter
         }
         CoroutineScope(coroutineContext).launch {
-            branchesAdapter.updateUserEnabled(branchesUserIsEnabled)
+            drawBranchesCoroutine(this@HomeFragment, branchesUserIsEnabled)
         }
         if (branchesAdapter.items.isNotEmpty() && branches.isNotEmpty()) {
             CoroutineScope(coroutineContext).launch {
@@ -198,11 +200,11 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         }
 
         if (drawCount == 0) {
-            onFirstDrawFinished()
+            showContent()
         }
         // This runs only on the first draw, and only while TinyTargets is enabled.
         if (drawCount == 0 && TinyTargets.isEnabled) {
-            lifecycleScope.i { showTutorial() }
+            lifecycleScope.launchWhenStarted { showTutorial() }
         }
     }
 
@@ -211,9 +213,9 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         // Before any data has arrived, no dialog is shown. A deactivated user gets the dialog
         // again on every resume.
         val data = viewModel.data.value ?: return
-        if (!data.userInfo!!.isEnabled()) {
+        if (!data.userInfo!!.isEnabled) {
             (requireActivity() as? MainActivity)
-                ?.showDialog(DeactivatedUserDialog(data.deactivationInfo))
+                ?.showDialog(DeactivatedUserDialog(data.company))
         }
     }
 
@@ -264,7 +266,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
                 findHost().showPopup(NewsPopup.newInstance(newsId))
             }
         }
-        collectData(viewModel)
+        collectDataViewModel(viewModel)
 
         binding.root.doOnLayout { }
     }

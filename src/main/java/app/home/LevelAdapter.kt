@@ -13,9 +13,9 @@ import app.binding.StatusCardBinding
 import com.synoza.R
 import com.synoza.models.Level
 import com.synoza.views.GlideImageView
-import common.BaseListAdapter
-import common.ListPayload
-import common.ViewHolderBase
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 
 class LevelAdapter(val onLevelClick: (Level) -> Unit, var allUnlocked: Boolean) :
     BaseListAdapter<Level>(emptyList()) {
@@ -62,21 +62,21 @@ class LevelAdapter(val onLevelClick: (Level) -> Unit, var allUnlocked: Boolean) 
     }
 
     inner class LevelViewHolder(val binding: StatusCardBinding) :
-        ViewHolderBase(binding.root) {
-        override fun bind(item: Level, payload: ListPayload) {
-            binding.text.text = item.name
-            binding.container.load(item.image.url, null)
+        ViewHolderBase<Level>(binding.root) {
+        override fun bind(item: Level, payload: ListPayload<*>?) {
+            (binding.extra as TextView).text = item.name
+            (binding.container as GlideImageView).load(item.image.url, null)
 
             // Unselected levels are dimmed to 30% opacity, selected ones fully opaque.
             if (item.isSelected) {
-                binding.container.alpha = 1f
-                binding.image.alpha = 1f
+                (binding.container as View).alpha = 1f
+                (binding.image as ImageView).alpha = 1f
             } else {
-                binding.container.alpha = .3f
-                binding.image.alpha = .3f
+                (binding.container as View).alpha = .3f
+                (binding.image as ImageView).alpha = .3f
             }
             // The lock is hidden only when the level is unlocked and allUnlocked is true.
-            binding.image.visibility =
+            (binding.image as ImageView).visibility =
                 if (item.isUnlocked.takeIf { it }?.let { allUnlocked } == true) View.GONE else View.VISIBLE
         }
     }

@@ -16,7 +16,7 @@ internal class LevelClickFunction(private val fragment: HomeFragment) : Function
 
         // Marks the clicked level as selected and keeps only the branches of that level
         fragment.viewModel.viewModelScope.launch {
-            fragment.viewModel.setData(
+            fragment.viewModel.emitDataWithTime(
                 data.copy(
                     levels = data.levels.map {
                         if (it.id == level.id) {
@@ -29,7 +29,7 @@ internal class LevelClickFunction(private val fragment: HomeFragment) : Function
                             it.copy(isSelected = false)
                         }
                     },
-                    levelBranches = data.branches.filter {
+                    selectedLevelBranches = data.branches.filter {
                         // With no selected id every branch is dropped; otherwise only matching
                         // levelId.
                         fragment.viewModel.selectedLevelId.get()?.let { levelId ->

@@ -10,6 +10,6 @@ internal class LevelViewHolderClickListener(
      * The item is looked up through the holder when the click happens.
      */
     override fun onClick(v: View) {
-        adapter.onLevelClick(adapter.getItem(holder.e()))
+        adapter.onLevelClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

@@ -14,6 +14,6 @@ internal class ShowDataClickListener(
      * Does nothing when the fragment is detached or hosted by another activity type.
      */
     override fun onClick(v: View) {
-        (fragment.activity as? MainActivity)?.showDialog(DeactivatedUserDialog(data.dialogInfo))
+        (fragment.activity as? MainActivity)?.showDialog(DeactivatedUserDialog(data.company))
     }
 }

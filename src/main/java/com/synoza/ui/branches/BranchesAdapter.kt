@@ -1,8 +1,5 @@
 package com.synoza.ui.branches
 
-import adapters.BaseListAdapter
-import adapters.ListPayload
-import adapters.ViewHolderBase
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.drawable.GradientDrawable
@@ -13,18 +10,20 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.synoza.models.branchesTree.Branch
-import databinding.ItemBranchBinding
-import diff.DiffConfig
+import app.binding.ItemBranchHomeBinding as ItemBranchBinding
 import app.extensions.parseColorOrDefault
 import interpolators.ProgressInterpolator
 import listeners.BranchAnimatorListener
 import listeners.BranchClickListener
 import app.util.roundToInt
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 
 class BranchesAdapter(
     val onItemClick: (item: Branch, position: Int) -> Unit,
     var showProgress: Boolean
-) : BaseListAdapter<Branch>(DiffConfig.BRANCHES) {
+) : BaseListAdapter<Branch>(emptyList()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BranchViewHolder {
 
@@ -77,13 +76,13 @@ class BranchesAdapter(
 
         private var animator: Animator? = null
 
-        override fun bind(item: Branch, payload: ListPayload<Branch>?) {
+        override fun bind(item: Branch, payload: ListPayload<*>?) {
             // Cancel any running percent animation first, so a recycled holder does not keep
             // writing an old item's progress into the new item's views.
             animator?.cancel()
             // colorize text level
             (binding.textLevelName.background as GradientDrawable).setColor(
-                item.color.parseColorOrDefault()
+                parseColorOrDefault(item.color)
             )
             binding.textName.text = item.name
             binding.textLevelName.text = item.levelName
@@ -108,7 +107,7 @@ class BranchesAdapter(
 
 
             val layoutParamsLock = binding.layoutProgress.layoutParams as ConstraintLayout.LayoutParams
-            layoutParamsLock.A = if (item.isUnlocked) 0.8f else 1.0f
+            layoutParamsLock.verticalBias = if (item.isUnlocked) 0.8f else 1.0f
             binding.layoutProgress.layoutParams = layoutParamsLock
 
             // A full bind sets the percent at once, with no animation.
@@ -121,11 +120,11 @@ class BranchesAdapter(
             } else {
                 if (
                     payload.changes.contains(BranchChange.PERCENT)
-                    && payload.old.percent != item.percent
+                    && (payload.oldItem as Branch).percent != item.percent
                 ) {
                     // Animate from the previous percent to the new one over 1000 ms; the listener
                     // updates the indicator and the text on each frame.
-                    val animator = ValueAnimator.ofFloat(payload.old.percent, item.percent)
+                    val animator = ValueAnimator.ofFloat((payload.oldItem as Branch).percent, item.percent)
                     animator.addUpdateListener(
                         BranchAnimatorListener(
                             this,

@@ -38,8 +38,8 @@ class BranchesTreeScreen : DataFragment<BranchesTreeViewModel.Data>(R.layout.scr
         collectDataViewModel(viewModel)
     }
 
-    override suspend fun onDataChanged(oldData: BranchesTreeViewModel.Data?, newData: BranchesTreeViewModel.Data) {
-        super.onDataChanged(oldData, newData)
+    override suspend fun drawData(oldData: BranchesTreeViewModel.Data?, newData: BranchesTreeViewModel.Data) {
+        super.drawData(oldData, newData)
         branchesAdapter.submit(newData.branches)
         drawSelectedBranch()
     }

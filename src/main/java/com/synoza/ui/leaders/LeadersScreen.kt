@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.R
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
@@ -13,13 +14,11 @@ import ui.base.ScreenFragment
 
 class LeadersScreen : ScreenFragment<LeadersScreenViewModel.Data>(R.layout.screen_leaders) {
 
-    override val errorHost = "LeadersScreen"
-    override val showToolbar = true
-    override val shouldShowLoading = true
+    override val screenTag = "LeadersScreen"
+    val showToolbar = true
+    override fun shouldShowLoading() = true
 
-    val viewModel by viewModels<LeadersScreenViewModel>()
-
-    override fun dataViewModel() = viewModel
+    override val viewModel by viewModels<LeadersScreenViewModel>()
 
     private val adapter by lazy { LeadersAdapter() }
 
@@ -38,14 +37,14 @@ class LeadersScreen : ScreenFragment<LeadersScreenViewModel.Data>(R.layout.scree
             moveDuration = 300
         }
         view.findViewById<View>(R.id.buttonBack).setOnClickListener {
-            goBack()
+            navigateBack()
         }
         view.findViewById<View>(R.id.buttonDashboard).setOnClickListener {
             // Pops back to mainScreen without popping mainScreen itself; if it is not on the back
             // stack, nothing is popped.
             findNavController().popBackStack(R.id.mainScreen, false)
         }
-        bindViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
     override suspend fun drawData(data: LeadersScreenViewModel.Data?, newData: LeadersScreenViewModel.Data) {

@@ -16,7 +16,7 @@ class LeadersScreenViewModel : DataViewModel<LeadersScreenViewModel.Data>(Data.s
     override suspend fun loadData(cached: Boolean): LeadersScreenViewModel.Data = coroutineScope {
 
         val leaders = async {
-            Dispatch { synozaApi().getLeaders() }
+            Dispatch { api.getLeaders() }
         }
 
         Data(
@@ -28,7 +28,7 @@ class LeadersScreenViewModel : DataViewModel<LeadersScreenViewModel.Data>(Data.s
      * Loading starts when the ViewModel is created, before any screen binds to it.
      */
     init {
-        refresh()
+        loadData()
     }
 
     @Serializable

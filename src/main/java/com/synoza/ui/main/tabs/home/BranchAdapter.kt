@@ -8,10 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseListAdapter
-import base.ListPayload
-import base.ViewHolderBase
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.binding.ItemBranchHomeBinding
 import com.synoza.models.branchesTree.Branch
@@ -64,11 +65,11 @@ class BranchAdapter(
     ) : ViewHolderBase<Branch>(binding.root) {
         var percentAnimator: Animator? = null
 
-        override fun bind(item: Branch, payload: ListPayload?) {
+        override fun bind(item: Branch, payload: ListPayload<*>?) {
             // Stops an animation left from an earlier bind so its update callbacks cannot
             // overwrite the percent set for this item.
             percentAnimator?.cancel()
-            (binding.textLevelName.background as GradientDrawable).setColor(item.levelColor.parseColorOrDefault())
+            (binding.textLevelName.background as GradientDrawable).setColor(parseColorOrDefault(item.levelColor))
             binding.textName.text = item.name
             binding.textLevelName.text = item.levelName
             binding.debugImageCheck.visibility = View.GONE
@@ -85,7 +86,7 @@ class BranchAdapter(
             }
             binding.layoutProgress.layoutParams = binding.layoutProgress.layoutParams.also {
                 it as ConstraintLayout.LayoutParams
-                it.A = if (item.isUnlocked) 0.8F else 1.0F
+                it.verticalBias = if (item.isUnlocked) 0.8F else 1.0F
             }
             // A null payload means a full bind, so the percent is set directly. With a PERCENT
             // payload it animates from the old item's value, and a payload without PERCENT leaves
@@ -101,7 +102,7 @@ class BranchAdapter(
                     it.addUpdateListener { animation ->
                         updatePercent(binding.indicatorPercent, binding.textPercent, animation.animatedValue as Float)
                     }
-                    it.interpolator = x0.b_2()
+                    it.interpolator = FastOutSlowInInterpolator()
                     it.duration = 1000L
                     it.start()
                 }

@@ -32,7 +32,7 @@ class HomeViewModel(
     val selectedLevelId = state.savedStateProperty<Int?>("selectedLevelId")
 
     init {
-        refresh()
+        loadData()
     }
 
     /**
@@ -68,7 +68,7 @@ class HomeViewModel(
     override suspend fun emitDataWithTime(data: Data) {
         // A null dataState means nothing has been emitted yet. The first level is then chosen even
         // if a selectedLevelId was restored from saved state.
-        if (dataState.value == null) {
+        if (this.data.value == null) {
             // Initial loading.
             super.emitDataWithTime(selectDefaultLevel(data))
         } else if (data.levels.any { it.id == selectedLevelId.get() }) {
@@ -104,7 +104,7 @@ class HomeViewModel(
 
         // These side effects run on every emission, after the data itself is emitted, whichever
         // branch was taken.
-        AppPreferences.userInfoStore.save(data.userInfo)
+        AppPreferences.saveUserInfo(data.userInfo)
         AppCache.unreadCount.value.update(data.counts.unreadCount)
         AppCache.newCount.value.update(data.counts.newCount)
         AppCache.updateEvents(data.events)
