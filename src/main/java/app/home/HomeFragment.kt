@@ -27,7 +27,7 @@ import storage.Session
 import com.synoza.databinding.FragmentHomeBinding
 import evbetor.DeactivatedUserDialog
 import news.NewsPopup
-import transitions.ContentTransition as VisibilityTransition
+import androidx.transition.Fade as VisibilityTransition
 import tutorial.TutorialDialog as Tutorial
 import tutorial.TutorialStep
 import ui.base.DataFragment
