@@ -15,7 +15,7 @@ import com.synoza.models.missionsTree.Mission
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import network.apiCall
+import app.network.Dispatch
 import preferences.AppCache
 import preferences.AppPreferences
 import utils.savedStateProperty
@@ -32,7 +32,7 @@ class HomeViewModel(
     val selectedLevelId = state.savedStateProperty<Int?>("selectedLevelId")
 
     init {
-        refresh()
+        loadData()
     }
 
     /**
@@ -40,16 +40,16 @@ class HomeViewModel(
      * any of them cancels the rest inside coroutineScope and propagates out of loadData.
      */
     override suspend fun loadData(ignoreMinimumTimePassed: Boolean): Data = coroutineScope {
-        val resLevels = async { apiCall { api.getLevels() } }
-        val resCounts = async { apiCall { api.getCounts() } }
-        val resBranches = async { apiCall { api.getBranchesTree() } }
-        val resMissions = async { apiCall { api.getMissionsTree() } }
-        val resLeaders = async { apiCall { api.getLeaders() } }
-        val resNews = async { apiCall { api.getNews() } }
-        val resPayments = async { apiCall { api.getPayments() } }
-        val resUserInfo = async { apiCall { api.getUserInfo() } }
-        val resEvents = async { apiCall { api.getEvents() } }
-        val resCompany = async { apiCall { api.getCompany() } }
+        val resLevels = async { Dispatch { api.getLevels() } }
+        val resCounts = async { Dispatch { api.getCounts() } }
+        val resBranches = async { Dispatch { api.getBranchesTree() } }
+        val resMissions = async { Dispatch { api.getMissionsTree() } }
+        val resLeaders = async { Dispatch { api.getLeaders() } }
+        val resNews = async { Dispatch { api.getNews() } }
+        val resPayments = async { Dispatch { api.getPayments() } }
+        val resUserInfo = async { Dispatch { api.getUserInfo() } }
+        val resEvents = async { Dispatch { api.getEvents() } }
+        val resCompany = async { Dispatch { api.getCompany() } }
 
         Data(
             levels = resLevels.await().levels,
@@ -68,7 +68,7 @@ class HomeViewModel(
     override suspend fun emitDataWithTime(data: Data) {
         // A null dataState means nothing has been emitted yet. The first level is then chosen even
         // if a selectedLevelId was restored from saved state.
-        if (dataState.value == null) {
+        if (this.data.value == null) {
             // Initial loading.
             super.emitDataWithTime(selectDefaultLevel(data))
         } else if (data.levels.any { it.id == selectedLevelId.get() }) {
@@ -104,7 +104,7 @@ class HomeViewModel(
 
         // These side effects run on every emission, after the data itself is emitted, whichever
         // branch was taken.
-        AppPreferences.userInfoStore.save(data.userInfo)
+        AppPreferences.saveUserInfo(data.userInfo)
         AppCache.unreadCount.value.update(data.counts.unreadCount)
         AppCache.newCount.value.update(data.counts.newCount)
         AppCache.updateEvents(data.events)
