@@ -47,6 +47,8 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
 
     private var popupContainer: FrameLayout? = null
 
+    private var handledLoadFailure: ApiException? = null
+
     val mainActivity: MainActivity get() = requireActivity() as MainActivity
 
     val repository: SynozaApi get() = App.api
@@ -77,6 +79,13 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
 
     override suspend fun onApiError(key: Enum<*>, error: ApiException) {
         handleApiError(error)
+    }
+
+    /** A failed data load shows in the error view; a refused token or an old app version also goes by ApiErrorHandler. */
+    override suspend fun showFailedFirst(failure: ApiException?) {
+        super.showFailedFirst(failure)
+        if (failure != null && failure !== handledLoadFailure) handleApiError(failure, showError = false)
+        handledLoadFailure = failure
     }
 
     /** An error with a retry asks in a popup whether to try again; other errors show a banner. */
