@@ -8,11 +8,11 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.config.Language
 import app.extensions.setOnEditorAction
 import app.extensions.trimmedText
 import app.extensions.viewBindingFragment
-import app.request.RequestFlow.RequestEvent
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.api.requests.CheckEmailRequest
@@ -21,6 +21,7 @@ import com.synoza.databinding.ScreenCheckEmailBinding
 import com.synoza.models.Company
 import ui.base.ScreenFragment
 import com.synoza.utils.extensions.hideKeyboard
+import events.LiveEvent
 import java.io.Serializable
 import validation.EmailValidator
 import validation.FormValidator
@@ -31,10 +32,10 @@ import validation.FormValidator
 class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
 
     // Screen name
-    private val screenTag = "CheckEmailScreen"
+    override val screenTag = "CheckEmailScreen"
 
     // View Model and Binding
-    private val viewModel: CheckEmailViewModel by viewModels()
+    private val checkEmailViewModel: CheckEmailViewModel by viewModels()
     private val binding: ScreenCheckEmailBinding by viewBindingFragment(ScreenCheckEmailBinding::bind)
 
     // Field validator
@@ -88,17 +89,17 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // launchWhenStarted pauses collection while the view is stopped, so navigation only
             // runs when started. The view's scope ends collection with the view.
-            viewModel.result.flow.collect(::onResultReceived)
+            checkEmailViewModel.result.collect(::onResultReceived)
         }
 
         // Observe the viewModel's events.
-        observeViewModel(viewModel)
+        observeViewModel(checkEmailViewModel)
     }
 
     /**
      * Navigates to the login screen or the registration screen, depending on the check result.
      */
-    private suspend fun onResultReceived(event: RequestEvent<CheckEmailRequest, CheckEmailResponse>) {
+    private suspend fun onResultReceived(event: LiveEvent.Action<Pair<CheckEmailRequest, CheckEmailResponse>>) {
         // The email comes from the request that was sent, not the current field text.
         val (request, response) = event.data
 
@@ -145,7 +146,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         }
 
         // Acknowledge that the response was received
-        event.acknowledge()
+        event.onHandled()
     }
 
     /**
@@ -165,10 +166,6 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         // Pass the email to the view model
         val email = binding.editEmail.trimmedText()
         // The button stays disabled until a failed check re-enables it in handleApiException.
-        viewModel.checkEmail(email)
-    }
-
-    override fun getScreenName(): String {
-        return screenTag
+        checkEmailViewModel.checkEmail(email)
     }
 }
