@@ -34,7 +34,7 @@ class PaymentDialog(
         }
     }
 
-    override fun getContentView(): View? {
+    override val contentView: View? get() {
         return findViewById<LinearLayout>(R.id.layoutContent)
     }
 
@@ -65,13 +65,13 @@ class PaymentDialog(
                 if (this@PaymentDialog.findViewById<WebView>(R.id.webView).canGoBack()) {
                     this@PaymentDialog.findViewById<WebView>(R.id.webView).goBack()
                 } else {
-                    dismiss()
+                    dismiss(null)
                 }
             }
         }
         findViewById<ImageButton>(R.id.buttonClose).apply {
             setOnClickListener {
-                dismiss()
+                dismiss(null)
             }
         }
         val scope = lifecycle.coroutineScope
@@ -86,7 +86,7 @@ class PaymentDialog(
             "device" to devices,
             "authorization" to authorization,
             "company-id" to (-1).toString(),
-            "locale" to AppPreferences.getLocale().code,
+            "locale" to AppPreferences.language.code,
             "timezoneoffset" to timezoneOffset
         )
         findViewById<WebView>(R.id.webView).loadUrl(url, additionalHttpHeaders)

@@ -3,8 +3,8 @@ package dialogs
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.extensions.hideAnimated
-import app.extensions.showAnimated
+import animation.hideAnimated
+import animation.showAnimated
 import app.extensions.logWithDefaultTag
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.R
@@ -36,12 +36,12 @@ class PaymentWebViewClient(
             // Give the result page a moment before closing the dialog
             dialog.closeJob = scope.launch {
                 delay(1000)
-                dialog.dismiss()
+                dialog.dismiss(null)
                 dialog.closeJob = null
             }
             true
         } else if (url == "https://app.example/cancel") {
-            dialog.dismiss()
+            dialog.dismiss(null)
             true
         } else {
             false

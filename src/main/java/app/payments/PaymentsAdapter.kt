@@ -13,9 +13,9 @@ import com.synoza.models.Payment
 import com.synoza.models.PaymentStatus
 import kotlinx.coroutines.CoroutineScope
 import preferences.AppPreferences
-import adapters.BaseListAdapter
-import adapters.ListPayload
-import adapters.ViewHolderBase
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -24,13 +24,13 @@ class PaymentsAdapter(
     val onPaymentClick: (Payment) -> Unit
 ): BaseListAdapter<Payment>(emptyList()) {
 
-    override fun areItemsTheSame(old: Any, new: Any): Boolean {
+    override fun areItemsTheSame(old: Payment, new: Payment): Boolean {
         val p1 = old as Payment
         val p2 = new as Payment
         return p1 == p2
     }
 
-    override fun areContentsTheSame(old: Any, new: Any): Boolean {
+    override fun areContentsTheSame(old: Payment, new: Payment): Boolean {
         val p1 = old as Payment
         val p2 = new as Payment
         return p1.id == p2.id
@@ -93,25 +93,25 @@ class PaymentsAdapter(
         }
     }
 
-    private val colorPaid: Int = getColorCompat(context, R.color.payments_paid)
-    private val colorCanceled: Int = getColorCompat(context, R.color.payments_canceled)
-    private val colorOther: Int = getColorCompat(context, R.color.payments_other)
-    private val colorPaidUntil: Int = getColorCompat(context, R.color.payments_paid_until)
-    private val colorPaidUntilPast: Int = getColorCompat(context, R.color.payments_paid_until_past)
+    private val colorPaid: Int = context.getColorCompat(R.color.payments_paid)
+    private val colorCanceled: Int = context.getColorCompat(R.color.payments_canceled)
+    private val colorOther: Int = context.getColorCompat(R.color.payments_other)
+    private val colorPaidUntil: Int = context.getColorCompat(R.color.payments_paid_until)
+    private val colorPaidUntilPast: Int = context.getColorCompat(R.color.payments_paid_until_past)
     /**
      * Indexed by status ordinal, so the array order has to follow the PaymentStatus declaration
      * order.
      */
     private val statusNames = context.resources.getStringArray(R.array.payments_status)
 
-    inner class PendingPaymentViewHolder(view: View): ViewHolderBase(view) {
-        private val dateFormat = SimpleDateFormat(FORMAT, AppPreferences.lang.locale())
+    inner class PendingPaymentViewHolder(view: View): ViewHolderBase<Any>(view) {
+        private val dateFormat = SimpleDateFormat(FORMAT, AppPreferences.language.locale)
         private val dateView: TextView = view.findViewById(R.id.textDate)
         private val nameView: TextView = view.findViewById(R.id.textName)
         private val priceView: TextView = view.findViewById(R.id.textPrice)
         private val currencyView: TextView = view.findViewById(R.id.textCurrency)
         private val infoView: TextView = view.findViewById(R.id.textInfo)
-        override fun bind(item: Any, payload: ListPayload) {
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             val payment = item as Payment
             // Pending rows are filled only when untilDate is set; otherwise the views keep their
             // previous text.
@@ -129,8 +129,8 @@ class PaymentsAdapter(
         }
     }
 
-    inner class PaymentViewHolder(view: View): ViewHolderBase(view) {
-        private val dateFormat = SimpleDateFormat(FORMAT, AppPreferences.lang.locale())
+    inner class PaymentViewHolder(view: View): ViewHolderBase<Any>(view) {
+        private val dateFormat = SimpleDateFormat(FORMAT, AppPreferences.language.locale)
         private val headerView: TextView = view.findViewById(R.id.textHeader)
         private val layoutPayment: FrameLayout = view.findViewById(R.id.layoutPayment)
         private val dateView: TextView = view.findViewById(R.id.textDate)
@@ -139,7 +139,7 @@ class PaymentsAdapter(
         private val priceView: TextView = view.findViewById(R.id.textPrice)
         private val currencyView: TextView = view.findViewById(R.id.textCurrency)
         private val statusView: TextView = view.findViewById(R.id.textStatus)
-        override fun bind(item: Any, payload: ListPayload) {
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             val payment = item as Payment
             headerView.visibility = if (payment.changed) View.VISIBLE else View.GONE
             if (payment.attempts % 2 == 0) {

@@ -35,7 +35,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         AppPreferences.init(this)
-        synozaApi = createApi(System.getProperty(API_URL_PROPERTY) ?: BuildConfig.API_BASE_URL)
+        synozaApi = createApi(apiBaseUrl)
         createNotificationChannels()
     }
 
@@ -73,6 +73,9 @@ class App : Application() {
     companion object {
         /** System property that points the API client at another server (tests, the start command). */
         const val API_URL_PROPERTY = "synoza.api.url"
+
+        /** The server the app talks to: [API_URL_PROPERTY] when set, else BuildConfig.API_BASE_URL. */
+        val apiBaseUrl: String get() = System.getProperty(API_URL_PROPERTY) ?: BuildConfig.API_BASE_URL
 
         lateinit var instance: App
             private set

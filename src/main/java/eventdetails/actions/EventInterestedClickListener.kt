@@ -1,8 +1,8 @@
 package eventdetails.actions
 
 import android.view.View
-import androidx.lifecycle.z_2
-import app.extensions.FlowExtensions
+import androidx.lifecycle.whenStarted
+import app.extensions.launch
 import app.network.Dispatch
 import com.synoza.api.ApiException
 import com.synoza.api.responses.EventInterestedResponse
@@ -14,15 +14,15 @@ class EventInterestedClickListener(
     private val event: Event
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        FlowExtensions.launch(screen) { interest() }
+        screen.launch { interest() }
     }
 
     private suspend fun interest() {
         try {
             // Only ApiException is handled here; any other failure propagates out of the launched
             // block.
-            val response: EventInterestedResponse = screen.runRequest { Dispatch { screen.getRepository().markEventInterested(event.id) } }
-            z_2.a(screen) {
+            val response: EventInterestedResponse = screen.runWithProgress { Dispatch { screen.repository.markEventInterested(event.id) } }
+            screen.whenStarted {
                 // The local flag is flipped after each successful request, whatever the response
                 // says.
                 event.isInterested = !event.isInterested
@@ -32,11 +32,11 @@ class EventInterestedClickListener(
                     screen.refreshActions()
                     screen.bindEvent(event)
                 }
-                screen.messageView?.d(response.message)
+                screen.errorHost?.show(response.message)
             }
         } catch (ex: ApiException) {
             // The retry action starts the whole request again
-            screen.handleApiError(ex) { FlowExtensions.launch(screen) { interest() } }
+            screen.handleApiError(ex) { screen.launch { interest() } }
         }
     }
 }

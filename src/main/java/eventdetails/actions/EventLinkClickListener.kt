@@ -12,5 +12,5 @@ class EventLinkClickListener(
     /**
      * Opens the event's own URL; no screen state changes on this click.
      */
-    override fun onClick(v: View) { CircularBarUtils.openUrl(screen.l0(), event.url, false) }
+    override fun onClick(v: View) { CircularBarUtils.openUrl(screen.requireContext(), event.url, false) }
 }

@@ -1,8 +1,9 @@
 package eventdetails.actions
 
 import android.view.View
-import androidx.lifecycle.z_2
-import app.extensions.FlowExtensions
+import androidx.lifecycle.whenStarted
+import app.extensions.launch
+import com.synoza.App
 import com.synoza.models.Event
 import com.synoza.ui.event_details.EventDetailsScreen
 import dialogs.PaymentDialog
@@ -16,31 +17,26 @@ class EventPayClickListener(
      * Every click opens a new dialog; the payment URL is built from the event id.
      */
     override fun onClick(v: View) {
-        val context = screen.l0()
+        val context = screen.requireContext()
         val lifecycle = screen.viewLifecycleOwner.lifecycle
-        val url = "https://app.example/api/v1/pay/event/${event.id}"
+        val url = "${App.apiBaseUrl}pay/event/${event.id}"
         PaymentDialog(
             context = context,
             lifecycle = lifecycle,
             url = url
         ) {
-            FlowExtensions.launch(screen) {
+            screen.launch {
                 delay(200)
-                z_2.a(screen) {
+                screen.whenStarted {
                     // The flag is set before the data check, so it stays paid even when no screen
                     // data exists to rebind.
                     event.isPaid = true
 
-                    // Without loaded screen data nothing is redrawn; content needs its recommended
-                    // courses.
-                    val screenData = screen.data ?: return@a
+                    // Without loaded screen data nothing is redrawn; the deck needs the loaded one.
+                    val screenData = screen.data ?: return@whenStarted
                     screen.refreshActions()
                     screen.bindEvent(event)
-                    screen.bindContent(
-                        data = screenData.content,
-                        recommendedCourses = screenData.details.recommendedCourses,
-                        localEvent = event
-                    )
+                    screen.bindDeck(screenData.deck, event.deck, event)
                 }
             }
         }

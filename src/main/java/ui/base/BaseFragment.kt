@@ -1,6 +1,9 @@
 package ui.base
 
 import androidx.annotation.LayoutRes
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import base.ViewModel
@@ -64,4 +67,17 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : LogLifecycleFragment(lay
 
     /** Called when the content is ready to be shown. */
     open fun showContent() {}
+
+    /** Called once the view has been laid out: a postponed enter transition starts. */
+    open fun onViewLaidOut() {
+        startPostponedEnterTransition()
+    }
+
+    /** Keeps the content below the status bar when the window lays out under it. */
+    fun tweakLayoutForStatusBar() {
+        ViewCompat.setOnApplyWindowInsetsListener(requireView()) { view, insets ->
+            view.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+            insets
+        }
+    }
 }

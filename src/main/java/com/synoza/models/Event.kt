@@ -26,17 +26,4 @@ data class Event(
      */
     @Transient
     var hideTopDivider: Boolean = false
-
-    // the event details screen reads the fields under these names
-    val b get() = name
-    val c get() = currency
-    val d get() = price
-    val e get() = date
-    val f get() = description
-    val g get() = persons
-    val i get() = online
-    val j get() = url
-    val k get() = deck
-    val l get() = isInterested
-    val m get() = isPaid
 }

@@ -26,12 +26,4 @@ data class DeckOne(
 
     @Serializable
     data class Theory(val html: String = "", val pdf: ApiFileUrl? = null)
-
-    // the event details screen reads the fields under these names
-    val a get() = id
-    val d get() = title
-    val f get() = isUnlocked
-    val h get() = available
-    val i get() = percent
-    val n get() = percent
 }

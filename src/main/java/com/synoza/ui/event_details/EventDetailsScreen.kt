@@ -13,6 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.google.android.material.button.MaterialButton
@@ -22,7 +24,7 @@ import com.synoza.models.EventDeck
 import com.synoza.models.branchesTree.DeckOne
 import com.synoza.utils.extensions.resolveColor
 import app.extensions.CircularBarUtils
-import extensions.formatDecimal
+import utils.formatDecimals
 import app.extensions.measureTextHeight
 import eventdetails.actions.EventInterestedClickListener
 import eventdetails.actions.EventLinkClickListener
@@ -32,7 +34,7 @@ import bundles.createBundle
 import preferences.AppPreferences
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import ui.base.ScreenFragment
-import transitions.ContentTransition
+import androidx.transition.Fade as ContentTransition
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,8 +51,8 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
     private var maxLines = 0
     private var descriptionHeight = 0
 
-    override fun getScreenName(): String {
-        return "CheckEmailScreen"
+    override val screenTag: String get() {
+        return "EventDetailsScreen"
     }
 
     override fun shouldShowLoading(): Boolean {
@@ -60,9 +62,9 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        sdfDayName = SimpleDateFormat("E", AppPreferences.settings().locale())
-        sdfDay = SimpleDateFormat("dd", AppPreferences.settings().locale())
-        sdfStart = SimpleDateFormat("HH:mm", AppPreferences.settings().locale())
+        sdfDayName = SimpleDateFormat("E", AppPreferences.language.locale)
+        sdfDay = SimpleDateFormat("dd", AppPreferences.language.locale)
+        sdfStart = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
         // Reset so that a recreated view measures the description space again on its first layout.
         descriptionHeight = 0
         maxLines = 0
@@ -85,47 +87,47 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
     ) {
         super.drawData(oldData, newData)
         // The first load binds everything without animation. Later loads animate and rebind only
-        // what changed. bindDeck also reruns when the event changes, because it reads event.k, d
-        // and m.
-        if (loadCount == 0) {
-            bindEvent(newData.a)
-            bindDeck(newData.b, newData.a.k, newData.a)
+        // what changed. bindDeck also reruns when the event changes, because it reads event.deck,
+        // price and isPaid.
+        if (drawCount == 0) {
+            bindEvent(newData.event)
+            bindDeck(newData.deck, newData.event.deck, newData.event)
         } else {
-            beginContentTransition()
-            if (data?.a != newData.a) {
-                bindEvent(newData.a)
+            refreshActions()
+            if (data?.event != newData.event) {
+                bindEvent(newData.event)
             }
-            if (data?.b != newData.b || data?.a != newData.a) {
-                bindDeck(newData.b, newData.a.k, newData.a)
+            if (data?.deck != newData.deck || data?.event != newData.event) {
+                bindDeck(newData.deck, newData.event.deck, newData.event)
             }
         }
     }
 
-    private fun beginContentTransition() {
+    internal fun refreshActions() {
         val view = requireView()
         TransitionManager.beginDelayedTransition(
-            view.findViewById<ViewGroup>(R.id.layoutContent), TransitionSet().addTransition(f1.a_2()).addTransition(
+            view.findViewById<ViewGroup>(R.id.layoutContent), TransitionSet().addTransition(ChangeBounds()).addTransition(
 
                 ContentTransition().apply { setMode(3) }
             ).setDuration(200)
         )
     }
 
-    private fun bindEvent(event: Event) {
-        val date = Date(event.e)
+    internal fun bindEvent(event: Event) {
+        val date = Date(event.date)
 
         requireView().findViewById<TextView>(R.id.textDayName).text = sdfDayName.format(date.time)
         requireView().findViewById<TextView>(R.id.textDay).text = sdfDay.format(date.time)
-        requireView().findViewById<TextView>(R.id.textName).text = event.b
+        requireView().findViewById<TextView>(R.id.textName).text = event.name
         requireView().findViewById<ImageView>(R.id.imageOnline).setImageResource(
-            if (event.i) R.drawable.ic_event_online else R.drawable.ic_event_offline
+            if (event.online) R.drawable.ic_event_online else R.drawable.ic_event_offline
         )
         requireView().findViewById<TextView>(R.id.textOnline).setText(
-            if (event.i) R.string.event_online else R.string.event_offline
+            if (event.online) R.string.event_online else R.string.event_offline
         )
         requireView().findViewById<TextView>(R.id.textStart).text = sdfStart.format(date.time)
 
-        val count = event.g
+        val count = event.persons
         requireView().findViewById<TextView>(R.id.textGroup).text = resources.getQuantityString(
             R.plurals.event_persons_count_format,
             count,
@@ -134,15 +136,15 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
 
         // Measuring needs real view heights, so the description is bound only after layout.
         requireView().doOnLayout {
-            updateDescription(this, event.f)
+            updateDescription(this, event.description)
         }
-        // A paid event that is not bought yet (d above 0, m false) hides the join button.
-        // Otherwise it is shown, but disabled when the link j is empty.
-        if (event.d > 0f && !event.m) {
+        // A paid event that is not bought yet (price above 0, not paid) hides the join button.
+        // Otherwise it is shown, but disabled when the link is empty.
+        if (event.price > 0f && !event.isPaid) {
             requireView().findViewById<View>(R.id.buttonJoin).visibility = View.GONE
         } else {
             requireView().findViewById<View>(R.id.buttonJoin).visibility = View.VISIBLE
-            if (event.j.isEmpty()) {
+            if (event.url.isEmpty()) {
                 requireView().findViewById<MaterialButton>(R.id.buttonJoin).isEnabled = false
             } else {
                 requireView().findViewById<MaterialButton>(R.id.buttonJoin).backgroundTintList =
@@ -152,16 +154,16 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
             }
         }
 
-        // Free events (d not above 0) toggle interest. Bought events become a non-clickable
+        // Free events (price not above 0) toggle interest. Bought events become a non-clickable
         // "purchased" label. Unbought paid events open payment with the price in the label.
-        if (!(event.d > 0f)) {
+        if (!(event.price > 0f)) {
             requireView().findViewById<View>(R.id.buttonInterested)
                 .setOnClickListener(EventInterestedClickListener(this, event))
             requireView().findViewById<View>(R.id.textImageInterested).visibility =
-                if (event.l) View.VISIBLE else View.GONE
+                if (event.isInterested) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.textInterested)
                 .setText(getString(R.string.event_interested))
-        } else if (event.m) {
+        } else if (event.isPaid) {
             requireView().findViewById<FrameLayout>(R.id.buttonInterested).setOnClickListener(null)
             requireView().findViewById<FrameLayout>(R.id.buttonInterested).isClickable = false
             requireView().findViewById<View>(R.id.textImageInterested).visibility = View.VISIBLE
@@ -174,31 +176,31 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
             requireView().findViewById<TextView>(R.id.textInterested)
                 .setText(
                     getString(
-                        R.string.event_buy, when (event.c) {
+                        R.string.event_buy, when (event.currency) {
                             "uah" -> {
                                 // For "uah" a whole amount drops its decimals, so 150.0 shows as
                                 // "150 UAH", while 150.5 goes through formatDecimal(2). Every
                                 // other currency always goes through formatDecimal(2).
-                                if (event.d % 1.0f == 0f) {
-                                    event.d.toInt().toString()
+                                if (event.price % 1.0f == 0f) {
+                                    event.price.toInt().toString()
                                 } else {
-                                    event.d.formatDecimal(2)
+                                    formatDecimals(event.price, 2)
                                 }
                             }
                             else -> {
-                                event.d.formatDecimal(2)
+                                formatDecimals(event.price, 2)
                             }
-                        } + " " + event.c.uppercase(Locale.ROOT)
+                        } + " " + event.currency.uppercase(Locale.ROOT)
                     )
                 )
         }
     }
 
-    private fun bindDeck(deckOne: DeckOne?, deck: EventDeck?, event: Event) {
+    internal fun bindDeck(deckOne: DeckOne?, deck: EventDeck?, event: Event) {
         if (deckOne == null || deck == null) {
             requireView().findViewById<View>(R.id.textDeckTitle).visibility = View.GONE
             requireView().findViewById<View>(R.id.buttonDeck).visibility = View.GONE
-        } else if (event.d > 0f && !event.m) {
+        } else if (event.price > 0f && !event.isPaid) {
             requireView().findViewById<View>(R.id.textDeckTitle).visibility = View.GONE
             requireView().findViewById<View>(R.id.buttonDeck).visibility = View.GONE
         } else {
@@ -208,16 +210,16 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
             requireView().findViewById<CircularSeekBar>(R.id.circleDeck).isEnabled = false
             requireView().findViewById<View>(R.id.buttonDeck)
                 .setOnClickListener(DeckClickListener(deckOne, this))
-            requireView().findViewById<TextView>(R.id.textDeckName).text = deckOne.d
+            requireView().findViewById<TextView>(R.id.textDeckName).text = deckOne.title
             requireView().findViewById<View>(R.id.imageDeckCheck).visibility = View.GONE
             requireView().findViewById<View>(R.id.imageDeckArrow).visibility =
-                if (deckOne.f) View.VISIBLE else View.GONE
+                if (deckOne.isUnlocked) View.VISIBLE else View.GONE
             requireView().findViewById<View>(R.id.imageLock).visibility =
-                if (deckOne.f) View.GONE else View.VISIBLE
+                if (deckOne.isUnlocked) View.GONE else View.VISIBLE
 
-            // With an earlier deck in data, progress and colour animate from its i. Without one,
-            // progress starts from deckOne.i and the colour is left unchanged.
-            data?.b?.let {
+            // With an earlier deck in data, progress and colour animate from its percent. Without
+            // one, progress starts from deckOne.percent and the colour is left unchanged.
+            data?.deck?.let {
                 CircularBarUtils.animateProgress(
                     progressBar = requireView().findViewById<CircularSeekBar>(
                         R.id.circleDeck
@@ -225,13 +227,13 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
                     textView = requireView().findViewById<TextView>(
                         R.id.textDeckPercent
                     ),
-                    fromProgress = it.i,
-                    toProgress = deckOne.n
+                    fromProgress = it.percent,
+                    toProgress = deckOne.percent
                 )
                 CircularBarUtils.updateColor(
                     progressBar = requireView().findViewById(R.id.circleDeck),
-                    fromColor = it.i,
-                    toColor = deckOne.i
+                    fromColor = it.percent,
+                    toColor = deckOne.percent
                 )
             } ?: run {
                 CircularBarUtils.animateProgress(
@@ -241,8 +243,8 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
                     textView = requireView().findViewById<TextView>(
                         R.id.textDeckPercent
                     ),
-                    fromProgress = deckOne.i,
-                    toProgress = deckOne.n
+                    fromProgress = deckOne.percent,
+                    toProgress = deckOne.percent
                 )
             }
         }
@@ -258,18 +260,18 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            // The deck must be available (h) and open (f) before navigating. Each failed check
+            // The deck must be available and open (unlocked) before navigating. Each failed check
             // shows its own popup and stops.
-            if (!one.h) {
+            if (!one.available) {
                 screen.showSimplePopup(screen.getString(R.string.decks_item_not_available))
                 return
             }
-            if (!one.f) {
+            if (!one.isUnlocked) {
                 screen.showSimplePopup(screen.getString(R.string.decks_item_not_open))
                 return
             }
-            val controller = screen.navController()
-            val bundle = createBundle("deckId", one.a, "fragmentName", null)
+            val controller = screen.findNavController()
+            val bundle = createBundle("deckId", one.id, "fragmentName", null)
             // Fragment arguments are stored as Parcelable when possible, otherwise as Serializable
             if (Parcelable::class.java.isAssignableFrom(Bundle::class.java)) {
                 bundle.putParcelable("fragmentArgs", null)

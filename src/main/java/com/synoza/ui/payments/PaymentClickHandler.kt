@@ -1,5 +1,6 @@
 package com.synoza.ui.payments
 
+import com.synoza.App
 import com.synoza.models.Payment
 import com.synoza.models.PaymentStatus
 import dialogs.PaymentDialog
@@ -13,8 +14,8 @@ class PaymentClickHandler(private val screen: PaymentsScreen) : (Payment) -> Uni
             PaymentDialog(
                 context = screen.requireContext(),
                 lifecycle = screen.viewLifecycleOwner.lifecycle,
-                url = "https://app.example/api/v1/pay/payment/${payment.id}",
-                paymentSelectedAction = PaymentSelectedAction(screen, payment)
+                url = "${App.apiBaseUrl}pay/payment/${payment.id}",
+                onComplete = PaymentSelectedAction(screen, payment)
             )
         }
     }

@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import ui.base.ScreenFragment
 import com.synoza.R
 import com.synoza.views.NoContentView
-import extensions.submitList
 import app.payments.PaymentsAdapter
 
 class PaymentsScreen : ScreenFragment<PaymentsScreenViewModel.Data>(R.layout.screen_payments) {
 
-    override fun screenName(): String = "PaymentsScreen"
+    override val screenTag: String = "PaymentsScreen"
 
     override fun shouldLoadData(): Boolean = true
     override fun shouldShowLoading(): Boolean = true
@@ -49,16 +49,16 @@ class PaymentsScreen : ScreenFragment<PaymentsScreenViewModel.Data>(R.layout.scr
         }
 
         requireView().findViewById<View>(R.id.buttonBack).setOnClickListener {
-            back()
+            navigateBack()
         }
         requireView().findViewById<View>(R.id.buttonDashboard).setOnClickListener {
-            hostNavigator.selectTab(R.id.mainScreen, false)
+            findNavController().popBackStack(R.id.mainScreen, false)
         }
 
         collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(oldData: PaymentsScreenViewModel.Data, data: PaymentsScreenViewModel.Data) {
+    override suspend fun drawData(oldData: PaymentsScreenViewModel.Data?, data: PaymentsScreenViewModel.Data) {
         super.drawData(oldData, data)
 
         if (data.payments.isEmpty()) {

@@ -18,7 +18,7 @@ class PaymentsScreenViewModel : DataViewModel<PaymentsScreenViewModel.Data>(Paym
      * Loading starts as soon as the view model is created, not when the screen first collects.
      */
     init {
-        requestData()
+        loadData()
     }
 
     override suspend fun loadData(refresh: Boolean): Data {

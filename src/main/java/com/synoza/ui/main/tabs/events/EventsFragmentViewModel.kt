@@ -19,7 +19,7 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
         /**
          * Loading starts at construction, so callers need not trigger it.
          */
-        load()
+        loadData()
     }
     
     override suspend fun loadData(refresh: Boolean): Data = coroutineScope {

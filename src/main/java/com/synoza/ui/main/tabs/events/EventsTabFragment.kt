@@ -1,6 +1,6 @@
 package com.synoza.ui.main.tabs.events
 
-import adapter.EventAdapter
+import app.adapters.EventAdapter
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import ui.base.DataFragment
 import com.synoza.R
@@ -17,7 +18,6 @@ import com.synoza.views.NoContentView
 import app.extensions.firstDayOfMonth
 import app.extensions.startOfDay
 import preferences.AppPreferences
-import recycler.submit
 import app.util.calendarOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -29,9 +29,9 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         const val DEFAULT_INDEX = 0
     }
 
-    override val screenTag = "EventsTab"
-    override val tabBarShown = true
-    override val shouldLoad = true
+    val screenTag = "EventsTab"
+    val tabBarShown = true
+    override fun shouldLoadData() = true
     private val fragmentViewModel by viewModels<EventsFragmentViewModel>()
     override val viewModel get() = fragmentViewModel
 
@@ -44,18 +44,18 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
     var selectedIndex = -1
 
-    override suspend fun onDataChanged(old: EventsFragmentViewModel.Data?, new: EventsFragmentViewModel.Data) {
-        if (loadCount == 0) showContent()
+    override suspend fun drawData(old: EventsFragmentViewModel.Data?, new: EventsFragmentViewModel.Data) {
+        if (drawCount == 0) showContent()
 
-        val subject = AppPreferences.account().userInfo.value?.subject ?: return
+        val subject = AppPreferences.userInfo.value?.subject ?: return
         val isGeneral = subject.type == TopicType.GENERAL
 
         // one entry per month, in ascending order
         calendars.clear()
         // Assumes new.data is sorted by date ascending: an item whose month is not later than the
         // last kept month adds nothing, so an out-of-order earlier month is dropped.
-        for (item in new.data) {
-            val calendar = startOfDay(firstDayOfMonth(calendarOf(item.date)))
+        for (item in new.events) {
+            val calendar = item.date.calendarOf().firstDayOfMonth().startOfDay()
             if (calendars.isNotEmpty()) {
                 if (calendar.timeInMillis <= calendars.last().timeInMillis)
                     continue
@@ -74,7 +74,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // not selected month for now
 
             // current month
-            val now = startOfDay(firstDayOfMonth(Calendar.getInstance()))
+            val now = Calendar.getInstance().firstDayOfMonth().startOfDay()
 
             // Fallback order is the current month, then the earliest future month, then the latest
             // past month. For months [Jan, Mar] and now in Feb, Mar (index 1) is picked.
@@ -84,9 +84,9 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // With no calendars every lookup gives -1, so index 0 is passed and showMonth takes
             // its empty branch.
-            showMonth(new.data, defaultIndex.takeIf { it != -1 } ?: DEFAULT_INDEX, isGeneral)
+            showMonth(new.events, defaultIndex.takeIf { it != -1 } ?: DEFAULT_INDEX, isGeneral)
         }
-        else showMonth(new.data, calendars.indexOf(month), isGeneral)
+        else showMonth(new.events, calendars.indexOf(month), isGeneral)
     }
 
     fun showMonth(events: List<Event>?, index: Int, isGeneral: Boolean) {
@@ -128,16 +128,16 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // index must lie in calendars; the prev/next buttons rely on being disabled at either
             // end so they never step out of range.
             val (start, end) = calendars[index].timeInMillis.let { startTime ->
-                val end = calendarOf(startTime).apply { set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH)) }.timeInMillis
+                val end = startTime.calendarOf().apply { set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH)) }.timeInMillis
                 // set giờ 23:59:59 ==> end of date
-                val end2 = calendarOf(end)
+                val end2 = end.calendarOf()
                 // Moves end to the last moment of the month's final day, so events on that day
                 // fall inside the inclusive range below. For a February in a leap year the end day
                 // is the 29th.
                 end2.set(Calendar.HOUR_OF_DAY, 23)
                 end2.set(Calendar.MINUTE, 59)
                 end2.set(Calendar.SECOND, 59)
-                end2.set(Calendar.MILLISECOND, 59)
+                end2.set(Calendar.MILLISECOND, 999)
 
                 Pair(startTime, end2.timeInMillis)
             }
@@ -154,7 +154,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             }
 
             // --- final
-            eventAdapter.submit(selectedEvents, viewLifecycleOwner.lifecycleScope)
+            eventAdapter.submitList(selectedEvents, viewLifecycleOwner.lifecycleScope)
             // Kept so the buttons step from here and the next data change can remap to the same
             // month.
             selectedIndex = index
@@ -169,7 +169,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             requireView().findViewById<TextView>(R.id.textMonth).text = monthFormat.format(Date())
 
             // --- final
-            eventAdapter.submit(listOf<Event>(), viewLifecycleOwner.lifecycleScope)
+            eventAdapter.submitList(listOf<Event>(), viewLifecycleOwner.lifecycleScope)
             // Resetting makes the next data change fall back to the default month.
             selectedIndex = -1
             selectedMonth = null
@@ -181,7 +181,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
     }
 
     private fun onClickEvent(event: Event) {
-        val navController = requireNavController()
+        val navController = findNavController()
         val bundle = Bundle().apply {
             putInt("eventId", event.id)
         }
@@ -193,7 +193,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
         tweakLayoutForStatusBar()
 
-        val defaultLocale = AppPreferences.Date.getLocale()
+        val defaultLocale = AppPreferences.language.locale
         monthFormat = SimpleDateFormat(
             "MMM",
             defaultLocale
@@ -211,8 +211,8 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
         // data may still be null before the first load; showMonth then returns without changing
         // anything.
-        requireView().findViewById<View>(R.id.buttonMonthPrev).setOnClickListener { showMonth(data?.data, selectedIndex - 1, isGeneral = true) }
-        requireView().findViewById<View>(R.id.buttonMonthNext).setOnClickListener { showMonth(data?.data, selectedIndex + 1, isGeneral = true) }
+        requireView().findViewById<View>(R.id.buttonMonthPrev).setOnClickListener { showMonth(data?.events, selectedIndex - 1, isGeneral = true) }
+        requireView().findViewById<View>(R.id.buttonMonthNext).setOnClickListener { showMonth(data?.events, selectedIndex + 1, isGeneral = true) }
 
         // --- load
         collectDataViewModel(fragmentViewModel)

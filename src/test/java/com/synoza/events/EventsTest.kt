@@ -1,0 +1,122 @@
+package com.synoza.events
+
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.core.os.bundleOf
+import apiserver.ApiServer
+import com.synoza.App
+import com.synoza.R
+import dialogs.PaymentDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The events tab, the event details and their payment, and the payments list, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class EventsTest {
+
+    private val app = AppDriver(server)
+
+    @Test
+    fun freeEventShowsItsDetailsAndIsMarkedInterested() {
+        openEvent(1)
+        assertEquals("Conversation club", app.text(R.id.textName))
+        assertEquals(app.activity.getString(R.string.event_online), app.text(R.id.textOnline))
+        assertEquals(app.activity.resources.getQuantityString(R.plurals.event_persons_count_format, 5, 5), app.text(R.id.textGroup))
+        assertTrue(app.shown(R.id.buttonJoin) && app.shown(R.id.buttonDeck))
+        assertFalse(app.shown(R.id.textImageInterested))
+
+        app.find<View>(R.id.buttonInterested)!!.performClick()
+        app.waitFor { app.textShown("You are interested in \"Conversation club\"") }
+        assertTrue(app.shown(R.id.textImageInterested))
+        assertTrue(1 in app.user("anna@example.com").interested)
+    }
+
+    @Test
+    fun paidEventIsBoughtWhenTheCheckoutReportsSuccess() {
+        val dialog = openCheckout(2)
+        // the billing service's answer, which only this test's call gives
+        assertTrue(server.paymentResult("https://app.example/result/event/2/success"))
+        handTo(dialog, "https://app.example/result/event/2/success")
+        app.idle(Duration.ofSeconds(2))
+        app.waitFor { app.text(R.id.textInterested) == app.activity.getString(R.string.event_purchased) }
+        assertFalse(dialog.isShowing)
+        assertTrue(app.shown(R.id.buttonJoin) && app.shown(R.id.buttonDeck))
+    }
+
+    @Test
+    fun cancelledCheckoutClosesAndLeavesTheEventUnbought() {
+        val dialog = openCheckout(2)
+        handTo(dialog, "https://app.example/cancel")
+        app.idle(Duration.ofSeconds(2))
+        assertFalse(dialog.isShowing)
+        assertEquals(app.activity.getString(R.string.event_buy, "150 UAH"), app.text(R.id.textInterested))
+        assertFalse(app.shown(R.id.buttonJoin) || app.shown(R.id.buttonDeck))
+    }
+
+    private fun openEvent(id: Int) {
+        app.start()
+        app.waitFor { app.navController.currentDestination?.id == R.id.mainScreen }
+        app.navController.navigate(R.id.action_global_eventDetailsScreen, bundleOf("eventId" to id))
+        app.waitFor { app.shown(R.id.textName) && app.text(R.id.textName).isNotEmpty() }
+    }
+
+    /** Opens the payment of event [id]: the dialog loads the server's checkout page with the app's headers. */
+    private fun openCheckout(id: Int): PaymentDialog {
+        openEvent(id)
+        assertFalse(app.shown(R.id.buttonJoin))
+        app.find<View>(R.id.buttonInterested)!!.performClick()
+        app.idle()
+        val dialog = ShadowDialog.getLatestDialog() as PaymentDialog
+        val web = shadowOf(dialog.findViewById<WebView>(R.id.webView))
+        assertEquals("${server.url}pay/event/$id", web.lastLoadedUrl)
+        assertEquals(App.instance.authToken, web.lastAdditionalHttpHeaders["authorization"])
+        // the page as the web view gets it: the checkout answers unpaid
+        val page = URL(web.lastLoadedUrl).openConnection() as HttpURLConnection
+        web.lastAdditionalHttpHeaders.forEach { (name, value) -> page.setRequestProperty(name, value) }
+        assertTrue(page.inputStream.bufferedReader().readText().contains("not paid"))
+        return dialog
+    }
+
+    /** Hands [url] to the dialog's page client, as the web view does when the checkout page goes there. */
+    private fun handTo(dialog: PaymentDialog, url: String) {
+        val webView = dialog.findViewById<WebView>(R.id.webView)
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
+    }
+
+    companion object {
+        private lateinit var server: ApiServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ApiServer.start()
+            System.setProperty(App.API_URL_PROPERTY, server.url)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            System.clearProperty(App.API_URL_PROPERTY)
+            server.stop()
+        }
+    }
+}
