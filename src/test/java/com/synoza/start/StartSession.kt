@@ -1,0 +1,110 @@
+package com.synoza.start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.drawToBitmap
+import com.synoza.ui.MainActivity
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import apiserver.ApiServer
+import java.io.File
+
+/**
+ * The start command: Robolectric is the app's host here. Starts the stub API server, points the app at it,
+ * launches MainActivity and runs typed commands, one a line, from the file named by -Dstart.commands or from
+ * standard input:
+ *   tap ID | type ID TEXT | back | show | shot FILE.png | wait | quit
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartSession {
+
+    @Test
+    fun run() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val input = System.getProperty("start.commands")?.takeIf { it.isNotEmpty() }?.let { File(it).bufferedReader() }
+            ?: System.`in`.bufferedReader()
+        println("ready: tap ID | type ID TEXT | back | show | shot FILE.png | wait | quit")
+        for (line in input.lineSequence()) {
+            val parts = line.trim().split(" ", limit = 3)
+            try {
+                when (parts[0]) {
+                    "" -> continue
+                    "tap" -> find(activity, parts[1]).performClick()
+                    "type" -> (find(activity, parts[1]) as EditText).setText(parts.getOrElse(2) { "" })
+                    "back" -> activity.onBackPressed()
+                    "show" -> texts(root(activity)).forEach(::println)
+                    "shot" -> File(parts[1]).outputStream().use { root(activity).drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    "wait" -> settle(3000)
+                    "quit" -> break
+                    else -> println("unknown command: ${parts[0]}")
+                }
+                settle()
+                println("ok: $line")
+            } catch (e: Throwable) {
+                println("failed: $line: $e")
+            }
+        }
+    }
+
+    /** Runs the main looper while the app's background work (network) comes back. */
+    private fun settle(ms: Long = 1500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun root(activity: Activity): View =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+
+    private fun find(activity: Activity, name: String): View {
+        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+        require(id != 0) { "no id $name" }
+        return views(root(activity)).lastOrNull { it.id == id && it.isShown }
+            ?: views(activity.window.decorView).lastOrNull { it.id == id && it.isShown }
+            ?: error("$name is not on the screen")
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(v: View): List<String> = views(v).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map {
+        val name = if (it.id != View.NO_ID) runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() else null
+        (if (name != null) "[$name] " else "") + (it as TextView).text + ((it as? TextView)?.error?.let { e -> "  (error: $e)" } ?: "")
+    }
+
+    companion object {
+        private lateinit var server: ApiServer
+
+        /** Before the app is created, so that its client is built on the stub server's URL. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ApiServer.start(System.getProperty("start.port")?.toIntOrNull() ?: 0)
+            System.setProperty("synoza.api.url", server.url)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.exit(if (JUnitCore.runClasses(StartSession::class.java).wasSuccessful()) 0 else 1)
+        }
+    }
+}
