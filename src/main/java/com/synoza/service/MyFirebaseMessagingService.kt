@@ -24,12 +24,12 @@ import com.synoza.models.TestNotification
 import com.synoza.models.notifications.HomeworkNotification
 import com.synoza.models.notifications.HomeworkTodoNotification
 import com.synoza.ui.MainActivity
-import common.GlideRequest
-import common.GlideRequests
+import glide.GlideRequest
+import glide.GlideRequests
 import common.ScopeHolder
 import common.sendToken
 import app.config.NotificationChannelSpec
-import core.AppLogger
+import logging.LogStorage as AppLogger
 import preferences.AppPreferences
 import core.CacheDatabase
 import app.extensions.logWithDefaultTag
@@ -54,7 +54,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun attachBaseContext(base: Context) {
         val config = Configuration(base.resources.configuration)
-        config.setLocale(Locale(AppPreferences.language().code))
+        config.setLocale(Locale(AppPreferences.language.code))
         super.attachBaseContext(base.createConfigurationContext(config))
     }
 
@@ -117,8 +117,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 CacheDatabase.save(listOf(notification))
                 val glide = Glide.with(this) as GlideRequests
                 // scale-only transformation of the loaded bitmap
-                val options = glide.asBitmap().B(w1.j_2.a, w1.p_2())
-                options.N = true
+                val options = glide.asBitmap().fitCenter()
                 @Suppress("UNCHECKED_CAST")
                 val target = (options as GlideRequest<Bitmap>).load(notification.image!!.url)
                 target.into(
@@ -208,7 +207,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationBuilder.setAutoCancel(true)
             if (notification.url.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(notification.url))
-                val goWebsitePendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+                val goWebsitePendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                 val goWebsiteButtonTitle = context.getString(R.string.notification_go_to_website)
                 notificationBuilder.addAction(R.drawable.ic_launcher_foreground, goWebsiteButtonTitle, goWebsitePendingIntent)
             }
@@ -227,7 +226,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         private fun showPaymentNotification(context: MyFirebaseMessagingService, notification: Payment) {
             // Formatted with the app language so month names match the rest of the text, e.g. "05
             // Mar" in English.
-            val sdf = SimpleDateFormat("dd MMM", AppPreferences.language().locale())
+            val sdf = SimpleDateFormat("dd MMM", AppPreferences.language.locale)
             val title = context.getString(R.string.notification_payment_title, notification.name)
             val description = context.getString(
                 R.string.notification_payment_description,
@@ -262,10 +261,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         private fun showEventNotification(context: MyFirebaseMessagingService, notification: Event) {
-            val sdf = SimpleDateFormat("dd MMM", AppPreferences.language().locale())
+            val sdf = SimpleDateFormat("dd MMM", AppPreferences.language.locale)
             // The same date is formatted twice: day and month ("05 Mar"), then 24-hour time
             // ("14:30").
-            val sdf2 = SimpleDateFormat("HH:mm", AppPreferences.language().locale())
+            val sdf2 = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
             val title = context.getString(R.string.notification_event_title, notification.name)
             val description = context.getString(
                 R.string.notification_event_description,
@@ -292,7 +291,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationBuilder.setAutoCancel(true)
             if (notification.url.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(notification.url))
-                val goWebsitePendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+                val goWebsitePendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                 val goWebsiteButtonTitle = context.getString(R.string.notification_go_to_website)
                 notificationBuilder.addAction(R.drawable.ic_launcher_foreground, goWebsiteButtonTitle, goWebsitePendingIntent)
             }
@@ -306,8 +305,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         private fun showTestNotification(context: Context, body: String) {
-            val sdf = SimpleDateFormat("dd MMM", AppPreferences.language().locale())
-            val sdf2 = SimpleDateFormat("HH:mm", AppPreferences.language().locale())
+            val sdf = SimpleDateFormat("dd MMM", AppPreferences.language.locale)
+            val sdf2 = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
             // The title reuses the event description format with the current time, so each test
             // notification shows when it arrived.
             val title = context.getString(

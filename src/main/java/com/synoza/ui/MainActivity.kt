@@ -1,10 +1,15 @@
 package com.synoza.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.config.NotificationChannelSpec
 import app.binding.HomeDrawerBinding
 import app.ui.popups.PopupFragment
 import app.util.applyAppLocale
@@ -13,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import news.NewsPopup
 import ui.base.BaseFragment
 import views.fadeOut
 
@@ -30,12 +36,43 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     private val drawer: DrawerLayout get() = binding.drawerLayout as DrawerLayout
 
+    private val navController: NavController get() = (navHostFragment as NavHostFragment).navController
+
+    /** The tapped notification's intent, until the main screen is there to open what it names. */
+    private var notification: Intent? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         applyAppLocale()
         applicationContext.applyAppLocale()
         super.onCreate(savedInstanceState)
         binding = HomeDrawerBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
+        if (savedInstanceState == null) notification = intent
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            if (destination.id == R.id.mainScreen) openNotification()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        notification = intent
+        if (runCatching { navController.getBackStackEntry(R.id.mainScreen) }.isSuccess) openNotification()
+    }
+
+    /** Opens what a tapped notification names: a news item, an event, the payments, a homework or a to-do. */
+    private fun openNotification() {
+        val intent = notification ?: return
+        notification = null
+        when (intent.action) {
+            NotificationChannelSpec.NEWS.actionName -> showDialog(NewsPopup.newInstance(intent.getIntExtra("newsId", -1)))
+            NotificationChannelSpec.EVENTS.actionName ->
+                navController.navigate(R.id.action_global_eventDetailsScreen, bundleOf("eventId" to intent.getIntExtra("eventId", -1)))
+            NotificationChannelSpec.PAYMENTS.actionName -> navController.navigate(R.id.paymentsScreen)
+            NotificationChannelSpec.HOMEWORK.actionName ->
+                navController.navigate(R.id.action_mainScreen_to_homeworkScreen, bundleOf("homeworkId" to intent.getIntExtra("homeworkId", -1)))
+            NotificationChannelSpec.HOMEWORK_TODO.actionName ->
+                navController.navigate(R.id.action_mainScreen_to_homeworkTodoScreen, bundleOf("homeworkTodoId" to intent.getIntExtra("homeworkTodoId", -1)))
+        }
     }
 
     override fun onDestroy() {

@@ -24,12 +24,11 @@ class AppDriver(private val server: ApiServer) {
     fun user(email: String): User = server.state.users.first { it.email == email }
 
     /** Signs [email] in with a token of the server and starts the app, up to its main screen. */
-    fun start(email: String = "anna@example.com", setup: (ActivityController<MainActivity>) -> Unit = { it.setup() }) {
+    fun start(email: String = "anna@example.com") {
         val user = user(email)
         val token = synchronized(server.state.lock) { server.state.issueToken(user) }
         storage.Session.save(TokenResponse(token, user.id, user.subjectId ?: -1))
-        controller = Robolectric.buildActivity(MainActivity::class.java)
-        setup(controller)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     fun <T : View> find(id: Int): T? = activity.findViewById(id)
