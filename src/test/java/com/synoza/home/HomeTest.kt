@@ -1,0 +1,213 @@
+package com.synoza.home
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.core.app.NotificationCompat
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import apiserver.ApiServer
+import app.home.LevelAdapter
+import com.synoza.App
+import com.synoza.R
+import com.synoza.api.responses.TokenResponse
+import com.synoza.tinytarget.TinyTargets
+import com.synoza.ui.MainActivity
+import com.synoza.ui.main.MainScreen
+import com.synoza.ui.main.tabs.home.BranchAdapter
+import evbetor.DeactivatedUserDialog
+import java.time.Duration
+import leaders.LeadersAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import preferences.AppPreferences
+import storage.UnreadNotifier
+import tutorial.TutorialDialog
+
+/** The main screen and the dashboard, through MainActivity against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val navController get() = (activity.navHostFragment as NavHostFragment).navController
+    private val mainScreen get() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment as MainScreen
+
+    @Test
+    fun signedInUserStartsOnTheDashboardWithRankPointsLevelsAndBranches() {
+        start("anna@example.com")
+        assertEquals(R.id.mainScreen, navController.currentDestination?.id)
+        val leaders = server.state.leaders()
+        assertEquals("${leaders.indexOfFirst { it.name == "Anna" } + 1} / ", text(R.id.textRankPosition))
+        assertEquals("${leaders.size}", text(R.id.textLeadersCount))
+        assertEquals("90 / ", text(R.id.textLevelPoints))
+        assertEquals("100", text(R.id.textLevelPointsMax))
+        assertEquals(listOf("Beginner", "Explorer", "Master"), levels().items.map { it.name })
+        assertEquals(listOf("Greetings", "Family"), branchNames())
+    }
+
+    @Test
+    fun pickingTheSecondLevelShowsItsBranchesAndSurvivesRecreation() {
+        start("anna@example.com")
+        list(R.id.recyclerLevels).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { branchNames() == listOf("Travel") }
+        controller.recreate()
+        waitFor { branchNames() == listOf("Travel") }
+        assertEquals("Explorer", levels().items.single { it.isSelected }.name)
+    }
+
+    @Test
+    fun mainScreenOpensTheNamedTabAndBackReturnsHome() {
+        start("anna@example.com")
+        navController.navigate(R.id.action_global_mainScreen, bundleOf("fragmentName" to "MISSIONS"))
+        waitFor { mainScreen.currentTab == MainScreen.Tab.MISSIONS }
+        assertFalse(find<View>(R.id.recyclerLevels)?.isShown == true)
+        activity.onBackPressed()
+        waitFor { mainScreen.currentTab == MainScreen.Tab.HOME && find<View>(R.id.recyclerLevels)!!.isShown }
+    }
+
+    @Test
+    fun firstNewsDisplayMarksTheShownNewsRead() {
+        val notifications = App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val news = server.state.seed.news
+        notifications.notify("NEWS", news[0].id, NotificationCompat.Builder(App.instance, "CHANNEL_ID_NEWS").build())
+        start("anna@example.com")
+        waitFor { find<RecyclerView>(R.id.recyclerNews)?.childCount == 1 }
+        assertEquals(setOf(news[0].id), AppPreferences.getUnreadState().ids)
+        assertEquals(news.size - 1, UnreadNotifier.getCounter().count.value)
+        assertTrue(find<View>(R.id.buttonNews)!!.isActivated)
+        assertNull(shadowOf(notifications).getNotification("NEWS", news[0].id))
+    }
+
+    @Test
+    fun leadersListTheSeedWithTheUsersOwnRowMarked() {
+        start("anna@example.com")
+        find<View>(R.id.buttonRank)!!.performClick()
+        waitFor { (find<RecyclerView>(R.id.recyclerLeaders)?.adapter as LeadersAdapter?)?.items?.isNotEmpty() == true }
+        val adapter = list(R.id.recyclerLeaders).adapter as LeadersAdapter
+        assertEquals(server.state.leaders().map { it.name }, adapter.items.map { it.name })
+        waitFor { rowOf(R.id.recyclerLeaders, "Anna") != null }
+        assertEquals(activity.getColor(R.color.leader_item_self), (rowOf(R.id.recyclerLeaders, "Anna")!!.background as android.graphics.drawable.ColorDrawable).color)
+    }
+
+    @Test
+    fun deactivatedUserSeesTheBannerAndTheSchoolsContactsOnItsButtonAndEachResume() {
+        start("omar@example.com")
+        assertTrue(find<View>(R.id.layoutInactive)!!.isShown)
+        find<View>(R.id.moreButton)!!.performClick()
+        waitFor { find<TextView>(R.id.schoolName)?.text == server.state.seed.company.name }
+        find<View>(R.id.schoolPhone)!!.performClick()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:${server.state.seed.company.phone}", dial.dataString)
+        find<View>(R.id.buttonPositive)!!.performClick()
+        waitFor { dialogs() == 0 }
+        controller.pause().resume()
+        waitFor { dialogs() == 1 }
+    }
+
+    @Test
+    fun mySpaceButtonKeepsItsDraggedPosition() {
+        start("anna@example.com")
+        val button = find<View>(R.id.buttonMySpace)!!
+        val before = button.translationY
+        touch(button, MotionEvent.ACTION_DOWN, 100f)
+        idle(Duration.ofMillis(400))
+        touch(button, MotionEvent.ACTION_MOVE, 60f)
+        touch(button, MotionEvent.ACTION_UP, 60f)
+        assertEquals(before - 40f, button.translationY)
+        assertEquals(before - 40f, AppPreferences.preferences.getFloat("my_space_translation_y", 0f))
+        controller.recreate()
+        waitFor { find<View>(R.id.buttonMySpace)!!.translationY == before - 40f }
+    }
+
+    @Test
+    fun coachMarksShowOnceAndFinishingMarksThemShown() {
+        start("anna@example.com", tutorials = true)
+        waitFor { ShadowDialog.getLatestDialog() is TutorialDialog }
+        val dialog = ShadowDialog.getLatestDialog() as TutorialDialog
+        dialog.findViewById<View>(R.id.buttonEnd).performClick()
+        idle(Duration.ofSeconds(1))
+        dialog.findViewById<View>(R.id.buttonEnd).performClick()
+        waitFor { !dialog.isShowing }
+        assertTrue(TinyTargets.TinyTargetScreen.DASHBOARD_SCREEN.isShown())
+        controller.recreate()
+        idle(Duration.ofSeconds(2))
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
+    }
+
+    private fun start(email: String, tutorials: Boolean = false) {
+        val user = server.state.users.first { it.email == email }
+        val token = synchronized(server.state.lock) { server.state.issueToken(user) }
+        storage.Session.save(TokenResponse(token, user.id, 1))
+        TinyTargets.preferences().edit().putBoolean("ENABLED", tutorials).commit()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { find<View>(R.id.recyclerLevels)?.isShown == true && levels().items.isNotEmpty() }
+    }
+
+    private fun <T : View> find(id: Int): T? = activity.findViewById(id)
+
+    private fun text(id: Int) = find<TextView>(id)!!.text.toString()
+
+    private fun list(id: Int) = find<RecyclerView>(id)!!
+
+    private fun levels() = list(R.id.recyclerLevels).adapter as LevelAdapter
+
+    private fun branchNames() = (list(R.id.recyclerBranches).adapter as BranchAdapter).items.map { it.name }
+
+    private fun rowOf(list: Int, name: String): View? = list(list).let { recycler ->
+        (0 until recycler.childCount).map { recycler.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.textName).text == name }
+    }
+
+    private fun dialogs() = activity.supportFragmentManager.fragments.count { it is DeactivatedUserDialog }
+
+    private fun touch(view: View, action: Int, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10f, y, 0))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            idle(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private fun idle(time: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(time)
+
+    companion object {
+        private lateinit var server: ApiServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ApiServer.start()
+            System.setProperty(App.API_URL_PROPERTY, server.url)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            System.clearProperty(App.API_URL_PROPERTY)
+            server.stop()
+        }
+    }
+}
