@@ -74,11 +74,14 @@ class HomeTest {
     }
 
     @Test
-    fun mainScreenOpensTheNamedTabAndBackReturnsHome() {
+    fun mainScreenOpensTheNamedTabSwitchesOnATapAndBackReturnsHome() {
         start("anna@example.com")
         navController.navigate(R.id.action_global_mainScreen, bundleOf("fragmentName" to "MISSIONS"))
         waitFor { mainScreen.currentTab == MainScreen.Tab.MISSIONS }
         assertFalse(find<View>(R.id.recyclerLevels)?.isShown == true)
+        find<View>(R.id.tabEvents)!!.performClick()
+        assertEquals(MainScreen.Tab.EVENTS, mainScreen.currentTab)
+        assertTrue(find<View>(R.id.tabEvents)!!.isSelected)
         activity.onBackPressed()
         waitFor { mainScreen.currentTab == MainScreen.Tab.HOME && find<View>(R.id.recyclerLevels)!!.isShown }
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.binding.StatusCardBinding
@@ -25,12 +26,12 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
      * The tabs, each by the class name of its fragment: a tab shows its fragment once that class is
      * in the build, an empty one until then.
      */
-    enum class Tab(val className: String, @StringRes val title: Int, @DrawableRes val icon: Int) {
-        HOME("app.home.HomeTabFragment", R.string.main_tab_home, R.drawable.ic_tab_home),
-        EVENTS("com.synoza.ui.main.tabs.events.EventsTabFragment", R.string.main_tab_events, R.drawable.ic_tab_events),
-        MISSIONS("com.synoza.ui.main.tabs.missions.MissionsTabFragment", R.string.main_tab_missions, R.drawable.ic_tab_missions),
-        DICTIONARY("app.dictionary.DictionaryTabFragment", R.string.main_tab_dictionary, R.drawable.ic_tab_dictionary),
-        HOMEWORK("ui.homework.HomeworkListTabFragment", R.string.main_tab_homework, R.drawable.ic_tab_homework),
+    enum class Tab(val className: String, @IdRes val id: Int, @StringRes val title: Int, @DrawableRes val icon: Int) {
+        HOME("app.home.HomeTabFragment", R.id.tabHome, R.string.main_tab_home, R.drawable.ic_tab_home),
+        EVENTS("com.synoza.ui.main.tabs.events.EventsTabFragment", R.id.tabEvents, R.string.main_tab_events, R.drawable.ic_tab_events),
+        MISSIONS("com.synoza.ui.main.tabs.missions.MissionsTabFragment", R.id.tabMissions, R.string.main_tab_missions, R.drawable.ic_tab_missions),
+        DICTIONARY("app.dictionary.DictionaryTabFragment", R.id.tabDictionary, R.string.main_tab_dictionary, R.drawable.ic_tab_dictionary),
+        HOMEWORK("ui.homework.HomeworkListTabFragment", R.id.tabHomework, R.string.main_tab_homework, R.drawable.ic_tab_homework),
     }
 
     var currentTab = Tab.HOME
@@ -52,6 +53,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
             )
             (binding.image as ImageView).setImageResource(tab.icon)
             (binding.extra as TextView).setText(tab.title)
+            item.id = tab.id
             item.setOnClickListener { selectTab(tab, null) }
             bar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
             tabBindings[tab] = binding
