@@ -54,7 +54,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
     /**
      * The enabled state is read once, on first use, from the data at that moment. No data yet
-     * means false. Later changes come through updateUserEnabled.
+     * means false. Later changes come through drawLevelsFlagCoroutine and drawBranchesCoroutine.
      */
     val levelsAdapter
             by lazy { LevelAdapter(LevelClickFunction(this), viewModel.data.value?.userInfo?.isEnabled ?: false) }
