@@ -25,6 +25,9 @@ public class AndroidPrep {
         all.addAll(test);
         List<Path> dirs = new ArrayList<>();
         for (Path aar : all) dirs.add(unpack(aar));
+        // classes of earlier builds go: a file put back on the not-built list must not still resolve
+        deleteTree(target.resolve("classes"));
+        deleteTree(target.resolve("test-classes"));
         for (int i = 0; i < all.size(); i++) copyClasses(dirs.get(i), target.resolve(i < main.size() ? "classes" : "test-classes"));
         Path gen = target.resolve("generated-sources/r");
         deleteTree(gen);
