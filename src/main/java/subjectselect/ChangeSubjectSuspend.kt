@@ -7,9 +7,9 @@ import com.synoza.ui.select_subject.SelectSubjectScreenViewModel
 /** Отправляет запрос на API для изменения предмета пользователю
   и отображает эффект загрузки */
 internal suspend fun SelectSubjectScreenViewModel.changeSubject(subjectId: Int) {
-  val mode = SelectSubjectScreenViewModel.Mode.CHANGE_SUBJECT_AND_GROUP
+  val mode = SelectSubjectScreenViewModel.ChangeMode.CHANGE_SUBJECT_AND_GROUP
   // Clears any earlier error for this mode before the new attempt.
-  clearError(mode)
+  beginTask(mode)
   val stopProgress = startLoading(mode)
 
   // Only ApiException is caught. Any other exception propagates without calling stopProgress.
@@ -19,9 +19,9 @@ internal suspend fun SelectSubjectScreenViewModel.changeSubject(subjectId: Int) 
     }
     // Progress stops before the token is posted.
     stopProgress()
-    tokenResponses.post(tokenResponse)
+    tokenResponses.send(tokenResponse)
   } catch (exception: ApiException) {
     stopProgress()
-    showError(mode, exception)
+    setException(mode, exception)
   }
 }

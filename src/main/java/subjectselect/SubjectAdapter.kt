@@ -9,11 +9,11 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 import app.binding.ItemCardBinding
 import app.binding.ItemLabelBinding
-import app.list.BaseListAdapter
-import app.list.ListPayload
-import app.list.ViewHolderBase
 import com.synoza.R
 import com.synoza.models.subjects.SubjectTree
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 
 class SubjectAdapter(
   val onItemClick: (SubjectTree) -> Unit,
@@ -28,17 +28,17 @@ class SubjectAdapter(
     return layoutId
   }
 
-  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase<*> {
     val layoutInflater = LayoutInflater.from(parent.context)
 
     // Only these two layouts are handled. Any other layoutId throws here.
-    val viewHolder: ViewHolderBase = when (viewType) {
+    val viewHolder: ViewHolderBase<*> = when (viewType) {
       R.layout.item_subject -> {
         val view = layoutInflater.inflate(R.layout.item_subject, parent, false)
         val textName = ViewBindings.findChildViewById<TextView>(view, R.id.textName)
           ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textName)}")
         // The root of item_subject must be a FrameLayout, or the cast throws.
-        SimpleSubjectHolder(ItemLabelBinding(view as FrameLayout, textName))
+        SimpleSubjectHolder(ItemLabelBinding(view as FrameLayout, textName, 0))
       }
       R.layout.item_subject_synoza -> {
         val view = layoutInflater.inflate(R.layout.item_subject_synoza, parent, false)
@@ -48,7 +48,7 @@ class SubjectAdapter(
           ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textDescription)}")
         val textName = ViewBindings.findChildViewById<TextView>(view, R.id.textName)
           ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textName)}")
-        LockedSubjectHolder(ItemCardBinding(view as FrameLayout, imageLock, textDescription, textName))
+        LockedSubjectHolder(ItemCardBinding(view as FrameLayout, imageLock, textDescription, textName, 0))
       }
       else -> throw IllegalArgumentException("Invalid viewType: $viewType")
     }
@@ -75,9 +75,9 @@ class SubjectAdapter(
 /** Обычный предмет */
 class SimpleSubjectHolder(
   val binding: ItemLabelBinding,
-) : ViewHolderBase(binding.root) {
+) : ViewHolderBase<Any?>(binding.root) {
 
-  override fun bind(item: Any?, payload: ListPayload?) {
+  override fun bind(item: Any?, payload: ListPayload<*>?) {
     // Any item that is not a SubjectTree throws here.
     val subject = item as SubjectTree
     binding.label.text = subject.name
@@ -87,9 +87,9 @@ class SimpleSubjectHolder(
 /** Предмет с замком, который виден при ненулевом прогрессе и закрытом доступе */
 class LockedSubjectHolder(
   val binding: ItemCardBinding,
-) : ViewHolderBase(binding.root) {
+) : ViewHolderBase<Any?>(binding.root) {
 
-  override fun bind(item: Any?, payload: ListPayload?) {
+  override fun bind(item: Any?, payload: ListPayload<*>?) {
     val subject = item as SubjectTree
     binding.subtitleText.text = subject.name
     binding.titleText.text = subject.description
@@ -97,6 +97,6 @@ class LockedSubjectHolder(
     // The lock shows only when progress is above zero and isOpen is exactly false. For example,
     // progress 0.5 with isOpen false shows it; null progress, zero progress, or a null isOpen hide
     // it.
-    binding.imageLock.isVisible = progress != null && progress > 0f && subject.isOpen == false
+    binding.image.isVisible = progress != null && progress > 0f && subject.isOpen == false
   }
 }

@@ -1,14 +1,14 @@
 package subjectselect
 
 import android.view.View
-import app.list.ViewHolderBase
+import recycler.ViewHolderBase
 
 class SubjectClickListener(
     val adapter: SubjectAdapter,
-    val holder: ViewHolderBase): View.OnClickListener {
+    val holder: ViewHolderBase<*>): View.OnClickListener {
     override fun onClick(view: View) {
         // The item is resolved at click time rather than captured at bind time.
-        val subject = adapter.getItem(holder.e())
+        val subject = adapter.getItem(holder.bindingAdapterPosition)
         adapter.onItemClick(subject)
     }
 }

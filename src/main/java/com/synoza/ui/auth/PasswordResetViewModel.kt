@@ -1,7 +1,11 @@
 package com.synoza.ui.auth
 
+import androidx.lifecycle.viewModelScope
+import app.network.Dispatch
 import base.ViewModel
+import com.synoza.api.requests.PasswordResetRequest
 import events.LiveEvent
+import kotlinx.coroutines.launch
 
 class PasswordResetViewModel : ViewModel() {
     /**
@@ -11,5 +15,14 @@ class PasswordResetViewModel : ViewModel() {
 
     enum class Action {
         PASSWORD_RESET
+    }
+
+    fun resetPassword(token: String, password: String) {
+        viewModelScope.launch {
+            request(Action.PASSWORD_RESET) {
+                Dispatch { api.resetPassword(PasswordResetRequest(token, password)) }
+                result.send(Unit)
+            }
+        }
     }
 }

@@ -23,11 +23,11 @@ class SelectSubjectScreenViewModel : DataViewModel<SelectSubjectScreenViewModel.
          * Loading starts when the view model is created, so the company request is already running
          * by the time the screen observes it.
          */
-        load()
+        loadData()
     }
 
     override suspend fun loadData(force: Boolean) = coroutineScope {
-        val company = async { Dispatch { api().getCompany() } }
+        val company = async { Dispatch { api.getCompany() } }
         Data(company.await())
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.synoza.models.subjects.SubjectTree
 import kotlin.jvm.internal.FunctionReference
 import kotlinx.coroutines.launch
-import subjectselect.ChangeSubjectSuspend
+import subjectselect.changeSubject
 
 /**
  * Arity 1 matches invoke taking one SubjectTree; the receiver must be a SelectSubjectScreen, or
@@ -24,7 +24,7 @@ class SubjectClickHandler(
         // Paid subjects that are not purchased cannot be selected
         if (price == null || !(price > 0f) || tree.purchased != false) {
             val model = screen.viewModel
-            model.viewModelScope.launch { subjectselect.ChangeSubjectSuspend(tree.id) }
+            model.viewModelScope.launch { model.changeSubject(tree.id) }
         } else return
     }
 }
