@@ -2,7 +2,6 @@ package nc
 
 import android.content.Context
 import android.os.Handler
-import android.os.Looper
 import android.view.View
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -14,10 +13,8 @@ object DialogLauncher {
         Handler(context.mainLooper).postDelayed(action, delayMs)
     }
 
-    /** Suspends until the view's current layout pass is over. */
+    /** Suspends until [view]'s current layout pass is over. */
     suspend fun awaitLayout(view: View) = suspendCancellableCoroutine<Unit> { cont ->
-        val resume = Runnable { if (cont.isActive) cont.resume(Unit) }
-        view.post(resume)
-        cont.invokeOnCancellation { view.removeCallbacks(resume) }
+        view.post { if (cont.isActive) cont.resume(Unit) }
     }
 }
