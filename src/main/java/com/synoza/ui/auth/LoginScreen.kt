@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import ui.base.ScreenFragment
 import com.synoza.R
@@ -14,7 +15,7 @@ import com.synoza.databinding.ScreenLoginBinding
 import com.synoza.models.Company
 import com.synoza.utils.extensions.hideKeyboard
 import app.extensions.setOnEditorAction
-import helpers.textValue
+import app.extensions.trimmedText
 import app.extensions.viewBindingFragment
 import java.io.Serializable
 import kotlinx.coroutines.flow.filterNotNull
@@ -26,7 +27,7 @@ import validation.PasswordValidator
 
 class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
 
-    override val errorHost: String = "LoginScreen"
+    override val screenTag: String = "LoginScreen"
 
     private val viewModel by viewModels<LoginViewModel>()
 
@@ -55,7 +56,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
 
             viewModel.login(
                     email = navArgs.email,
-                    password = binding.editPassword.textValue()
+                    password = binding.editPassword.trimmedText()
                 )
         }
     }
@@ -77,11 +78,11 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
         binding.editPassword.setOnEditorAction(this::login)
 
         val validator = FormValidator(context = requireContext())
-        validator.addField(binding.editPassword, PasswordValidator(mandatory = true))
+        validator.addField(binding.editPassword, PasswordValidator(true))
         formValidator = validator
 
         binding.buttonPasswordReset.setOnClickListener {
-            val controller = navController
+            val controller = findNavController()
             val email = navArgs.email
             val company = navArgs.company
             // Arguments of the password reset screen
@@ -104,7 +105,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
 
         binding.imageLogo.load(navArgs.company.logo.url, null)
 
-        viewLifecycleOwner.lifecycleScope.i {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Collected only while the view exists; null results are skipped.
             viewModel.result.flow.filterNotNull().collect { success ->
                 val token = success.data
@@ -115,17 +116,17 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
                 // the path to the main screen.
                 if (token.subjectId == -1) {
                     // Redirect to select-subject screen
-                    navController.navigate(R.id.action_loginScreen_to_selectSubjectScreen, null)
+                    findNavController().navigate(R.id.action_loginScreen_to_selectSubjectScreen, null)
                 } else {
                     // Redirect to main screen
                     Session.initialize()
 
-                    navController.navigate(R.id.action_global_mainScreen, null)
+                    findNavController().navigate(R.id.action_global_mainScreen, null)
                 }
-                success.complete()
+                success.onHandled()
             }
         }
 
-        bindViewModel(viewModel)
+        observeViewModel(viewModel)
     }
 }

@@ -9,6 +9,7 @@ import androidx.core.view.isInvisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavArgsLazy
+import androidx.navigation.fragment.findNavController
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.databinding.ScreenPasswordResetBinding
@@ -24,14 +25,16 @@ import validation.PasswordValidator
 
 class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset) {
 
-    override val title = "PasswordResetScreen"
+    override val screenTag = "PasswordResetScreen"
     private val viewModel: PasswordResetViewModel by viewModels()
     override fun navigateBack() {
         // Back always goes to the launch screen rather than popping the back stack.
-        navController().navigate(R.id.action_global_launchScreen, null)
+        findNavController().navigate(R.id.action_global_launchScreen, null)
     }
     
     private val binding: ScreenPasswordResetBinding by viewBindingFragment(ScreenPasswordResetBinding::bind)
+
+    private var validator: FormValidator? = null
 
     private val navArgs: PasswordResetArgs by NavArgsLazy(PasswordResetArgs::class) {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
@@ -47,7 +50,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
 
         // Each field also checks that it matches the other, so a mismatch shows on whichever field
         // was edited. Both fields are required.
-        FormValidator(requireContext()).apply {
+        validator = FormValidator(requireContext()).apply {
             addField(
                 binding.editPassword,
                 PasswordValidator(true),
@@ -71,9 +74,9 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
         // Collection pauses while the view is below STARTED, so a success event is handled only
         // once the screen is visible.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.result.events.collect { event ->
+            viewModel.result.collect { event ->
                 AppEvents.passwordChanged()
-                errorHost?.d(getString(R.string.password_reset_change_success))
+                errorHost?.showSuccess(getString(R.string.password_reset_change_success))
                 binding.editPassword.setText("")
                 binding.editPasswordRepeat.setText("")
                 // Signals that the event has been handled
@@ -96,6 +99,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
     }
 
     private fun passwordReset() {
+        if (validator?.validate() != true) return
         // Disabled before the request so repeated taps or editor actions cannot send it twice. It
         // is re-enabled only in handleApiException when the reset fails; after success it stays
         // disabled.

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import auth.RegistrationArgs
 import com.synoza.R
@@ -33,7 +34,7 @@ import validation.PasswordValidator
 
 class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
 
-    override val screenName: String = "RegistrationScreen"
+    override val screenTag: String = "RegistrationScreen"
 
     private val viewModel: RegistrationViewModel by viewModels()
     private val binding: ScreenRegistrationBinding by viewBindingFragment(ScreenRegistrationBinding::bind)
@@ -139,10 +140,10 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             SessionScope.scope = scope
 
             if (value.data.subjectId == -1) {
-                screen.navController.navigate(R.id.action_registrationScreen_to_selectSubjectScreen, null)
+                screen.findNavController().navigate(R.id.action_registrationScreen_to_selectSubjectScreen, null)
             } else {
                 Session.initialize()
-                screen.navController.navigate(R.id.action_global_mainScreen, null)
+                screen.findNavController().navigate(R.id.action_global_mainScreen, null)
             }
 
             value.onHandled()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import ui.base.ScreenFragment
 
 class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_password_reset) {
-    override val screenName = "RequestPasswordResetScreen"
+    override val screenTag = "RequestPasswordResetScreen"
 
     private val viewModel by viewModels<RequestPasswordResetViewModel>()
 
@@ -26,7 +26,7 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
     private val args by navArgs<RequestPasswordResetScreenArgs>()
 
     override suspend fun handleApiException(
-        errorType: Enum<*>,
+        errorType: Enum<*>?,
         exception: ApiException?,
     ) {
         super.handleApiException(errorType, exception)
@@ -45,7 +45,7 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
         super.onViewCreated(view, savedInstanceState)
 
         binding.buttonBack.setOnClickListener {
-            showPopup()
+            navigateBack()
         }
 
         binding.buttonRequestPasswordReset.setOnClickListener {
@@ -66,14 +66,14 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
         // the message is never shown to a stopped screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.result.flow.filterNotNull().collect { event ->
-                messenger?.d(getString(R.string.request_password_reset_success))
+                errorHost?.showSuccess(getString(R.string.request_password_reset_success))
 
                 // Handled events are acknowledged here, and filterNotNull skips null values from
                 // the flow.
-                event.acknowledge()
+                event.onHandled()
             }
         }
 
-        bindViewModel(viewModel)
+        observeViewModel(viewModel)
     }
 }

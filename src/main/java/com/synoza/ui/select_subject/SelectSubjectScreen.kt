@@ -4,33 +4,38 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isGone
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import com.synoza.databinding.ScreenSelectSubjectBinding
 import app.extensions.viewBindingFragment
 import com.synoza.R
+import com.synoza.views.LanguagesView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import preferences.AppPreferences
 import storage.Session
 import subjectselect.SubjectAdapter
 import ui.base.ScreenFragment
+import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
 
 class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.layout.screen_select_subject) {
 
     override val screenTag = "SelectSubjectScreen"
 
-    override val viewModel: SelectSubjectScreenViewModel by viewModels()
+    public override val viewModel: SelectSubjectScreenViewModel by viewModels()
 
     private val binding by viewBindingFragment(ScreenSelectSubjectBinding::bind)
 
-    private val subjectAdapter by lazy {
+    internal val subjectAdapter by lazy {
         SubjectAdapter(SubjectClickHandler(this))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
-        setClickDelay(500)
+        postponeEnterTransition(500, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, bundle)
     }
 
@@ -40,42 +45,42 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
         val binding = binding
 
         binding.buttonBack.setOnClickListener {
-            goBack()
+            navigateBack()
         }
 
         binding.buttonLanguage.setOnClickListener {
             mainActivity.binding!!.let {
                 // The drawer is opened only when it is closed, and languages are refreshed before
                 // it opens.
-                if (!it.subtitle.isDrawerOpen(it.root)) {
-                    it.hint.refreshLanguages()
-                    it.subtitle.openDrawer(it.root)
+                if (!(it.drawerLayout as DrawerLayout).isDrawerOpen(it.navigationTop as View)) {
+                    (it.navigationTop as LanguagesView).refreshLanguages()
+                    (it.drawerLayout as DrawerLayout).openDrawer(it.navigationTop as View)
                 }
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.i {
-            viewModel.tokenResponses.flow.collect { event ->
-                val response = event.value
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.tokenResponses.collect { event ->
+                val response = event.data
                 // Each token response is saved before navigating to the main screen; the event's
                 // handler runs after both.
                 Session.save(response)
                 findNavController().navigate(R.id.action_global_mainScreen, null)
-                event.handler()
+                event.onHandled()
             }
         }
 
-        collectToView(viewModel)
+        collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(data: SelectSubjectScreenViewModel.Data, preprocessed: SelectSubjectScreenViewModel.Data) {
-        onRevealContent(data, preprocessed)
+    override suspend fun drawData(data: SelectSubjectScreenViewModel.Data?, preprocessed: SelectSubjectScreenViewModel.Data) {
+        super.drawData(data, preprocessed)
 
         val binding = binding
 
         // The item layout is chosen only on the first load, before any list is submitted to the
         // adapter.
-        if (loadCount == 0) {
+        if (drawCount == 0) {
 
             if (preprocessed.company.company.type == 1) {
                 subjectAdapter.layoutId = R.layout.item_subject_synoza
@@ -85,7 +90,7 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
 
         }
 
-        binding.imageFlag.setImageResource(AppPreferences.current.flagResId)
+        binding.imageFlag.setImageResource(AppPreferences.language.flagRes)
 
         binding.imageLogo.load(preprocessed.company.company.logo.url, null)
 
@@ -95,7 +100,7 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
             // Type 1 shows only subjects whose code matches the current preferences; other types
             // show every subject.
             if (type == 1) {
-                it.filter { subject -> subject.code == AppPreferences.current.code }
+                it.filter { subject -> subject.code == AppPreferences.language.code }
             } else {
                 it
             }
@@ -108,12 +113,12 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
         // drawData does not suspend on it. Otherwise drawData waits for submitSuspend.
         if (subjectAdapter.currentList.isNotEmpty() && subjects.isNotEmpty()) {
             CoroutineScope(coroutineContext).launch {
-                subjectAdapter.submitWithDrawSuspend(subjects)
+                subjectAdapter.submit(subjects)
             }
-        } else subjectAdapter.submitSuspend(subjects)
+        } else subjectAdapter.submit(subjects)
 
         // Loading is hidden only on the first load, after the subjects have been submitted.
-        if (loadCount == 0) onHideLoading()
+        if (drawCount == 0) progressIndicator?.isGone = true
     }
 
     companion object {
