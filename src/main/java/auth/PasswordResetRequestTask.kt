@@ -11,7 +11,7 @@ class PasswordResetRequestTask(
     private val vm: RequestPasswordResetViewModel,
     private val email: String,
     @Suppress("UNUSED_PARAMETER") cont: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         vm.request(RequestPasswordResetViewModel.Action.REQUEST_PASSWORD_RESET) {

@@ -29,7 +29,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
 
     override val screenTag: String = "LoginScreen"
 
-    private val viewModel by viewModels<LoginViewModel>()
+    private val loginViewModel by viewModels<LoginViewModel>()
 
     private val binding by viewBindingFragment(ScreenLoginBinding::bind)
     private val navArgs: LoginArgs by navArgs()
@@ -54,7 +54,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
             // Stays disabled while the request runs so repeated taps cannot start a second login.
             binding.buttonLogin.isEnabled = false
 
-            viewModel.login(
+            loginViewModel.login(
                     email = navArgs.email,
                     password = binding.editPassword.trimmedText()
                 )
@@ -107,7 +107,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Collected only while the view exists; null results are skipped.
-            viewModel.result.flow.filterNotNull().collect { success ->
+            loginViewModel.result.flow.filterNotNull().collect { success ->
                 val token = success.data
                 Session.save(token)
                 AppScope.restart()
@@ -127,6 +127,6 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
             }
         }
 
-        observeViewModel(viewModel)
+        observeViewModel(loginViewModel)
     }
 }

@@ -26,7 +26,7 @@ import validation.PasswordValidator
 class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset) {
 
     override val screenTag = "PasswordResetScreen"
-    private val viewModel: PasswordResetViewModel by viewModels()
+    private val passwordResetViewModel: PasswordResetViewModel by viewModels()
     override fun navigateBack() {
         // Back always goes to the launch screen rather than popping the back stack.
         findNavController().navigate(R.id.action_global_launchScreen, null)
@@ -74,7 +74,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
         // Collection pauses while the view is below STARTED, so a success event is handled only
         // once the screen is visible.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.result.collect { event ->
+            passwordResetViewModel.result.collect { event ->
                 AppEvents.passwordChanged()
                 errorHost?.showSuccess(getString(R.string.password_reset_change_success))
                 binding.editPassword.setText("")
@@ -84,7 +84,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
             }
         }
         
-        observeViewModel(viewModel)
+        observeViewModel(passwordResetViewModel)
     }
 
     override suspend fun handleApiException(action: Enum<*>?, exception: ApiException?) {
@@ -104,7 +104,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
         // is re-enabled only in handleApiException when the reset fails; after success it stays
         // disabled.
         binding.buttonPasswordReset.isEnabled = false
-        viewModel.apply {
+        passwordResetViewModel.apply {
             // Only the first field is sent, trimmed; the repeat field is compared only by the
             // validators.
             resetPassword(navArgs.token, binding.editPassword.trimmedText())

@@ -36,7 +36,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
 
     override val screenTag: String = "RegistrationScreen"
 
-    private val viewModel: RegistrationViewModel by viewModels()
+    private val registrationViewModel: RegistrationViewModel by viewModels()
     private val binding: ScreenRegistrationBinding by viewBindingFragment(ScreenRegistrationBinding::bind)
     private val args: RegistrationArgs by navArgs()
 
@@ -85,10 +85,10 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         // Collection is suspended while the view is below STARTED, so navigation never runs from a
         // stopped screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.result.collect(StateCollector(this@RegistrationScreen))
+            registrationViewModel.result.collect(StateCollector(this@RegistrationScreen))
         }
 
-        observeViewModel(viewModel)
+        observeViewModel(registrationViewModel)
     }
 
     override fun onDestroyView() {
@@ -114,7 +114,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             binding.buttonRegistration.isEnabled = false
             // The email comes from navigation args, not from an edited field, so the validator
             // never checks it.
-            viewModel.register(
+            registrationViewModel.register(
                 invitedToken = args.invitation.token,
                 name = binding.editName.trimmedText(),
                 email = args.email,

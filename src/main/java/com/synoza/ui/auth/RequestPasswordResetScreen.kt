@@ -19,7 +19,7 @@ import ui.base.ScreenFragment
 class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_password_reset) {
     override val screenTag = "RequestPasswordResetScreen"
 
-    private val viewModel by viewModels<RequestPasswordResetViewModel>()
+    private val requestPasswordResetViewModel by viewModels<RequestPasswordResetViewModel>()
 
     private val binding by viewBindingFragment(ScreenRequestPasswordResetBinding::bind)
 
@@ -52,7 +52,7 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
             // The button is disabled before launching so repeated taps cannot start overlapping
             // requests. Only an error re-enables it, so after success it stays disabled.
             binding.buttonRequestPasswordReset.isEnabled = false
-            val model = viewModel
+            val model = requestPasswordResetViewModel
             // The request sends the address from the navigation args, not the current text of
             // editEmail.
             val email = args.email
@@ -65,7 +65,7 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
         // Collection is tied to the view lifecycle and pauses while the view is below STARTED, so
         // the message is never shown to a stopped screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.result.flow.filterNotNull().collect { event ->
+            requestPasswordResetViewModel.result.flow.filterNotNull().collect { event ->
                 errorHost?.showSuccess(getString(R.string.request_password_reset_success))
 
                 // Handled events are acknowledged here, and filterNotNull skips null values from
@@ -74,6 +74,6 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
             }
         }
 
-        observeViewModel(viewModel)
+        observeViewModel(requestPasswordResetViewModel)
     }
 }

@@ -2,7 +2,6 @@ package com.synoza.ui.select_subject
 
 import androidx.lifecycle.viewModelScope
 import com.synoza.models.subjects.SubjectTree
-import kotlin.jvm.internal.FunctionReference
 import kotlinx.coroutines.launch
 import subjectselect.changeSubject
 
@@ -11,12 +10,8 @@ import subjectselect.changeSubject
  * invoke throws ClassCastException.
  */
 class SubjectClickHandler(
-    receiver: Any
-) : FunctionReference(
-    1, receiver, SelectSubjectScreen::class.java, "onClickSubject",
-        "onClickSubject(Lcom/synoza/models/subjects/SubjectTree;)V",
-    0
-), Function1<SubjectTree, Unit> {
+    private val receiver: Any
+) : Function1<SubjectTree, Unit> {
 
     override fun invoke(tree: SubjectTree) {
         val screen = receiver as SelectSubjectScreen
