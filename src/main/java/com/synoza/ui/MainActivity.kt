@@ -1,10 +1,12 @@
 package com.synoza.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import app.binding.HomeDrawerBinding
 import app.ui.popups.PopupFragment
 import app.util.applyAppLocale
@@ -36,6 +38,12 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         super.onCreate(savedInstanceState)
         binding = HomeDrawerBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
+    }
+
+    /** A link opened while the app runs (a password-reset e-mail's) goes to its screen. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        (navHostFragment as NavHostFragment).navController.handleDeepLink(intent)
     }
 
     override fun onDestroy() {
