@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import auth.RegistrationArgs
 import com.synoza.R
@@ -33,9 +34,9 @@ import validation.PasswordValidator
 
 class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
 
-    override val screenName: String = "RegistrationScreen"
+    override val screenTag: String = "RegistrationScreen"
 
-    private val viewModel: RegistrationViewModel by viewModels()
+    private val registrationViewModel: RegistrationViewModel by viewModels()
     private val binding: ScreenRegistrationBinding by viewBindingFragment(ScreenRegistrationBinding::bind)
     private val args: RegistrationArgs by navArgs()
 
@@ -84,10 +85,10 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         // Collection is suspended while the view is below STARTED, so navigation never runs from a
         // stopped screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.result.collect(StateCollector(this@RegistrationScreen))
+            registrationViewModel.result.collect(StateCollector(this@RegistrationScreen))
         }
 
-        observeViewModel(viewModel)
+        observeViewModel(registrationViewModel)
     }
 
     override fun onDestroyView() {
@@ -113,7 +114,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             binding.buttonRegistration.isEnabled = false
             // The email comes from navigation args, not from an edited field, so the validator
             // never checks it.
-            viewModel.register(
+            registrationViewModel.register(
                 invitedToken = args.invitation.token,
                 name = binding.editName.trimmedText(),
                 email = args.email,
@@ -139,10 +140,10 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             SessionScope.scope = scope
 
             if (value.data.subjectId == -1) {
-                screen.navController.navigate(R.id.action_registrationScreen_to_selectSubjectScreen, null)
+                screen.findNavController().navigate(R.id.action_registrationScreen_to_selectSubjectScreen, null)
             } else {
                 Session.initialize()
-                screen.navController.navigate(R.id.action_global_mainScreen, null)
+                screen.findNavController().navigate(R.id.action_global_mainScreen, null)
             }
 
             value.onHandled()
