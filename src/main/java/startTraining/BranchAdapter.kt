@@ -4,16 +4,16 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.BaseListAdapter
-import app.adapters.ListPayload
-import app.adapters.ViewHolderBase
-import app.animations.fadeIn
-import app.animations.fadeOut
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
+import views.fadeIn
+import views.fadeOut
 import app.extensions.parseColorOrDefault
 import com.synoza.R
 import com.synoza.models.trainings.TrainingsBranch
-import kotlinx.android.synthetic.main.item_start_training_branch.view.*
 
 class BranchAdapter(
     private val onSelectionChanged: (List<Int>) -> Unit
@@ -49,9 +49,9 @@ class BranchAdapter(
             val viewHolder = it?.findViewHolderForAdapterPosition(position)
             if (viewHolder != null) {
                 if (branch.checked) {
-                    viewHolder.itemView.imageCheck.fadeIn()
+                    viewHolder.itemView.findViewById<View>(R.id.imageCheck).fadeIn()
                 } else {
-                    viewHolder.itemView.imageCheck.fadeOut()
+                    viewHolder.itemView.findViewById<View>(R.id.imageCheck).fadeOut()
                 }
             } else {
                 notifyItemChanged(position)
@@ -70,7 +70,7 @@ class BranchAdapter(
 
         val holder = BranchViewHolder(view)
 
-        view.layoutCard.setOnClickListener {
+        view.findViewById<View>(R.id.layoutCard).setOnClickListener {
             val position = holder.bindingAdapterPosition
             val branch = currentList[position]
 
@@ -83,21 +83,21 @@ class BranchAdapter(
             onSelectionChanged(selectedIds)
         }
 
-        view.textDebugCounter.visibility = View.GONE
+        view.findViewById<View>(R.id.textDebugCounter).visibility = View.GONE
 
         return holder
     }
 
     class BranchViewHolder(view: View) : ViewHolderBase<TrainingsBranch>(view) {
 
-        override fun bind(item: TrainingsBranch, payload: ListPayload?) {
+        override fun bind(item: TrainingsBranch, payload: ListPayload<*>?) {
             val branch = item
-            (itemView.textLevelName.background as GradientDrawable)
+            (itemView.findViewById<TextView>(R.id.textLevelName).background as GradientDrawable)
                 .setColor(parseColorOrDefault(branch.levelColor))
-            itemView.textLevelName.text = branch.levelName
-            itemView.textName.text = branch.name
+            itemView.findViewById<TextView>(R.id.textLevelName).text = branch.levelName
+            itemView.findViewById<TextView>(R.id.textName).text = branch.name
             // Plain visibility keeps recycled rows correct; only taps animate the mark.
-            itemView.imageCheck.visibility = if (branch.checked) View.VISIBLE else View.GONE
+            itemView.findViewById<View>(R.id.imageCheck).visibility = if (branch.checked) View.VISIBLE else View.GONE
         }
     }
 

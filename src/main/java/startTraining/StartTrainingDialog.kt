@@ -9,7 +9,7 @@ import androidx.lifecycle.whenStarted
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import app.extensions.FlowExtensions
+import app.extensions.launch
 import app.extensions.lazyUnsafe
 import app.learn.words.CheckAllListener
 import app.network.Dispatch
@@ -57,7 +57,7 @@ class StartTrainingDialog(
     }
 
     private var selectedBranches = listOf<Int>()
-    private var suppressCheckCallback = false
+    internal var suppressCheckCallback = false
 
     private lateinit var branches: List<TrainingsBranch>
     private var loadJob: Job? = null
@@ -89,7 +89,7 @@ class StartTrainingDialog(
 
     private fun loadBranches() {
         // Kept so onDismissed can cancel a load still in flight.
-        loadJob = FlowExtensions.launchScoped(host) {
+        loadJob = host.launch {
             try {
                 val branches = host.withProgress(animDuration = animDuration, onShow = {
                     findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.VISIBLE
@@ -128,7 +128,7 @@ class StartTrainingDialog(
         }
     }
 
-    override fun getContentView(): View {
+    override val contentView: View get() {
         return findViewById(R.id.layoutContent)
     }
 
@@ -153,7 +153,7 @@ class StartTrainingDialog(
             dialog.findViewById<MaterialCheckBox>(R.id.checkAllBranches).isChecked = true
 
             // Confirm once every branch has been selected
-            FlowExtensions.launchScoped(host) {
+            host.launch {
                 host.whenStarted {
                     dialog.dismiss {
                         // selectedBranches is read when the dismiss callback runs, so any

@@ -222,7 +222,8 @@ class State(val home: File) {
         val percent = deckPercent(u, d)
         val unlocked = deckUnlocked(u, d)
         return DeckList(d.id, d.name, unlocked, if (!unlocked) 0 else if (percent >= 100f) 2 else 1, percent,
-            deckExam(u, d), d.id == u.currentDeck)
+            deckExam(u, d), d.id == u.currentDeck, d.branchId,
+            DeckList.Exercises(d.exercises.size, learned(u, d, Kind.EXERCISES)))
     }
 
     fun branchOf(u: User, b: Branch): Branch {

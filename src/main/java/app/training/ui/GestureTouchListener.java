@@ -3,16 +3,18 @@ package app.training.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import com.synoza.ui.training.TrainingScreen;
 
 public final class GestureTouchListener implements View.OnTouchListener {
     public final TrainingScreen screen;
-    public final l0.e_2 gestureDetector;
+    public final GestureDetectorCompat gestureDetector;
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         TrainingScreen screen = this.screen;
-        l0.e_2 gestureDetector = this.gestureDetector;
+        GestureDetectorCompat gestureDetector = this.gestureDetector;
         int zero = TrainingScreen.ZERO;
         int action = event.getAction();
         boolean handled = true;
@@ -22,12 +24,12 @@ public final class GestureTouchListener implements View.OnTouchListener {
         if (action == 1) {
             screen.onDragReleased();
         } else {
-            handled = ((l0.e_2.b_2) gestureDetector.a).a.onTouchEvent(event);
+            handled = gestureDetector.onTouchEvent(event);
         }
         return handled;
     }
 
-    public GestureTouchListener(TrainingScreen screen, l0.e_2 gestureDetector) {
+    public GestureTouchListener(TrainingScreen screen, GestureDetectorCompat gestureDetector) {
         this.screen = screen;
         this.gestureDetector = gestureDetector;
     }

@@ -19,7 +19,7 @@ public final class HandFingerFadeListener implements ValueAnimator.AnimatorUpdat
         float offset = this.offset;
         float range = this.range;
         int zero = TrainingScreen.ZERO;
-        View rootView = screen.T;
+        View rootView = screen.getView();
         View noView = null;
         // screen.T must be non-null while the animator runs. Otherwise the lookup yields null and
         // getY throws NullPointerException.
@@ -29,7 +29,7 @@ public final class HandFingerFadeListener implements ValueAnimator.AnimatorUpdat
         if (fingerY <= okBackgroundRect.bottom) {
             // Alpha is (fingerY - offset) / range. With offset 100, range 200 and fingerY 200 it
             // is 0.5. range must be nonzero.
-            View currentRootView = screen.T;
+            View currentRootView = screen.getView();
             ((ImageView) (currentRootView != null ? currentRootView.findViewById(R.id.imageHandFinger) : noView)).setAlpha((fingerY - offset) / range);
         }
     }

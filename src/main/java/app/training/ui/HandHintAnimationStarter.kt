@@ -4,8 +4,8 @@ import android.animation.ObjectAnimator
 import android.graphics.RectF
 import android.view.View
 import android.view.animation.LinearInterpolator
-import app.util.view.boundsRect
-import app.util.view.startBoundTo
+import views.boundsRect
+import views.startAttachedTo as startBoundTo
 import com.synoza.R
 import com.synoza.ui.training.TrainingScreen
 import com.synoza.utils.extensions.isStateAtLeastCreated

@@ -22,7 +22,7 @@ class HintEndListener(private val screen: TrainingScreen) : Animator.AnimatorLis
             TinyTargetScreen.TRAINING_SWIPE_HINT.setShown(true)
             screen.swipeHintPending = false
             screen.view?.findViewById<View>(R.id.imageHandFinger)!!.visibility = View.GONE
-            screen.maxTextScale().onHintFinished()
+            screen.onHintFinished()
             screen.startIdleAnimation()
         }
     }

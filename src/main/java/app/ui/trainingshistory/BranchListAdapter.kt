@@ -35,12 +35,12 @@ class BranchListAdapter(var items: List<TrainingBranch>) : BaseRecyclerAdapter()
         return items[position]
     }
 
-    class BranchViewHolder(view: View) : GenericViewHolder(view) {
+    class BranchViewHolder(view: View) : GenericViewHolder<Any?>(view) {
 
         override fun bind(item: Any?) {
             item as TrainingBranch
             (itemView.findViewById<TextView>(R.id.textLevelName).background as GradientDrawable)
-                .setColor(item.levelColor.parseColorOrDefault())
+                .setColor(parseColorOrDefault(item.levelColor))
             itemView.findViewById<TextView>(R.id.textLevelName).text = item.levelName
             itemView.findViewById<TextView>(R.id.textName).text = item.name
         }

@@ -12,8 +12,8 @@ import com.synoza.models.trainings.Training
 import com.synoza.ui.training.views.TrainingCounterView
 import java.text.SimpleDateFormat
 import net.cachapa.expandablelayout.ExpandableLayout
-import pagination.PagedAdapter
-import pagination.PagedDataSource
+import pagination.PagingAdapter
+import pagination.PagingDataSource
 import preferences.AppPreferences
 import recycler.ListPayload
 import recycler.ViewHolderBase
@@ -21,13 +21,13 @@ import recycler.ViewHolderBase
 /**
  * Paged history of trainings; each row can expand to show its branches in a nested list.
  */
-class TrainingsHistoryAdapter(dataSource: PagedDataSource) : PagedAdapter(dataSource) {
+class TrainingsHistoryAdapter(dataSource: PagingDataSource<Any>) : PagingAdapter<Any>(dataSource) {
 
     /**
      * Hour:minute then day/month/year, using the app language locale read once when the adapter is
      * created.
      */
-    val dateFormat = SimpleDateFormat("HH:mm dd/MM/yyyy", AppPreferences.language().locale())
+    val dateFormat = SimpleDateFormat("HH:mm dd/MM/yyyy", AppPreferences.language.locale)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -43,20 +43,20 @@ class TrainingsHistoryAdapter(dataSource: PagedDataSource) : PagedAdapter(dataSo
     }
 
     override fun areItemsTheSame(old: Any, new: Any): Boolean {
-        return (old as Training) == (new as Training)
-    }
-
-    override fun areContentsTheSame(old: Any, new: Any): Boolean {
         return (old as Training).id == (new as Training).id
     }
 
-    inner class TrainingViewHolder(view: View) : ViewHolderBase(view) {
+    override fun areContentsTheSame(old: Any, new: Any): Boolean {
+        return (old as Training) == (new as Training)
+    }
+
+    inner class TrainingViewHolder(view: View) : ViewHolderBase<Any>(view) {
 
         // The adapter that owns this holder, for listeners outside of it.
         val historyAdapter: TrainingsHistoryAdapter
             get() = this@TrainingsHistoryAdapter
 
-        override fun bind(item: Any, payload: ListPayload?) {
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             item as Training
             // Alternating colours follow position, so rows already bound keep their colour until
             // rebound after inserts or removals.

@@ -6,14 +6,14 @@ import com.synoza.models.trainings.Training
 import kotlinx.serialization.builtins.ListSerializer
 import viewmodel.DataViewModel
 
-class TrainingsHistoryScreenDataViewModel : DataViewModel<Training>(ListSerializer(Training.serializer())) {
+class TrainingsHistoryScreenDataViewModel : DataViewModel<List<Training>>(ListSerializer(Training.serializer())) {
 
     /**
      * The first load takes two pages from offset 0: 2 × 20 = 40 trainings.
      */
     override suspend fun loadData(full: Boolean): List<Training> {
         return Dispatch {
-            api().getTrainingWords(
+            api.getTrainingWords(
                 0,
                 pageSize * 2
             )
@@ -27,6 +27,6 @@ class TrainingsHistoryScreenDataViewModel : DataViewModel<Training>(ListSerializ
     val dataSource = TrainingsDataSource(pageSize, viewModelScope)
 
     init {
-        reload()
+        loadData()
     }
 }

@@ -25,4 +25,7 @@ data class Branch(
     // read under these names by the branch cards and the learn screen
     val color: String get() = levelColor
     val list: List<DeckList> get() = decks
+
+    /** Every deck of the branch is learned (My Space lists these). */
+    val learned: Boolean get() = percent >= 100f
 }

@@ -14,7 +14,18 @@ data class DeckList(
     val percent: Float = 0f,
     val exam: DeckExam? = null,
     val isCurrent: Boolean = false,
+    val branchId: Int = 0,
+    val exercises: Exercises = Exercises(),
 ) {
+    /** How many exercises the deck has and how many of them are learned. */
+    @Serializable
+    data class Exercises(val total: Int = 0, val learned: Int = 0) {
+        val completed: Boolean get() = learned >= total
+    }
+
+    /** Everything in the deck is learned. */
+    val learned: Boolean get() = percent >= 100f
+
     // the deck lists read the flags under these names
     val isOpen: Boolean get() = isUnlocked
     val isAvailable: Boolean get() = isUnlocked

@@ -8,9 +8,10 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import ui.base.ScreenFragment
-import branches.BranchesAdapter
+import com.synoza.ui.branches.BranchesAdapter
 import branches.ConfirmStartTraining
 import com.google.android.material.button.MaterialButton
 import com.synoza.R
@@ -28,17 +29,15 @@ class MySpaceScreen :
     ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.screen_my_space) {
 
     override val screenTag: String = "MySpaceScreen"
-    override val loadOnOpen = true
-    private val viewModel by viewModels<MySpaceScreenViewModel>()
+    override fun shouldLoadData() = true
+    override val viewModel by viewModels<MySpaceScreenViewModel>()
 
     /**
      * Created once per fragment instance, so the same adapter is reused if the view is recreated.
      */
     private val branchesAdapter by lazy {
-        BranchesAdapter()
+        BranchesAdapter({ _, _ -> }, true)
     }
-
-    override fun dataViewModel() = viewModel
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
@@ -132,12 +131,12 @@ class MySpaceScreen :
         view!!.findViewById<MySpaceGaugeView>(R.id.gaugeWords)
             .setCounts(
                 newData.trainingsCounts.words,
-                animate = true
+                animation = true
             )
         view!!.findViewById<MySpaceGaugeView>(R.id.gaugePhrases)
             .setCounts(
                 newData.trainingsCounts.phrases,
-                animate = true
+                animation = true
             )
         // The total of word and phrase counts decides whether a training can start and which
         // empty-state text is shown.
@@ -206,12 +205,12 @@ class MySpaceScreen :
             newData.stats.spendTime.toString()
 
         // Only learned branches are listed, matching numBranchesLearned above.
-        branchesAdapter.submitList(newData.branches.filter { it.learned })
+        branchesAdapter.submitList(newData.branches.filter { it.learned }, this)
 
         // Runs only on the first load and only until the gauge popup has been marked shown. The
         // flag is set after the popup appears, so if the delay is cancelled the popup is offered
         // again on a later first load.
-        if (loadCount == ZERO && !TinyTargets.TinyTargetScreen.MY_SPACE_GAUGE_POPUP.isShown()) {
+        if (drawCount == ZERO && !TinyTargets.TinyTargetScreen.MY_SPACE_GAUGE_POPUP.isShown()) {
             launch {
                 delay(1000)
                 showGaugePopup()

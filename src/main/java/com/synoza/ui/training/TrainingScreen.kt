@@ -19,7 +19,7 @@ import app.training.ui.GestureTouchListener
 import app.training.ui.HandHintAnimationStarter
 import app.training.ui.WordTranslateListener
 import com.synoza.R
-import com.synoza.tinytarget.TinyTarget.Hint.TRAINING_SWIPE_HINT
+import com.synoza.tinytarget.TinyTargets.TinyTargetScreen.TRAINING_SWIPE_HINT
 import com.synoza.ui.training.TrainingScreenViewModel.Action
 import com.synoza.ui.training.TrainingScreenViewModel.Data
 import com.synoza.ui.training.TrainingScreenViewModel.Status.FINISHED
@@ -82,16 +82,16 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
             GestureTouchListener(this, gestureDetector)
         )
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.events.flow.collect {
-                if (it.value.first == Action.SHOW_POPUP) {
+            viewModel.events.collect {
+                if (it.data.first == Action.SHOW_POPUP) {
                     showPopup(TrainingFinishDialog().apply {
-                        arguments = bundleOf("ARG_COUNTERS" to it.value.second as TrainingCounters)
+                        arguments = bundleOf("ARG_COUNTERS" to it.data.second as TrainingCounters)
                     })
                 } else {
-                    navigator().goBack()
+                    navigateBack()
                 }
                 // The event is acknowledged only after it has been handled.
-                it.ack.done()
+                it.onHandled()
             }
         }
         fun calculateSymbolsRects() {
@@ -119,7 +119,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
                 }
             })
         }
-        bindViewModel(viewModel)
+        collectDataViewModel(viewModel)
         view.findViewById<View>(R.id.textDebugCounter).visibility = View.GONE
     }
 
@@ -141,7 +141,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
                 view?.findViewById<TextView>(R.id.textKo)!!.animate()
                     .setDuration(100L).alpha(minTextAlpha).scaleX(1f).scaleY(1f)
                 view?.findViewById<View>(R.id.textWord)!!.fadeTo(1f, 300L) {
-                    if (swipeHintPending.not() && isStateAtLeastCreated) startIdleAnimation()
+                    if (swipeHintPending.not() && isStateAtLeastCreated()) startIdleAnimation()
                 }
             }
         }
@@ -328,4 +328,10 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         }
     }
 
+    /** The swipe hint has played: the training's timer starts. */
+    fun onHintFinished() = viewModel.resumeTraining()
+
+    companion object {
+        const val ZERO = 0
+    }
 }

@@ -22,12 +22,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.synoza.R
 import com.synoza.models.trainings.TrainingsCountsItem
-import extensions.attach
-import extensions.setMargins
+import views.startAttachedTo as attach
+import app.extensions.setMargins
 import kotlin.math.roundToInt
-import utils.dpToPx
-import utils.dpToPxFloat
-import utils.spToPx
+import extensions.dpToPx
+import extensions.dpToPxFloat
+import extensions.spToPx
 
 class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
