@@ -11,7 +11,7 @@ import app.dictionary.WordListAdapter
 import app.extensions.viewBindingFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launcher.launch
+import nc.DialogLauncher
 import app.ui.popups.PopupFragment
 
 class SelmeToPopup(
@@ -63,7 +63,7 @@ class SelmeToPopup(
                 }
                 // onWordClick is handed to the close action instead of being called here, so it
                 // runs from that action and not at once.
-                requireView().launch(animDuration, PopupFragment.PopupCloseAction(this@SelmeToPopup, onUiIdle))
+                DialogLauncher.show(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@SelmeToPopup, onUiIdle))
             }
         }
 

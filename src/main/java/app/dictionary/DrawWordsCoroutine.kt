@@ -7,7 +7,7 @@ import com.synoza.R
 import com.synoza.tinytarget.TinyTargets
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 import com.synoza.ui.main.tabs.dictionary.WordsFilterType
-import coroutines.launchCoroutine
+import app.extensions.launch as launchCoroutine
 import kotlin.math.min
 import kotlinx.coroutines.delay
 import tutorial.TutorialDialog
@@ -18,7 +18,7 @@ import tutorial.TutorialStep
  * the screen is not yet shown.
  */
 internal suspend fun drawWordsCoroutine(fragment: DictionaryTabFragment, it: Boolean) {
-    if (!it && TinyTargets.isEnabled() &&
+    if (!it && TinyTargets.isEnabled &&
         (fragment.filters.filterType == WordsFilterType.ALL || fragment.filters.filterType == WordsFilterType.WORDS)) {
         if (!TinyTargetScreen.WORD_LIST_SCREEN.isShown()) fragment.launchCoroutine {
             // Gives the recycler time to lay out rows before they are read as targets.

@@ -10,6 +10,6 @@ class FilterClickListener(
      * Resolves the item through the holder at click time, not when the listener is built.
      */
     override fun onClick(v: View) {
-        adapter.onFilterSelected(adapter.getItemAt(viewHolder.e()))
+        adapter.onFilterSelected(adapter.getItem(viewHolder.bindingAdapterPosition))
     }
 }

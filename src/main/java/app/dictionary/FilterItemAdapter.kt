@@ -21,9 +21,9 @@ class FilterItemAdapter(
 
     class FilterItemViewHolder(
         val binding: ItemLabelBinding
-    ) : ViewHolderBase(binding.rootLayout) {
+    ) : ViewHolderBase<FilterItem>(binding.root) {
 
-        override fun bind(item: FilterItem, payload: ListPayload) {
+        override fun bind(item: FilterItem, payload: ListPayload<*>?) {
             binding.label.text = item.name
             // textSize is applied as raw pixels, not sp.
             binding.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.textSize)
@@ -31,8 +31,7 @@ class FilterItemAdapter(
     }
 
     /**
-     * FilterItem is a plain class, so == compares identity; a rebuilt list with equal names counts
-     * as all new items.
+     * FilterItem is a data class, so == compares name, value and text size.
      */
     override fun areItemsTheSame(
         old: FilterItem,

@@ -14,7 +14,7 @@ class OnClickWordReference(
         // A word in exactly one deck starts learning at once; otherwise a popup lets the user
         // choose a deck.
         if (p1.decks.size == 1) fragment.startLearnWord(p1) else
-            findHost(fragment).showPopup(
+            fragment.findHost().showPopup(
                 SelmeToPopup(
                     wordsData.branches,
                     p1.decks

@@ -2,7 +2,8 @@ package app.dictionary
 
 import android.view.View
 import android.widget.ImageView
-import animations.fadeIn
+import androidx.lifecycle.lifecycleScope
+import views.fadeIn
 import com.synoza.R
 import com.synoza.ui.main.tabs.dictionary.WordsFiltersItem
 
@@ -46,7 +47,7 @@ class ShowFilterItemsLambda(
         }
         // Set only after items are built, so the early returns leave the selection untouched.
         selectedFilter = item
-        filterAdapter.submit(items, viewLifecycleOwner)
+        filterAdapter.submitList(items, viewLifecycleOwner.lifecycleScope)
         view?.findViewById<View>(R.id.recyclerFilter)!!.fadeIn()
         // The arrow rotates only on the first show, so repeat shows don't animate again.
         if (!filterViews[item.viewIndex].isSelected) {

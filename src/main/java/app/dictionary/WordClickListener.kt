@@ -10,6 +10,6 @@ class WordClickListener(
      * Item is looked up at click time; an out-of-range index throws.
      */
     override fun onClick(v: View) {
-        adapter.onItemClick(adapter.items[viewHolder.e()])
+        adapter.onItemClick(adapter.items[viewHolder.bindingAdapterPosition])
     }
 }

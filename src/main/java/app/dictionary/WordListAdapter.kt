@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synoza.R
 import com.synoza.models.wordList.WordListWord
 import com.synoza.views.ArabicTextView
-import binding.ItemWordListWordDeckBinding
+import app.binding.ExerciseButtonItemBinding as ItemWordListWordDeckBinding
 import recycler.BaseRecyclerAdapter
 import recycler.GenericViewHolder
 import pagination.LayoutInflaterUtil
-import util.ViewBinder
+import app.util.ViewBinder
 
 class WordListAdapter(
     val items: List<WordListWord>,
@@ -23,11 +23,11 @@ class WordListAdapter(
         val view = LayoutInflaterUtil.inflate(parent, "parent", R.layout.item_word_list_word_deck, parent, false)
         // Looks up each required child view, remembering which one was missing
         var missingId = R.id.imageCurrentLearned
-        val imageCurrentLearned = ViewBinder.findChildView(view, R.id.imageCurrentLearned) as ImageView?
+        val imageCurrentLearned = ViewBinder.findChildViewById(view, R.id.imageCurrentLearned) as ImageView?
         if (imageCurrentLearned != null) {
             // Updated before each lookup so the exception names the first view not found.
             missingId = R.id.textName
-            val textName = ViewBinder.findChildView(view, R.id.textName) as ArabicTextView?
+            val textName = ViewBinder.findChildViewById(view, R.id.textName) as ArabicTextView?
             if (textName != null) {
                 // The root is cast to FrameLayout; any other root type throws ClassCastException.
                 val binding = ItemWordListWordDeckBinding(view as FrameLayout, imageCurrentLearned, textName, 1)
@@ -48,16 +48,16 @@ class WordListAdapter(
 
     class WordViewHolder(
         val binding: ItemWordListWordDeckBinding
-    ): GenericViewHolder(
+    ): GenericViewHolder<Any>(
         binding.root
     ) {
 
         override fun bind(item: Any) {
             // The cast always holds here because getItem only returns entries from items.
             with(item as WordListWord) {
-                binding.textView.text = name
+                binding.textView.text = deckName
                 // INVISIBLE keeps the icon's space, so row text stays aligned.
-                binding.imageCurrentLearned.visibility = if (currentLearned) View.VISIBLE else View.INVISIBLE
+                binding.imageRemove.visibility = if (currentLearned) View.VISIBLE else View.INVISIBLE
             }
         }
 

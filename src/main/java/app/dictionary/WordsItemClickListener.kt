@@ -10,7 +10,7 @@ class WordsItemClickListener(
      * The word is looked up on each click, not captured when the row is bound.
      */
     override fun onClick(v: View?) {
-        val position = holder.e()
+        val position = holder.bindingAdapterPosition
         adapter.onWordClick(adapter.wordAt(position))
     }
 }
