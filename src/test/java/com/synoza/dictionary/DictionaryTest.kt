@@ -45,7 +45,6 @@ class DictionaryTest : SignedInTest() {
         waitFor { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         waitFor { find<View>(R.id.recyclerFilter)!!.visibility == View.GONE }
-        idle(Duration.ofSeconds(1))
     }
 
     @Test
@@ -62,12 +61,12 @@ class DictionaryTest : SignedInTest() {
     fun aLetterThenABranchNarrowTheWordsAndTheBranchResetsTheLetter() {
         openDictionary()
         pick(R.id.filterLetter, "م")
-        assertEquals(wordsOf(userDecks).filter { it.startsWith("م") }, words)
+        waitFor { words == wordsOf(userDecks).filter { it.startsWith("م") } }
         pick(R.id.filterBranch, "Family")
-        assertEquals(wordsOf(listOf(3, 4)), words)
+        waitFor { words == wordsOf(listOf(3, 4)) }
         assertEquals(activity.getString(R.string.dictionary_filter_letter), find<View>(R.id.filterLetter)!!.findViewById<TextView>(R.id.textName).text)
         pick(R.id.filterDeck, "Parents")
-        assertEquals(wordsOf(listOf(3)), words)
+        waitFor { words == wordsOf(listOf(3)) }
     }
 
     @Test
