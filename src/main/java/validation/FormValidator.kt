@@ -20,6 +20,8 @@ class FormValidator(
 
     private val rules = mutableListOf<FieldRule>()
 
+    val fields: List<FieldRule> get() = rules
+
     /**
      * Each rule returns (required, error), and a null error means the text passed that rule.
      */
@@ -64,7 +66,7 @@ class FormValidator(
         return rules.size == validatedRules
     }
 
-    private inner class FieldRule(
+    inner class FieldRule(
             val editText: EditText,
             val rules: Array<out (Context, String) -> Pair<Boolean, String?>>) {
 

@@ -32,7 +32,8 @@ abstract class DataFragment<T>(
      @LayoutRes layoutId: Int
 ) : BaseFragment(layoutId) {
 
-    private var data: T? = null
+    var data: T? = null
+        private set
 
     /**
      * Number of non-null values handled since the view was created; 0 means the next value is the

@@ -31,9 +31,9 @@ class ProfileLayoutListener(
 
         // The removal above comes first, so any relayout triggered by these two calls cannot run
         // this setup again.
-        ProfileScreen.fitCompanyName(screen, company.name)
+        screen.fitCompanyName(company.name)
 
         // Настраиваем начальные состояния UI
-        ProfileScreen.applyCompanyInfoState(screen, screen.companyInfoExpanded)
+        screen.applyCompanyInfoState(screen.companyInfoExpanded)
     }
 }

@@ -14,7 +14,7 @@ import androidx.transition.TransitionManager
 import app.extensions.trimmedText
 import app.extensions.viewBindingFragment
 import app.ui.popups.PopupFragment
-import base.LoadingState
+import model.LoadState as LoadingState
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.databinding.PopupSupportBinding
@@ -25,11 +25,11 @@ import kotlinx.coroutines.launch
 import views.attachInsetsListener
 
 class SupportPopup : PopupFragment<Unit>(R.layout.popup_support,
-    setFullScreen = true,
-    dismissable = true) {
+    true,
+    true) {
 
     val binding by viewBindingFragment(PopupSupportBinding::bind)
-    private val viewModel: SupportViewModel by viewModels()
+    private val supportViewModel: SupportViewModel by viewModels()
     /**
      * The subject sent with the message. It starts as the first configured subject and is then
      * updated by SubjectSelectionListener.
@@ -41,7 +41,7 @@ class SupportPopup : PopupFragment<Unit>(R.layout.popup_support,
         applySoftInputMode(SOFT_INPUT_ADJUST_RESIZE)
     }
 
-    override suspend fun handleApiException(type: Enum<*>, error: ApiException?) {
+    override suspend fun handleApiException(type: Enum<*>?, error: ApiException?) {
         super.handleApiException(type, error)
 
         // Re-enable only after a failed send, so the user can retry. After a success the button
@@ -50,8 +50,8 @@ class SupportPopup : PopupFragment<Unit>(R.layout.popup_support,
             binding.buttonSendMessage.isEnabled = true
     }
 
-    override suspend fun handleLoadings(data: Map<Enum<*>, LoadingState>) {
-        super.handleLoadings(data)
+    override suspend fun onResultData(data: Map<Enum<*>, LoadingState>) {
+        super.onResultData(data)
 
         binding.indicatorSendMessage.visibility =
             if (data[SupportViewModel.MessageType.SEND] == LoadingState.SHOW_LOADING) View.VISIBLE else View.GONE
@@ -64,7 +64,8 @@ class SupportPopup : PopupFragment<Unit>(R.layout.popup_support,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.buttonClose.setOnClickListener { dismissPopup() }
+        observeViewModel(supportViewModel)
+        binding.buttonClose.setOnClickListener { close() }
 
         binding.buttonSendMessage.setOnClickListener {
             hideKeyboard()
@@ -73,7 +74,7 @@ class SupportPopup : PopupFragment<Unit>(R.layout.popup_support,
             // runs.
             binding.buttonSendMessage.isEnabled = false
 
-            viewModel.sendMessage(subject, binding.editMessage.trimmedText())
+            supportViewModel.sendMessage(subject, binding.editMessage.trimmedText())
         }
 
         binding.editMessage.addTextChangedListener(object : TextWatcher {
@@ -167,18 +168,18 @@ class SupportPopup : PopupFragment<Unit>(R.layout.popup_support,
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.responses.live.collect {
+            supportViewModel.responses.collect {
                 popupHost?.show(getString(R.string.support_popup_subjects_success_message))
                 // Dismisses 5000 ms after the success message is shown. The fragment's scope
                 // cancels this if the fragment is destroyed first.
                 lifecycleScope.launch {
                     delay(5000L)
 
-                    dismissPopup()
+                    close()
                 }
 
                 // Marks the event handled so the success message is not shown again for it.
-                it.consume()
+                it.onHandled()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.settings.support
 
 import androidx.lifecycle.viewModelScope
 import base.ViewModel
+import com.synoza.api.requests.SupportMessageRequest
 import events.LiveEvent
 import kotlinx.coroutines.launch
 
@@ -13,7 +14,7 @@ class SupportViewModel : ViewModel() {
             // The response event is sent only if sendSupportMessage returns without throwing.
             // Loading and errors are reported under SEND.
             request(MessageType.SEND) {
-                api.sendSupportMessage(subject, message)
+                api.sendSupportMessage(SupportMessageRequest(subject, message))
                 responses.send(Unit)
             }
         }

@@ -12,10 +12,11 @@ import androidx.transition.TransitionManager
 import app.extensions.launch
 import app.extensions.setOnEditorAction
 import app.extensions.trimmedText
+import app.extensions.viewBindingFragment
 import com.synoza.R
 import com.synoza.api.requests.UserInfoEditRequest
 import com.synoza.utils.extensions.hideKeyboard
-import kotlinx.android.synthetic.main.screen_edit_profile.*
+import com.synoza.databinding.ScreenEditProfileBinding
 import ui.base.ScreenFragment
 import validation.EmailValidator
 import validation.FormValidator
@@ -36,22 +37,23 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
     /**
      * Scoped to this fragment, so the view model lives only as long as the screen.
      */
-    override val screenViewModel by viewModels<EditProfileScreenViewModel>(ownerProducer = { this })
+    val screenViewModel by viewModels<EditProfileScreenViewModel>(ownerProducer = { this })
     override val screenTag = "EditProfileScreen"
-    override val showLoading = true
+    override fun shouldShowLoading() = true
 
     private lateinit var validator: FormValidator
     private var mode = MODE_NONE
+    val binding by viewBindingFragment(ScreenEditProfileBinding::bind)
 
     /**
      * While an edit mode is open, back returns to the read-only overview instead of leaving the
      * screen.
      */
-    override fun handleBack() {
+    override fun navigateBack() {
         if (mode != MODE_NONE) {
             switchMode(MODE_NONE)
         } else {
-            super.handleBack()
+            super.navigateBack()
         }
     }
 
@@ -65,11 +67,11 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
                 hideKeyboard()
                 when (mode) {
                     MODE_NONE -> UserInfoEditRequest()
-                    MODE_NAME -> UserInfoEditRequest(name = editName.trimmedText)
-                    MODE_EMAIL -> UserInfoEditRequest(email = editEmail.trimmedText)
+                    MODE_NAME -> UserInfoEditRequest(name = editName.trimmedText())
+                    MODE_EMAIL -> UserInfoEditRequest(email = editEmail.trimmedText())
                     MODE_PASSWORD -> UserInfoEditRequest(
-                        oldPassword = editCurrentPassword.trimmedText,
-                        newPassword = editNewPassword.trimmedText
+                        oldPassword = editCurrentPassword.trimmedText(),
+                        newPassword = editNewPassword.trimmedText()
                     )
                     else -> throw NoWhenBranchMatchedException()
                 }.let {
@@ -85,7 +87,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         buttonBack.setOnClickListener {
-            handleBack()
+            navigateBack()
         }
         buttonName.setDelayedClickListener(delay = 200) { switchMode(MODE_NAME) }
         buttonEmail.setDelayedClickListener(delay = 200) { switchMode(MODE_EMAIL) }
@@ -102,12 +104,12 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
         }
 
         validator = FormValidator(requireContext()).apply {
-            addField(editName, NameValidator(isRequired = true))
+            addField(editName, NameValidator(required = true))
             // Extra check that flags an email equal to the one shown in textEmail with the "enter
             // new" message.
             addField(
                 editEmail,
-                EmailValidator(isRequired = true),
+                EmailValidator(required = true),
                 { context, text ->
                     Pair(
                         true,
@@ -118,25 +120,25 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 
             addField(
                 editCurrentPassword,
-                PasswordValidator(isRequired = true))
+                PasswordValidator(required = true))
 
             // Each new-password field is matched against the other, so a mismatch is reported on
             // whichever one is validated.
             addField(
                 editNewPassword,
-                PasswordValidator(isRequired = true),
+                PasswordValidator(required = true),
                 PasswordMatchValidator(
                     arrayOf<EditText>(editNewPasswordRepeat),
-                    isRequired = true
+                    required = true
                 )
             )
 
             addField(
                 editNewPasswordRepeat,
-                PasswordValidator(isRequired = true),
+                PasswordValidator(required = true),
                 PasswordMatchValidator(
                     arrayOf<EditText>(editNewPassword),
-                    isRequired = true
+                    required = true
                 )
             )
         }
@@ -145,13 +147,13 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
     }
 
     override suspend fun drawData(
-        oldData: EditProfileScreenViewModel.Data,
+        oldData: EditProfileScreenViewModel.Data?,
         newData: EditProfileScreenViewModel.Data
     ) {
         super.drawData(oldData, newData)
         // textEmail also feeds the email check above, so it must be refreshed on every draw.
-        imageLogo.load(newData.settings.company.logo.url, null)
-        textCompanyName.text = newData.settings.company.name
+        imageLogo.load(newData.company.company.logo.url, null)
+        textCompanyName.text = newData.company.company.name
         textName.text = newData.userInfo.name
         textEmail.text = newData.userInfo.email
     }

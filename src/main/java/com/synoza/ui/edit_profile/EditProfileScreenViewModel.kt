@@ -3,6 +3,9 @@ package com.synoza.ui.edit_profile
 import com.synoza.api.responses.CompanyResponse
 import com.synoza.models.UserInfo
 import app.network.Dispatch
+import com.synoza.api.requests.UserInfoEditRequest
+import preferences.AppPreferences
+import storage.Session
 import viewmodel.DataViewModel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -11,7 +14,7 @@ import kotlinx.serialization.Serializable
 class EditProfileScreenViewModel : DataViewModel<EditProfileScreenViewModel.Data>(Data.serializer()) {
 
     init {
-        configure()
+        loadData()
     }
 
     @Serializable
@@ -30,5 +33,15 @@ class EditProfileScreenViewModel : DataViewModel<EditProfileScreenViewModel.Data
          * is never returned.
          */
         Data(userInfo.await(), company.await())
+    }
+
+    enum class Action { UPDATE_PROFILE }
+
+    /** Sends [edit], the changed part of [userInfo]; the returned token is saved and the shown user info follows. */
+    suspend fun updateProfile(edit: UserInfoEditRequest, userInfo: UserInfo) = request(Action.UPDATE_PROFILE) {
+        Session.save(Dispatch { api.editUserInfo(edit) })
+        val changed = userInfo.copy(name = edit.name?.trim() ?: userInfo.name, email = edit.email?.trim() ?: userInfo.email)
+        AppPreferences.saveUserInfo(changed)
+        data.value?.let { emitDataWithTime(it.copy(userInfo = changed)) }
     }
 }

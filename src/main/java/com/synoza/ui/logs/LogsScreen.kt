@@ -18,7 +18,7 @@ import logging.LogStorage
 import ui.base.ScreenFragment
 
 class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
-    override val screenName: String = "LogsScreen"
+    override val screenTag: String = "LogsScreen"
 
     /**
      * Built on first access, in onViewCreated, so the directory is listed on that thread and showL

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import java.util.concurrent.TimeUnit
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
@@ -22,23 +24,23 @@ import com.synoza.BuildConfig
 import com.synoza.R
 import com.synoza.models.CountsItem
 import com.synoza.models.TopicType
-import databinding.ProfileBinding
-import extensions.dimenFloat
-import extensions.dimenPx
+import com.synoza.databinding.ScreenProfileBinding as ProfileBinding
+import app.extensions.dimension as dimenFloat
+import app.extensions.dimenPx
 import extensions.dpToPx
 import app.extensions.measureTextHeight
 import app.extensions.viewBindingFragment
 import app.profile.listeners.PhoneClickListener
 import app.profile.listeners.WebsiteClickListener
-import transitions.ChangeBoundsTransition
-import viewutils.color
+import androidx.transition.Fade as ChangeBoundsTransition
+import com.synoza.utils.extensions.resolveColor as color
 
 class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.screen_profile) {
 
-    override val screenName: String = "ProfileScreen"
+    override val screenTag: String = "ProfileScreen"
 
-    override val shouldLoadData: Boolean = true
-    override val shouldShowLoading: Boolean = true
+    override fun shouldLoadData(): Boolean = true
+    override fun shouldShowLoading(): Boolean = true
     override val viewModel by viewModels<ProfileScreenViewModel>()
 
     private val bindingDelegate = viewBindingFragment(ProfileBinding::bind)
@@ -59,7 +61,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        delayLoading(500)
+        postponeEnterTransition(500, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -73,11 +75,11 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
 
         binding.apply {
             buttonBack.setOnClickListener { navigateBack() }
-            buttonRank.setOnClickListener { navController().navigate(R.id.action_profileScreen_to_leadersScreen) }
-            buttonSettings.setOnClickListener { navController().navigate(R.id.action_profileScreen_to_settingsScreen) }
-            buttonUserEdit.setOnClickListener { navController().navigate(R.id.action_profileScreen_to_editProfileScreen) }
-            buttonPayments.setOnClickListener { navController().navigate(R.id.action_profileScreen_to_paymentsScreen) }
-            buttonChangeSubject.setOnClickListener { navController().navigate(R.id.action_profileScreen_to_selectSubjectScreen) }
+            buttonRank.setOnClickListener { findNavController().navigate(R.id.action_profileScreen_to_leadersScreen) }
+            buttonSettings.setOnClickListener { findNavController().navigate(R.id.action_profileScreen_to_settingsScreen) }
+            buttonUserEdit.setOnClickListener { findNavController().navigate(R.id.action_profileScreen_to_editProfileScreen) }
+            buttonPayments.setOnClickListener { findNavController().navigate(R.id.action_profileScreen_to_paymentsScreen) }
+            buttonChangeSubject.setOnClickListener { findNavController().navigate(R.id.action_profileScreen_to_selectSubjectScreen) }
             countPoints.setOnClickListener {
                 val versionText = getString(R.string.common_app_version, BuildConfig.VERSION_NAME)
                 try {
@@ -90,19 +92,19 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
         }
 
         binding.textWebsite.paintFlags = binding.textWebsite.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        binding.textShowInfo.paintFlags = binding.textWebsite.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        binding.textShowInfo.paintFlags = binding.textShowInfo.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         // Records the name's height from the first layout, before any text is fitted.
         // fitCompanyName relies on this value, so it must be set before the reveal's doOnLayout
         // runs.
         binding.textCompanyName.doOnLayout { companyNameMaxHeight = it.height }
 
-        loadCountFor(viewModel)
+        collectDataViewModel(viewModel)
         binding.root.doOnLayout { }
     }
 
-    override suspend fun onRevealChanged(previousData: ProfileScreenViewModel.Data, currentData: ProfileScreenViewModel.Data) {
-        revealContent(previousData, currentData)
+    override suspend fun drawData(previousData: ProfileScreenViewModel.Data?, currentData: ProfileScreenViewModel.Data) {
+        super.drawData(previousData, currentData)
 
         currentData.company.let { company ->
             binding.imageCompanyLogo.load(company.logo.url, null)
@@ -156,7 +158,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
 
         // This is started before the texts are set, so the change to textUserId is animated from
         // its previous bounds.
-        if (isDataReady) beginProfileTransition()
+        if (isDataReady()) beginProfileTransition()
 
         binding.textUserId.text = "#" + counts.id
         binding.textName.text = userInfo.name
@@ -182,18 +184,18 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
         // The level view is updated only for users with at least one payment.
         if (currentData.counts.paymentCount > 0) {
             binding.buttonPayments.visibility = View.VISIBLE
-            binding.levelView.setData(currentData.counts.rankValue, isDataReady)
+            binding.levelView.setData(currentData.counts.rankValue, isDataReady())
         } else {
             binding.buttonPayments.visibility = View.GONE
         }
 
-        if (loadCount == 0) loadData()
+        if (drawCount == 0) viewModel.loadData()
     }
 
-    private fun applyCompanyInfoState(expanded: Boolean) {
+    internal fun applyCompanyInfoState(expanded: Boolean) {
         // The transition must begin before the layout changes below so it can capture the start
         // state. Before data is ready, the state is applied without animation.
-        if (isDataReady) {
+        if (isDataReady()) {
             val root = binding.root as ViewGroup
             val transitionSet = AutoTransition()
                 .setOrdering(TransitionSet.ORDERING_TOGETHER)
@@ -263,7 +265,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
         TransitionManager.beginDelayedTransition(root, transitionSet)
     }
 
-    private fun fitCompanyName(name: String) {
+    internal fun fitCompanyName(name: String) {
         var maxTestSize = dimenFloat(R.dimen.profile_company_name_max_text_size)
         var minTestSize = dimenFloat(R.dimen.profile_company_name_min_text_size)
         val scaledDensity = resources.displayMetrics.scaledDensity

@@ -20,7 +20,7 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
     )
 
     init {
-        refresh(dispatcher = Dispatchers.Main.immediate)
+        loadData()
     }
 
     /**
@@ -29,9 +29,9 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
      */
     override suspend fun loadData(force: Boolean): Data = coroutineScope {
         // The three requests run in parallel
-        val company = async { Dispatch { fetch.getCompany() } }
-        val userInfo = async { Dispatch { fetch.getUserInfo() } }
-        val counts = async { Dispatch { fetch.getCounts() } }
+        val company = async { Dispatch { api.getCompany() } }
+        val userInfo = async { Dispatch { api.getUserInfo() } }
+        val counts = async { Dispatch { api.getCounts() } }
 
         return@coroutineScope Data(
             company = company.await().company,
@@ -45,6 +45,6 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
 
         // Called after the base emit, so preferences hold the user info from the latest emitted
         // Data.
-        AppPreferences.current().saveUserInfo(data.userInfo)
+        AppPreferences.saveUserInfo(data.userInfo)
     }
 }

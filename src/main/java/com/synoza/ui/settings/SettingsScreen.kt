@@ -2,7 +2,6 @@ package com.synoza.ui.settings
 
 import actions.LogoutAction
 import actions.LogsClickListener
-import actions.NoOpAction
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.edit
@@ -17,8 +16,8 @@ import app.settings.support.SupportPopup
 
 class SettingsScreen : ScreenFragment<Unit>(R.layout.screen_settings) {
 
-    override val screenName = "SettingsScreen"
-    override val backEnabled = true
+    override val screenTag = "SettingsScreen"
+    val backEnabled = true
 
     val binding: ScreenSettingsBinding by viewBindingFragment(ScreenSettingsBinding::bind)
 
@@ -45,16 +44,15 @@ class SettingsScreen : ScreenFragment<Unit>(R.layout.screen_settings) {
                     putBoolean("ENABLED", true)
                 }
                 // With no errorHost the alert is skipped, but the tutorial is still reset.
-                errorHost?.d(getString(R.string.settings_start_tutorial_alert))
+                errorHost?.show(getString(R.string.settings_start_tutorial_alert))
             }
             b.buttonLogout.setOnClickListener {
-                // Only the second button logs out; the first closes the popup with no action.
+                // Only the positive button logs out; the negative one closes the popup with no action.
                 showSimplePopup(
-                    message = getString(R.string.profile_log_out_question),
-                    onSecondClick = LogoutAction(this),
-                    onFirstClick = NoOpAction,
-                    firstButtonText = getString(R.string.common_cancel),
-                    secondButtonText = getString(R.string.common_yes)
+                    text = getString(R.string.profile_log_out_question),
+                    onPositiveAction = LogoutAction(this),
+                    negativeActionText = getString(R.string.common_cancel),
+                    positiveActionText = getString(R.string.common_yes)
                 )
             }
             // When logs are disabled the button keeps its layout visibility and gets no listener.

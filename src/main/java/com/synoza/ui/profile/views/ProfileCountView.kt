@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import androidx.viewbinding.ViewBindings
@@ -14,7 +16,7 @@ import com.synoza.R
 import app.binding.StatusCardBinding
 import com.synoza.models.CountsItem
 import styles.ProfileCountStyleable
-import transitions.SlideTransition
+import androidx.transition.Slide as SlideTransition
 import utils.AttrUtils
 
 class ProfileCountView : ConstraintLayout {
@@ -37,7 +39,7 @@ class ProfileCountView : ConstraintLayout {
                 missingId = R.id.textTitle
                 ViewBindings.findChildViewById<TextView>(this, R.id.textTitle)?.let { textTitle ->
                     binding = StatusCardBinding(
-                        this,
+                        this as View,
                         imageIcon,
                         textCount,
                         textTitle
@@ -66,7 +68,7 @@ class ProfileCountView : ConstraintLayout {
             skipNextAnimation = false
         } else {
             val revealTransition = TransitionSet().apply {
-                addTransition(f1.a_2())
+                addTransition(ChangeBounds())
                 addTransition(SlideTransition().apply { setSlideEdge(3) })
                 setDuration(200L)
             }
@@ -75,6 +77,6 @@ class ProfileCountView : ConstraintLayout {
         }
         // For example, a value of 12 with postfix "%" shows "12%"; the default postfix shows just
         // "12".
-        binding.text.text = "${counts.value}$postfix"
+        (binding.extra as TextView).text = "${counts.value}$postfix"
     }
 }
