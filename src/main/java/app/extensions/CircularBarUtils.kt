@@ -4,17 +4,15 @@ import android.animation.ValueAnimator
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.widget.TextView
 import app.caldebex.CircleColorListener
-import app.util.getColorCompat
 import com.google.android.material.animation.ArgbEvaluatorCompat
-import com.synoza.App
-import com.synoza.R
 import kotlin.math.roundToInt
 import me.tankery.lib.circularseekbar.CircularSeekBar
 
-/** Helpers of the deck progress circles and the links that screens open. */
+/** Helpers of the progress circles and the links that screens open. */
 object CircularBarUtils {
 
     /** Opens [url] in the app that handles it (a browser); [inApp] asks to stay in the app's task. */
@@ -27,11 +25,11 @@ object CircularBarUtils {
         }
     }
 
-    /** The circle colour of [percent] (0 to 100) learned: from the start colour to the learned one. */
+    /** The circle colour of [percent] (0 to 100) learned: from orange at none to green at all. */
     fun progressColor(percent: Float): Int = ArgbEvaluatorCompat.getInstance().evaluate(
         (percent / 100f).coerceIn(0f, 1f),
-        App.appContext().getColorCompat(R.color.deck_progress_start),
-        App.appContext().getColorCompat(R.color.deck_progress_end)
+        Color.parseColor("#FB8C00"),
+        Color.parseColor("#43A047")
     )
 
     /** Moves the circle from [fromProgress] to [toProgress] percent, showing "NN%" in [textView]. */

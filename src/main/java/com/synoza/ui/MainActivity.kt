@@ -53,8 +53,13 @@ class MainActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         }
     }
 
+    /**
+     * A link opened while the app runs (a password-reset e-mail's) goes to its screen; a tapped
+     * notification opens what it names.
+     */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        navController.handleDeepLink(intent)
         notification = intent
         if (runCatching { navController.getBackStackEntry(R.id.mainScreen) }.isSuccess) openNotification()
     }

@@ -13,10 +13,10 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,8 +45,17 @@ class EventsTest {
     }
 
     @Test
-    fun paidEventIsBoughtWhenTheCheckoutReportsSuccess() {
-        val dialog = openCheckout(2)
+    fun paidEventStaysUnboughtOnCancelAndIsBoughtWhenTheCheckoutReportsSuccess() {
+        val cancelled = openCheckout(2)
+        handTo(cancelled, "https://app.example/cancel")
+        app.idle(Duration.ofSeconds(2))
+        assertFalse(cancelled.isShowing)
+        assertEquals(app.activity.getString(R.string.event_buy, "150 UAH"), app.text(R.id.textInterested))
+        assertFalse(app.shown(R.id.buttonJoin) || app.shown(R.id.buttonDeck))
+
+        app.find<View>(R.id.buttonInterested)!!.performClick()
+        app.idle()
+        val dialog = checkout("event/2")
         // the billing service's answer, which only this test's call gives
         assertTrue(server.paymentResult("https://app.example/result/event/2/success"))
         handTo(dialog, "https://app.example/result/event/2/success")
@@ -56,16 +65,6 @@ class EventsTest {
         assertTrue(app.shown(R.id.buttonJoin) && app.shown(R.id.buttonDeck))
     }
 
-    @Test
-    fun cancelledCheckoutClosesAndLeavesTheEventUnbought() {
-        val dialog = openCheckout(2)
-        handTo(dialog, "https://app.example/cancel")
-        app.idle(Duration.ofSeconds(2))
-        assertFalse(dialog.isShowing)
-        assertEquals(app.activity.getString(R.string.event_buy, "150 UAH"), app.text(R.id.textInterested))
-        assertFalse(app.shown(R.id.buttonJoin) || app.shown(R.id.buttonDeck))
-    }
-
     private fun openEvent(id: Int) {
         app.start()
         app.waitFor { app.navController.currentDestination?.id == R.id.mainScreen }
@@ -73,15 +72,20 @@ class EventsTest {
         app.waitFor { app.shown(R.id.textName) && app.text(R.id.textName).isNotEmpty() }
     }
 
-    /** Opens the payment of event [id]: the dialog loads the server's checkout page with the app's headers. */
+    /** Opens the payment of event [id]. */
     private fun openCheckout(id: Int): PaymentDialog {
         openEvent(id)
         assertFalse(app.shown(R.id.buttonJoin))
         app.find<View>(R.id.buttonInterested)!!.performClick()
         app.idle()
+        return checkout("event/$id")
+    }
+
+    /** The payment dialog on show, which loads the server's checkout page [path] with the app's headers. */
+    private fun checkout(path: String): PaymentDialog {
         val dialog = ShadowDialog.getLatestDialog() as PaymentDialog
         val web = shadowOf(dialog.findViewById<WebView>(R.id.webView))
-        assertEquals("${server.url}pay/event/$id", web.lastLoadedUrl)
+        assertEquals("${server.url}pay/$path", web.lastLoadedUrl)
         assertEquals(App.instance.authToken, web.lastAdditionalHttpHeaders["authorization"])
         // the page as the web view gets it: the checkout answers unpaid
         val page = URL(web.lastLoadedUrl).openConnection() as HttpURLConnection
