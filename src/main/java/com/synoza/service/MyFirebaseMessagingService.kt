@@ -30,15 +30,15 @@ import common.ScopeHolder
 import common.sendToken
 import app.config.NotificationChannelSpec
 import core.AppLogger
-import core.AppPreferences
+import preferences.AppPreferences
 import core.CacheDatabase
-import extensions.logWithDefaultTag
+import app.extensions.logWithDefaultTag
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.notification.NewsImageTarget
-import util.getColorCompat
-import util.screenHeight
+import app.util.getColorCompat
+import app.util.screenHeight
 import java.text.SimpleDateFormat
 import java.util.Locale
 
