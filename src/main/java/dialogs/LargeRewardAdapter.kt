@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.BaseListAdapter
-import app.common.ListPayload
-import app.common.ViewHolderBase
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import app.extensions.setMargins
 import com.synoza.R
 import com.synoza.models.LargeRewardItem
@@ -33,9 +33,9 @@ class LargeRewardAdapter(
         return LargeRewardViewHolder(layout)
     }
 
-    inner class LargeRewardViewHolder(view: View) : ViewHolderBase(view) {
+    inner class LargeRewardViewHolder(view: View) : ViewHolderBase<Any>(view) {
 
-        override fun bind(item: Any, payload: ListPayload) {
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             item as LargeRewardItem
             itemView.apply {
                 // First and last items get extra spacing at the list edges

@@ -45,7 +45,7 @@ class PdfDialog(
         }
         findViewById<ImageView>(R.id.backButton).apply {
             setOnClickListener {
-                dismiss()
+                dismiss(null)
             }
         }
     }
@@ -78,12 +78,12 @@ class PdfDialog(
         }
     }
 
-    override fun getContentView(): View? {
+    override val contentView: View? get() {
         return findViewById<ConstraintLayout>(R.id.layoutContent)
     }
 
     override fun onBackPressed() {
-        dismiss()
+        dismiss(null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class PdfDialog(
     }
 
     override fun onStop() {
-        renderScope.cancel()
+        renderScope.close()
         currentPage?.close()
         renderer?.close()
     }

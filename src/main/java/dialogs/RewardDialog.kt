@@ -93,7 +93,7 @@ class RewardDialog : ConfettiBaseDialog {
             showConfetti(konfettiView, RectF(0f, 0f, context.resources.displayMetrics.widthPixels.toFloat(), 0f))
         }
 
-        findViewById<GlideImageView>(R.id.imageReward).load(reward.image.url)
+        findViewById<GlideImageView>(R.id.imageReward).load(reward.levelRewardImage.url)
         findViewById<TextView>(R.id.textBravo).text = context.getString(R.string.rewards_levels_bravo, info.name)
 
         findViewById<TextView>(R.id.textCountPhrases).text = counts.phrases.learned.toString()

@@ -29,13 +29,17 @@ abstract class DataViewModel<T>(val serializer: KSerializer<T>? = null) : ViewMo
         state.value = data
     }
 
+    /** Publishes a loaded value; a screen's model may adjust it first. */
+    @Suppress("UNCHECKED_CAST")
+    open suspend fun mapData(data: Any?) = emitDataWithTime(data as T)
+
     /** Starts a load unless one is running. */
     fun loadData() {
         if (loading?.isActive == true) return
         loading = viewModelScope.launch {
             request(DataKey.LOAD_DATA) {
                 try {
-                    emitDataWithTime(loadData(state.value != null))
+                    mapData(loadData(state.value != null))
                 } catch (e: ApiException) {
                     throw e.copy(retry = { loadData() })
                 }

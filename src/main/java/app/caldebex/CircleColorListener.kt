@@ -1,10 +1,11 @@
 package app.caldebex
 
 import android.animation.ValueAnimator
+import com.google.android.material.animation.ArgbEvaluatorCompat
 import me.tankery.lib.circularseekbar.CircularSeekBar
 
 class CircleColorListener(
-    evaluator: t5.b_2,
+    evaluator: ArgbEvaluatorCompat,
     private val oldColor: Int,
     private val newColor: Int,
     private val circle: CircularSeekBar
@@ -15,7 +16,7 @@ class CircleColorListener(
         val progress = animator.animatedValue as Float
         val fraction = animator.animatedFraction
         // The shared evaluator instance is used, not the one passed in
-        val animatedValue = t5.b_2.a.evaluate(fraction, oldColor, newColor)
+        val animatedValue = ArgbEvaluatorCompat.getInstance().evaluate(fraction, oldColor, newColor)
         // Progress and pointer share one interpolated colour.
         circle.setCircleProgressColor(animatedValue)
         circle.setPointerColor(animatedValue)

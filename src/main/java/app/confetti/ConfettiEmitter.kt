@@ -1,13 +1,13 @@
 package app.confetti
 
-import ie.b_2
 import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.ParticleSystem
 
 interface ConfettiEmitter {
     /**
      * Here party may be null, unlike launchRepeating.
      */
-    fun launch(view: KonfettiView, party: b_2?, intervalMillis: Int)
+    fun launch(view: KonfettiView, party: ParticleSystem?, intervalMillis: Int)
 
-    fun launchRepeating(view: KonfettiView, party: b_2, intervalMillis: Int)
+    fun launchRepeating(view: KonfettiView, party: ParticleSystem, intervalMillis: Int)
 }

@@ -7,16 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseListAdapter
-import app.adapter.ListPayload
-import app.adapter.ViewHolderBase
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import app.binding.ItemLearnDeckBinding
 import app.binding.ViewBinder
 import app.extensions.setFontResource
 import app.util.getColorCompat
 import com.synoza.R
 import com.synoza.models.branchesTree.DeckList
-import yc.o_2
 
 /**
  * Clicks report the DeckList at the holder's current adapter position, read when the click
@@ -24,11 +23,11 @@ import yc.o_2
  */
 internal class DeckListAdapter(
     private val onDeckClick: (DeckList) -> Unit
-) : BaseListAdapter<DeckList, DeckListAdapter.DeckListViewHolder>(o_2.p) {
+) : BaseListAdapter<DeckList>(emptyList()) {
 
     class DeckListViewHolder(
         val binding: ItemLearnDeckBinding
-    ) : ViewHolderBase(binding.root) {
+    ) : ViewHolderBase<Any>(binding.root) {
         /**
          * Both colours are resolved once per holder instead of on every bind.
          */
@@ -39,7 +38,7 @@ internal class DeckListAdapter(
          * Every visual state is set in both branches because holders are recycled; skipping one
          * would keep the previous deck's lock, font or colour.
          */
-        override fun bind(data: Any, payload: ListPayload) {
+        override fun bind(data: Any, payload: ListPayload<*>?) {
             val item = data as DeckList
             bindingAdapter?.let { adapter ->
                 val itemCount = adapter.itemCount
@@ -100,11 +99,11 @@ internal class DeckListAdapter(
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
         return oldItem as DeckList == newItem as DeckList
     }
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
         oldItem as DeckList
         newItem as DeckList
         return oldItem.id == newItem.id

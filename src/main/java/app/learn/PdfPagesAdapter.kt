@@ -5,12 +5,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemImageBinding
+import com.synoza.views.MyTouchImageView
 import dialogs.PdfPageSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import adapters.BaseRecyclerAdapter
-import adapters.GenericViewHolder
+import recycler.BaseRecyclerAdapter
+import recycler.GenericViewHolder
 
 /**
  * Shows PDF pages lazily: the list starts with page 0 and grows by one page each time the current
@@ -36,7 +37,7 @@ class PdfPagesAdapter(private val pdfCustomRenderer: PdfPageSource): BaseRecycle
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return PdfPageViewHolder(ItemImageBinding.inflate(inflater, parent, false))
+        return PdfPageViewHolder(ItemImageBinding.inflatePdfPage(inflater, parent, false))
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -49,9 +50,9 @@ class PdfPagesAdapter(private val pdfCustomRenderer: PdfPageSource): BaseRecycle
 
     @SuppressLint("ClickableViewAccessibility")
     inner class PdfPageViewHolder(private val binding: ItemImageBinding) :
-        GenericViewHolder<Any>(binding.root) {
+        GenericViewHolder<Any>(binding.rootView as MyTouchImageView) {
         init {
-            binding.root.setOnTouchListener(touchListener)
+            (binding.rootView as MyTouchImageView).setOnTouchListener(touchListener)
         }
         override fun bind(item: Any) {
             val page = item as Int
@@ -60,9 +61,9 @@ class PdfPagesAdapter(private val pdfCustomRenderer: PdfPageSource): BaseRecycle
                 // at the RecyclerView's width. A null bitmap returns early and no further page is
                 // appended.
                 val bitmap = pdfCustomRenderer.renderPage(page, recyclerView!!.width) ?: return@launch
-                binding.root.setImageBitmap(bitmap)
+                (binding.rootView as MyTouchImageView).setImageBitmap(bitmap)
                 // Pages are appended one at a time as the last loaded page gets rendered
-                if (pageNumbers.size != pdfCustomRenderer.pageCount && item == pageNumbers.size - 1) {
+                if (pageNumbers.size != pdfCustomRenderer.getPageCount() && item == pageNumbers.size - 1) {
                     pageNumbers.add(page + 1)
                     // Binding the inserted row appends the next one. Only the last row extends the
                     // list, so rebinding an earlier page adds nothing; e.g. with three pages: [0]

@@ -1,6 +1,6 @@
 package app.learn
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.whenStarted
 import app.network.Dispatch
 import com.synoza.api.ApiException
 import com.synoza.ui.learn.LearnScreen
@@ -13,7 +13,7 @@ internal suspend fun LearnScreen.sendBranchRating(branchId: Int, rating: Int, on
         }
     } catch (_: ApiException) {}
     finally {
-        z_2.a(this) {
+        whenStarted {
             onDone()
         }
     }

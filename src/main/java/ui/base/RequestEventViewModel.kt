@@ -18,8 +18,8 @@ class RequestEventViewModel : ViewModel() {
      */
     val requestEvent = LiveEvent<RequestEventResponse>()
 
-    fun requestEvent(event: Int, value: Int) {
-        viewModelScope.launch { requestEventJob(event, value) }
+    fun requestEvent(flag: Int, deckId: Int) {
+        viewModelScope.launch { requestEventJob(flag, deckId) }
     }
 
 }

@@ -10,6 +10,6 @@ class DeckClickListener(
     private val holder: DeckListAdapter.DeckViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        adapter.onDeckClick(adapter.x(holder.e()))
+        adapter.onDeckClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

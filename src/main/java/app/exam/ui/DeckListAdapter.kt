@@ -14,9 +14,9 @@ import app.util.getColorCompat
 import com.synoza.R
 import com.synoza.databinding.ItemDeckBinding
 import com.synoza.models.branchesTree.DeckList
-import common.BaseListAdapter
-import common.ListPayload
-import common.ViewHolderBase
+import recycler.BaseListAdapter
+import recycler.ListPayload
+import recycler.ViewHolderBase
 
 /**
  * Binds decks into progress cards. When useHighlight is false, every card is drawn in slate, the
@@ -50,14 +50,14 @@ class DeckListAdapter(
             }
     }
 
-    override fun areItemsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
+    override fun areContentsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
         return oldItem.name == newItem.name &&
                 oldItem.isAvailable == newItem.isAvailable &&
                 oldItem.state == newItem.state &&
                 oldItem.percent == newItem.percent
     }
 
-    override fun areContentsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
+    override fun areItemsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
         return oldItem.id == newItem.id
     }
 
@@ -76,7 +76,7 @@ class DeckListAdapter(
 
         private var progressAnimator: Animator? = null
 
-        override fun bind(item: DeckList, payload: ListPayload<out DeckChangeType>?) {
+        override fun bind(item: DeckList, payload: ListPayload<*>?) {
             // Holders are reused, so any animation still running from the previous item is stopped
             // before rebinding.
             progressAnimator?.cancel()

@@ -3,10 +3,10 @@ package app.exam.ui
 import android.os.Bundle
 import android.view.View
 import app.extensions.viewBindingFragment
-import app.ui.popups.PopupCloseAction
+import app.ui.popups.PopupFragment.PopupCloseAction
 import app.ui.popups.PopupFragment
 import com.synoza.R
-import scheduling.runDelayed
+import nc.DialogLauncher
 
 class ExamInfoPopup(
     private val deckName: String? = null,
@@ -14,9 +14,9 @@ class ExamInfoPopup(
     private val timeLimit: Int? = null,
     private val onDismiss: (() -> Unit)? = null,
 ) : PopupFragment<Unit>(
-    layout = R.layout.popup_exam_info,
-    doDim = true,
-    hasCancelAction = false
+    R.layout.popup_exam_info,
+    false,
+    false
 ) {
 
     val binding by viewBindingFragment(ExamInfoPopupBinder)
@@ -28,8 +28,8 @@ class ExamInfoPopup(
             close()
         }
         binding.buttonEnd.setOnClickListener {
-            runDelayed(
-                n0(),
+            DialogLauncher.show(
+                requireContext(),
                 animDuration,
                 PopupCloseAction(this) {
                     onDismiss?.invoke()

@@ -3,14 +3,14 @@ package app.exam.ui
 import android.os.Bundle
 import android.view.View
 import app.extensions.updateProgress
-import app.ui.popups.PopupCloseAction
+import app.ui.popups.PopupFragment.PopupCloseAction
 import app.ui.popups.PopupFragment
 import app.util.formatDuration
 import com.synoza.R
 import com.synoza.models.branchesTree.DeckExam
 import com.synoza.utils.extensions.resolveColor
-import common.FragmentBindingDelegate
-import scheduling.runDelayed
+import app.extensions.viewBindingFragment
+import nc.DialogLauncher
 
 class ExamResultPopup(
     private val exam: DeckExam? = null,
@@ -19,12 +19,12 @@ class ExamResultPopup(
     private val onStartClick: (() -> Unit)? = null,
     private val onEndClick: (() -> Unit)? = null
 ) : PopupFragment<Unit>(
-    layout = R.layout.popup_exam_result,
-    doDim = true,
-    hasCancelAction = false
+    R.layout.popup_exam_result,
+    false,
+    false
 ) {
 
-    val binding by FragmentBindingDelegate(this, ExamResultPopupBinder)
+    val binding by viewBindingFragment(ExamResultPopupBinder)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -35,8 +35,8 @@ class ExamResultPopup(
         binding.buttonStart.apply {
             setText(startTextRes)
             setOnClickListener {
-                runDelayed(
-                    n0(),
+                DialogLauncher.show(
+                    requireContext(),
                     animDuration,
                     PopupCloseAction(this@ExamResultPopup) {
                         onStartClick?.invoke()
@@ -47,8 +47,8 @@ class ExamResultPopup(
         binding.buttonEnd.apply {
             setText(endTextRes)
             setOnClickListener {
-                runDelayed(
-                    n0(),
+                DialogLauncher.show(
+                    requireContext(),
                     animDuration,
                     PopupCloseAction(this@ExamResultPopup) {
                         onEndClick?.invoke()
@@ -86,14 +86,14 @@ class ExamResultPopup(
             3 -> run {
                 binding.textStatus.run {
                     setTextColor(resolveColor(R.color.exam_finished_passed))
-                    text = F(R.string.exam_result_popup_status_finished_passed)
+                    text = getString(R.string.exam_result_popup_status_finished_passed)
                 }
             }
 
             4 -> run {
                 binding.textStatus.run {
                     setTextColor(resolveColor(R.color.exam_finished_not_passed))
-                    text = F(R.string.exam_result_popup_status_finished_not_passed)
+                    text = getString(R.string.exam_result_popup_status_finished_not_passed)
                 }
             }
         }

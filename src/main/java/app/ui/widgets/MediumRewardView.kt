@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.synoza.BuildConfig
 import com.synoza.R
 
-class MediumRewardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, null) {
+class MediumRewardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs) {
     init {
         LayoutInflater.from(context).inflate(R.layout.view_medium_reward, this)
         gravity = Gravity.CENTER

@@ -12,7 +12,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.adapters.EventAdapter
 import viewmodel.DataViewModel
-import app.data.ViewState
+import model.LoadState as ViewState
 import app.extensions.lazyUnsafe
 import app.extensions.requireInt
 import app.extensions.viewBindingFragment
@@ -23,7 +23,7 @@ import app.binding.PopupDeckHelpBinding
 import com.synoza.models.Event
 import ui.base.RequestEventViewModel
 
-class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, halfScreen = true, navigationBarLayout = false) {
+class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, true, false) {
 
     companion object {
 
@@ -45,7 +45,7 @@ class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, halfS
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.buttonClose.setOnClickListener { closePopup() }
+        binding.buttonClose.setOnClickListener { close() }
 
         binding.buttonRequestEvent.setOnClickListener {
             // Disabled on click to stop repeat requests. A request error re-enables it in
@@ -62,15 +62,15 @@ class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, halfS
         binding.recyclerEvents.itemAnimator = null
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            eventViewModel.requestEvent.consumeEach {
-                popupHost?.showSuccess(it.value.message)
+            eventViewModel.requestEvent.collect {
+                popupHost?.showSuccess(it.data.message)
                 // Marks the event consumed after its message is shown.
-                it.consume()
+                it.onHandled()
             }
         }
 
         collectDataViewModel(popupViewModel)
-        collectRequestEvent(eventViewModel)
+        observeViewModel(eventViewModel)
     }
 
     override suspend fun onResultData(states: Map<Enum<*>, ViewState>) {
@@ -78,22 +78,22 @@ class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, halfS
         binding.indicatorRequestEvent.isVisible = states[RequestEventViewModel.RequestEventType.REQUEST] == ViewState.SHOW_LOADING
     }
 
-    override suspend fun handleApiException(type: Enum<*>, error: ApiException?) {
+    override suspend fun handleApiException(type: Enum<*>?, error: ApiException?) {
         super.handleApiException(type, error)
         when {
             type == RequestEventViewModel.RequestEventType.REQUEST && error != null -> binding.buttonRequestEvent.isEnabled = true
         }
     }
 
-    override fun getViewModel(): DataViewModel = popupViewModel
+    override val viewModel: DataViewModel<List<Event>> get() = popupViewModel
 
-    override suspend fun showError(error: ApiException) {
+    override suspend fun showFailedFirst(error: ApiException?) {
         // The change is animated only after data has been drawn once.
-        if (isDataReady) TransitionManager.beginDelayedTransition(binding.layoutContent, AutoTransition().apply { setDuration(200L) })
-        binding.dataExceptionLoadingView.show(error, isBackgroundTransparent = false)
+        if (isDataReady()) TransitionManager.beginDelayedTransition(binding.layoutContent, AutoTransition().apply { setDuration(200L) })
+        binding.dataExceptionLoadingView.update(error, getString(R.string.error_exception), true)
     }
 
-    override suspend fun drawData(oldEventsList: List<Event>, newEventsList: List<Event>) {
+    override suspend fun drawData(oldEventsList: List<Event>?, newEventsList: List<Event>) {
         super.drawData(oldEventsList, newEventsList)
         // The adapter is attached on the first draw only.
         if (binding.recyclerEvents.adapter == null) binding.recyclerEvents.adapter = adapter
@@ -105,18 +105,18 @@ class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, halfS
             }
             // Hides the divider above the first shown event; this changes the Event object itself.
             if (filtered.isNotEmpty()) filtered[0].hideTopDivider = true
-            adapter.submitList(filtered)
+            adapter.submit(filtered)
             // A non-empty list makes the recycler wrap its content. An empty list shows
             // textNoEvents, which nothing here hides again.
             if (filtered.isNotEmpty()) recyclerEvents.updateLayoutParams { height = ViewGroup.LayoutParams.WRAP_CONTENT }
             else binding.textNoEvents.isVisible = true
         }
         // The button is enabled here only when loadCount is 0.
-        if (loadCount == 0) binding.buttonRequestEvent.isEnabled = true
+        if (drawCount == 0) binding.buttonRequestEvent.isEnabled = true
     }
 
     private fun onClickEvent(event: Event) {
-        closePopup(OpenEventDetailsAction(this, event))
+        close(OpenEventDetailsAction(this, event))
     }
 
 }

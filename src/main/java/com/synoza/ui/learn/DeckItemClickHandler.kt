@@ -1,6 +1,7 @@
 package com.synoza.ui.learn
 
 import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import com.synoza.R
 import com.synoza.models.branchesTree.DeckList
 
@@ -10,7 +11,7 @@ class DeckItemClickHandler(
     
     override fun invoke(deckList: DeckList) {
         // Tapping the deck already shown does nothing.
-        if (screen.deckArgs.id != deckList.id) {
+        if (screen.deckArgs.deckId != deckList.id) {
             if (deckList.isOpen) {
                 // The listener is removed first so this dismiss does not run the popup's dismiss
                 // callback.

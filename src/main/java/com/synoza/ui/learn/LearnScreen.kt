@@ -21,7 +21,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.ui.widgets.AnimatorEndCallbackListener
 import app.ui.widgets.AnimatorEndListener
 import app.ui.widgets.MediumRewardView
@@ -43,14 +45,19 @@ import com.synoza.tinytarget.TinyTargets
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 import com.synoza.ui.learn.LearnScreenViewModel.Data
 import com.synoza.utils.extensions.findHost
-import dialogs.NextLevelRewardDialog
+import com.synoza.utils.extensions.hideKeyboard
+import app.learn.sendBranchRating
+import app.learn.showNextLevelRewards
+import app.learn.showTargets
 import dialogs.RatingDialog
 import dialogs.RewardDialog
 import learn.exercises.TabExercisesFragment
-import helpers.removeFromParent
-import helpers.startWith
+import extensions.removeFromParent
+import views.startAttachedTo as startWith
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import com.synoza.api.ApiException
 import app.learn.DeckListAdapter
 import learning.DeckPopupDismissListener
 import app.learn.LearnScreenArgs
@@ -58,7 +65,7 @@ import app.exam.ui.ExamInfoPopup
 import app.exam.ui.ExamResultPopup
 import app.network.Dispatch
 import app.theory.pdf.TabTheoryFragment
-import utils.launchInViewScope
+import app.extensions.launch as launchInViewScope
 import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import app.learn.videos.TabVideosFragment
@@ -70,22 +77,22 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
 
     override val viewModel by viewModels<LearnScreenViewModel>()
 
-    private val binding by viewBindingFragment(ScreenLearnBinding::bind)
+    internal val binding by viewBindingFragment(ScreenLearnBinding::bind)
 
-    private val deckArgs by navArgs<LearnScreenArgs>()
+    internal val deckArgs by navArgs<LearnScreenArgs>()
     private val deckListAdapter by lazyUnsafe {
         DeckListAdapter(DeckItemClickHandler(this))
     }
-    private var deckPopup: PopupWindow? = null
-    private val tabs = mutableListOf<FragmentName>()
+    internal var deckPopup: PopupWindow? = null
+    internal val tabs = mutableListOf<FragmentName>()
     private val tabArguments = mutableMapOf<FragmentName, Bundle>()
-    private var currentTab: FragmentName? = null
+    internal var currentTab: FragmentName? = null
     private val tabViews = mutableMapOf<FragmentName, View?>()
     private var tabAnimator: Animator? = null
     private var pendingAction: (() -> Unit)? = null
     var noAnimation: Boolean = false
     private var examResultPopupShown: Boolean = false
-    private var nextLevelData: Deferred<Pair<UserInfo, Counts>>? = null
+    internal var loadUserInfoJob: Deferred<Pair<UserInfo, Counts>>? = null
     private val animationDuration by lazyUnsafe {
         resources.getInteger(R.integer.screen_animation_duration).toLong()
     }
@@ -186,10 +193,10 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         }
         binding.learnTabsView.setOnClickTab(::onClickTab)
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
-    private fun rotateDeckArrow(opened: Boolean) {
+    internal fun rotateDeckArrow(opened: Boolean) {
         // 270 degrees when open and 90 when closed, so the arrow turns half a circle.
         val rotation = if (opened) 270.0f else ROTATION_ARROW_IDENTITY
         ObjectAnimator.ofFloat(binding.imageCurrentDeckArrow, View.ROTATION, rotation).apply {
@@ -248,10 +255,11 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
                     data.deck.theory.pdf == null && data.deck.words.count <= 0 &&
                     data.deck.exercises.count <= 0 -> {
                 // the deck has no content
-                binding.deckIsEmpty.hide()
+                binding.deckIsEmpty.show()
                 hideKeyboard()
             }
             else -> {
+                tabs.clear()
                 if (data.deck.videos.count > 0) tabs.add(FragmentName.VIDEOS)
                 if (data.deck.theory.html.isNotEmpty() || data.deck.theory.pdf != null)
                     tabs.add(FragmentName.THEORY)
@@ -293,16 +301,16 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
             }
         }
 
-        if (TinyTargets.enabled) {
+        if (TinyTargets.isEnabled) {
             if (!TinyTargetScreen.LEARN_SCREEN.isShown()) {
                 launchInViewScope {
-                    TinyTargets.show(this@LearnScreen, TinyTargetScreen.LEARN_SCREEN)
+                    showTargets()
                 }
             }
         }
     }
 
-    private fun onClickTab(tab: FragmentName) {
+    internal fun onClickTab(tab: FragmentName) {
         // Tapping the tab already shown is ignored.
         if (currentTab == tab) return
 
@@ -327,9 +335,9 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
                         // recreation through the saved state.
                         if (resultPopup != null && examResultPopupShown.not()) {
                             findHost().showPopup(ExamResultPopup(
-                                result = exam,
-                                positiveButtonStringId = R.string.common_cancel,
-                                onPositiveButtonClick = { showTab(tab) }
+                                exam = exam,
+                                endTextRes = R.string.common_cancel,
+                                onEndClick = { showTab(tab) }
                             ))
                             examResultPopupShown = true
                             return
@@ -349,14 +357,13 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
                 doOnEnd()
             } else {
                 launchInViewScope {
-                    api.rateBranch(branch.id, rating)
-                    doOnEnd()
+                    sendBranchRating(branch.id, rating, doOnEnd)
                 }
             }
         }
     }
 
-    private fun showLargeReward(large: LargeReward, doOnEnd: () -> Unit) {
+    internal fun showLargeReward(large: LargeReward, doOnEnd: () -> Unit) {
         RewardDialog(requireContext(), viewLifecycleOwner.lifecycle, large, doOnEnd)
     }
 
@@ -365,11 +372,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         val rewardsCallback: () -> Unit = {
             val large = rewards.large
             if (large != null) {
-                lifecycleScope.i {
-                    if (large.items?.any { it.type == RewardItemType.LEARN_BRANCH } == true) {
-                        super.onBackPressed()
-                    }
-                }
+                lifecycleScope.launchWhenResumed { NextActionCoroutine(large, this@LearnScreen)(this) }
             }
         }
 
@@ -378,9 +381,9 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         if (rewards.nextLevel != null) {
             // User info and counts load while the reward animations play, so the next-level dialog
             // can await them later. The job is bound to the view lifecycle.
-            nextLevelData = viewLifecycleOwner.lifecycle.coroutineScope.async {
-                val userInfo = Dispatch { api.loadUserInfo() }
-                val counts = Dispatch { api.loadCounts() }
+            loadUserInfoJob = viewLifecycleOwner.lifecycle.coroutineScope.async {
+                val userInfo = Dispatch { repository.getUserInfo() }
+                val counts = Dispatch { repository.getCounts() }
                 userInfo to counts
             }
         }
@@ -388,26 +391,15 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         val showNextLevelRewardCallback: () -> Unit = {
             val nextLevel = rewards.nextLevel
             if (nextLevel != null) {
-                launchInViewScope {
-                    // No dialog is shown when the preload was never started.
-                    val (userInfo, counts) = nextLevelData?.await() ?: return@launchInViewScope
-                    NextLevelRewardDialog(
-                        requireContext(),
-                        viewLifecycleOwner.lifecycle,
-                        nextLevel,
-                        userInfo,
-                        counts,
-                        rewardsCallback
-                    )
-                }
+                launchInViewScope { showNextLevelRewards(nextLevel, rewardsCallback) }
             } else {
                 rewardsCallback()
             }
         }
 
         val rewardsClickCallback: () -> Unit = {
-            lifecycleScope.i {
-                if (branch) showBranchReward(showNextLevelRewardCallback) else showNextLevelRewardCallback()
+            lifecycleScope.launchWhenResumed {
+                RewardsAfterLargeEndCoroutine(branch, this@LearnScreen, showNextLevelRewardCallback)(this)
             }
         }
 
@@ -464,7 +456,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
             val showLargeRewardCallback: () -> Unit = {
                 val large = rewards.large
                 if (large != null) {
-                    lifecycleScope.i { showLargeReward(large, rewardsClickCallback) }
+                    lifecycleScope.launchWhenResumed { RewardsShowCoroutine(this@LearnScreen, large, rewardsClickCallback)(this) }
                 }
             }
             val mediumReward = MediumRewardView(requireContext())
@@ -488,10 +480,10 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
             mediumReward.scaleY = 0.7f
             AnimatorSet().apply {
                 playSequentially(
-                    mediumReward.createAnimation(visible = true),
-                    mediumReward.createAnimation(visible = false)
+                    mediumReward.createAnimation(show = true),
+                    mediumReward.createAnimation(show = false)
                 )
-                interpolator = x0.b_2()
+                interpolator = FastOutSlowInInterpolator()
                 addListener(AnimatorEndListener(translateAnimEnd))
                 start()
             }
@@ -593,7 +585,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
                 // indexOfFirst gives -1 when no deck is selected, and then no scroll happens.
                 state.branch.list.indexOfFirst { it.selected }.also {
                     if (it != -1) {
-                        binding.recyclerDecks.f0(it)
+                        binding.recyclerDecks.scrollToPosition(it)
                     }
                 }
             }
@@ -602,6 +594,21 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
                 rotateDeckArrow(false)
             }
         }
+    }
+
+    /** Leaves the screen the way back does when no popup is open. */
+    internal fun callSuperBack() = super.onBackPressed()
+
+    /** Runs [block] up to three times while it fails with an ApiException, a second apart. */
+    internal suspend fun <R> withRetries(block: suspend () -> R): R {
+        repeat(2) {
+            try {
+                return block()
+            } catch (e: ApiException) {
+                delay(1000L)
+            }
+        }
+        return block()
     }
 
     companion object {

@@ -5,6 +5,7 @@ import app.network.Dispatch
 import com.synoza.models.branchesTree.Branch
 import com.synoza.models.branchesTree.DeckOne
 import state.StateSerializer
+import state.restoreState
 import viewmodel.DataViewModel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -12,7 +13,7 @@ import kotlinx.serialization.Serializable
 
 class LearnScreenViewModel(
     state: SavedStateHandle
-) : DataViewModel() {
+) : DataViewModel<LearnScreenViewModel.Data>(LearnScreenViewModel.Data.serializer()) {
 
     /**
      * Throws at construction if the saved state has no "deckId"; the screen needs this argument.
@@ -21,6 +22,7 @@ class LearnScreenViewModel(
 
     init {
         restoreState(state, StateSerializer(Data.serializer(), Data::class.qualifiedName!!))
+        loadData()
     }
 
     override suspend fun loadData(force: Boolean): Data = coroutineScope {
