@@ -11,7 +11,7 @@ import recycler.BaseListAdapter
 import recycler.ListPayload
 import recycler.ViewHolderBase
 import app.binding.ItemLearnDeckBinding
-import app.binding.ViewBinder
+import app.util.ViewBinder
 import app.extensions.setFontResource
 import app.util.getColorCompat
 import com.synoza.R
@@ -70,16 +70,16 @@ internal class DeckListAdapter(
         // missingId is advanced before each lookup, so the exception names the first required view
         // that is absent.
         var missingId = R.id.imageLock
-        val imageLock = ViewBinder.findChildView(view, R.id.imageLock) as ImageView?
+        val imageLock = ViewBinder.findChildViewById(view, R.id.imageLock) as ImageView?
         if (imageLock != null) {
             missingId = R.id.textName
-            val textName = ViewBinder.findChildView(view, R.id.textName) as TextView?
+            val textName = ViewBinder.findChildViewById(view, R.id.textName) as TextView?
             if (textName != null) {
                 missingId = R.id.viewSelected
-                val viewSelected = ViewBinder.findChildView(view, R.id.viewSelected)
+                val viewSelected = ViewBinder.findChildViewById(view, R.id.viewSelected)
                 if (viewSelected != null) {
                     missingId = R.id.viewUnderline
-                    val viewUnderline = ViewBinder.findChildView(view, R.id.viewUnderline)
+                    val viewUnderline = ViewBinder.findChildViewById(view, R.id.viewUnderline)
                     if (viewUnderline != null) {
                         val binding = ItemLearnDeckBinding(view as FrameLayout, imageLock, textName, viewSelected, viewUnderline)
                         val holder = DeckListViewHolder(binding)

@@ -42,6 +42,9 @@ abstract class DataFragment<T>(
 
     protected val drawCount get() = loadCount
 
+    /** The value drawn last. */
+    protected val lastData: T? get() = data
+
     protected var contentView: View? = null
     protected var progressIndicator: CircularProgressIndicator? = null
     protected var errorView: ExceptionLoadingView? = null

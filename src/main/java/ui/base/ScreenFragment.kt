@@ -12,6 +12,8 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.core.content.edit
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import app.extensions.logWithDefaultTag
 import app.network.SynozaApi
@@ -53,6 +55,18 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
 
     /** True to show the progress indicator while the screen's data loads. */
     open fun shouldShowLoading(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is BaseFragment) onChildAttached(f)
+            }
+        }, false)
+    }
+
+    /** The view of a child fragment (a tab, a popup) was created. */
+    open fun onChildAttached(child: BaseFragment) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -77,8 +77,8 @@ class ExamResultPopup(
                     // format argument.
                     text = this@ExamResultPopup.resources.getQuantityString(
                         R.plurals.exam_result_popup_status_finished_wait_homework,
-                        exam.homeworkCount,
-                        exam.homeworkCount,
+                        exam!!.homeworkCount,
+                        exam!!.homeworkCount,
                     )
                 }
             }

@@ -1,7 +1,7 @@
 package app.theory.pdf
 
-import adapter.BaseRecyclerAdapter
-import adapter.GenericViewHolder
+import recycler.BaseRecyclerAdapter
+import recycler.GenericViewHolder
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
@@ -13,9 +13,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.recyclerview.widget.RecyclerView
-import animation.fadeIn
+import views.fadeIn
 import app.extensions.CircularBarUtils
 import app.binding.ItemImageBinding
+import com.synoza.views.MyTouchImageView
 import com.synoza.databinding.ItemWebViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -132,13 +133,13 @@ class TabTheoryAdapter(
 						pageBitmap
 					}
 				} ?: return@launch
-				binding.root.setImageBitmap(bitmap)
+				(binding.rootView as MyTouchImageView).setImageBitmap(bitmap)
 
 				// Pages are added one by one: once the last shown page is drawn, the next one is appended
 				if (items.size - headerCount != (viewModel.renderer?.pageCount ?: 0) &&
 						items.size - headerCount - 1 == item) {
 					items += item + 1
-					i(items.lastIndex)
+					notifyItemInserted(items.lastIndex)
 				}
 			}
 		}
@@ -170,12 +171,12 @@ class TabTheoryAdapter(
 		val layoutInflater = LayoutInflater.from(parent.context)
 		return when (viewType) {
 			0 -> WebViewHolder(ItemWebViewBinding.inflate(layoutInflater, parent, false))
-			1 -> PdfPageViewHolder(ItemImageBinding.inflate(layoutInflater, parent, false))
+			1 -> PdfPageViewHolder(ItemImageBinding.inflatePdfPage(layoutInflater, parent, false))
 			else -> throw IllegalArgumentException("Invalid viewType: $viewType")
 		}
 	}
 
-	override fun s(holder: GenericViewHolder<Any>) {
+	override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
 		when (holder) {
 			is WebViewHolder -> {
 				// Only a web holder plays audio, and its page is paused here.

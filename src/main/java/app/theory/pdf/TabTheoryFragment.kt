@@ -7,18 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.extensions.viewBinding
+import app.extensions.viewBindingFragment
 import app.ui.base.LearnBaseFragment
 import com.synoza.R
 import com.synoza.databinding.FragmentTabTheoryBinding
+import java.util.concurrent.TimeUnit
 
-class TabTheoryFragment : LearnBaseFragment(R.layout.fragment_tab_theory) {
+class TabTheoryFragment : LearnBaseFragment<Pair<String, PdfRenderer?>>(R.layout.fragment_tab_theory) {
 
 	override val viewModel by viewModels<TabTheoryFragmentViewModel>()
 
-	override val tabTag = "LearnTheoryTab"
+	val tabTag = "LearnTheoryTab"
 
-	private val binding by viewBinding(FragmentTabTheoryBinding::bind)
+	private val binding by viewBindingFragment(FragmentTabTheoryBinding::bind)
 
 	private var adapter: TabTheoryAdapter? = null
 
@@ -27,34 +28,35 @@ class TabTheoryFragment : LearnBaseFragment(R.layout.fragment_tab_theory) {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View? {
-		postponeTransition(500L)
+		postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
 
 	override suspend fun drawData(
-		data: Pair<String, PdfRenderer?>,
-		oldData: Pair<String, PdfRenderer?>?
+		oldData: Pair<String, PdfRenderer?>?,
+		data: Pair<String, PdfRenderer?>
 	) {
 		// The content and the transition are shown only on the first load.
-		if (loadCount == 0) showContent()
+		if (drawCount == 0) showContent()
+		binding.layoutContent.isRefreshing = false
 		// A new adapter per emission, because it builds its items from the view model in init.
 		adapter = TabTheoryAdapter(viewLifecycleOwner.lifecycleScope, viewModel)
 		binding.recycler.adapter = adapter
-		if (loadCount == 0) startTransition()
+		if (drawCount == 0) startPostponedEnterTransition()
 	}
 
-	override fun W() {
-		super.W()
+	override fun onPause() {
+		super.onPause()
 		// When HTML exists it is always at position 0. Without HTML, position 0 holds a page
 		// holder, the cast yields null, and nothing is called.
-		val vh = adapter?.recyclerView?.G(0)
+		val vh = adapter?.recyclerView?.findViewHolderForAdapterPosition(0)
 				as? TabTheoryAdapter.WebViewHolder
 		vh?.binding?.webView?.evaluateJavascript("pauseCurrentAudio()", null)
 	}
 
-	override fun Y() {
-		super.Y()
-		val vh = adapter?.recyclerView?.G(0)
+	override fun onResume() {
+		super.onResume()
+		val vh = adapter?.recyclerView?.findViewHolderForAdapterPosition(0)
 				as? TabTheoryAdapter.WebViewHolder
 		vh?.binding?.webView?.evaluateJavascript("resumeCurrentAudio()", null)
 	}

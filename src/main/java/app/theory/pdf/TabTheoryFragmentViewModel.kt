@@ -29,7 +29,7 @@ class TabTheoryFragmentViewModel(
 		get() = savedState.get<String>("ARG_HTML") ?: ""
 
 	init {
-		load()
+		loadData()
 	}
 
 	override suspend fun loadData(

@@ -71,6 +71,7 @@ import app.extensions.viewBindingFragment
 import app.learn.videos.TabVideosFragment
 import app.learn.words.TabWordsFragment
 import kotlin.math.roundToInt
+import java.util.concurrent.TimeUnit
 
 @Suppress("TooManyFunctions")
 class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
@@ -160,7 +161,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setFullscreenDelay(500L)
+        postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -1,4 +1,4 @@
-package app.binding;
+package com.synoza.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,7 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-public final class RefreshListBinding implements ViewBinding
+import com.synoza.R;
+
+import static app.binding.BindingViews.require;
+
+public final class FragmentTabTheoryBinding implements ViewBinding
 {
 	@NonNull
 	public final FrameLayout root;
@@ -17,18 +21,18 @@ public final class RefreshListBinding implements ViewBinding
 	public final RecyclerView recycler;
 
 	@NonNull
-	public final SwipeRefreshLayout refreshLayout;
+	public final SwipeRefreshLayout layoutContent;
 
 	/**
 	 * The refresh layout comes before the recycler here, the reverse of the field order.
 	 */
-	public RefreshListBinding(@NonNull FrameLayout rootView,
+	public FragmentTabTheoryBinding(@NonNull FrameLayout rootView,
 	                           @NonNull SwipeRefreshLayout refreshLayout,
 	                           @NonNull RecyclerView recycler)
 	{
 		this.root = rootView;
 		this.recycler = recycler;
-		this.refreshLayout = refreshLayout;
+		this.layoutContent = refreshLayout;
 	}
 
 	@NonNull
@@ -36,5 +40,12 @@ public final class RefreshListBinding implements ViewBinding
 	public View getRoot()
 	{
 		return root;
+	}
+
+	@NonNull
+	public static FragmentTabTheoryBinding bind(@NonNull View rootView)
+	{
+		return new FragmentTabTheoryBinding((FrameLayout) rootView, require(rootView, R.id.layoutContent),
+				require(rootView, R.id.recycler));
 	}
 }
