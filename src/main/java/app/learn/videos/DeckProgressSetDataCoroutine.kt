@@ -15,7 +15,7 @@ suspend fun deckProgressSetData(fragment: DeckProgressVideoFragment, deck: Learn
     fragment.binding.progressBar.progress = deck.progress.roundToInt()
     fragment.binding.progressText.text = "${deck.learnedCount} / ${deck.totalCount}"
     // A missing user, subject or flag counts as false and hides the help icon.
-    val isMainLanguage = AppPreferences.userInfo().current()?.subject?.hasDeckHelp == true
+    val isMainLanguage = AppPreferences.userInfo.value?.subject?.hasDeckHelp == true
     if (isMainLanguage) {
         with(fragment.binding.imageStatus) {
             isVisible = true

@@ -1,7 +1,7 @@
 package app.learn.videos
 
 import android.view.View
-import app.views.fadeOut
+import views.fadeOut
 import com.synoza.models.learn.Video
 
 suspend fun playVideoCoroutine(fragment: TabVideosFragment, video: Video) {

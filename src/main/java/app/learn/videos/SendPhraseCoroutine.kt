@@ -24,10 +24,10 @@ class SendPhraseCoroutine(
         fragment.wordsAdapter.updateItem(word)
         fragment.binding.wordsContainer.post(UpdateWordRunnable(fragment, word))
         try {
-            val response = findHost(fragment).runWithProgress(minDuration = fragment.animationDelay) {
+            val response = fragment.findHost().runWithProgress(minDuration = fragment.animationDelay) {
                 Dispatch {
                     val request = ResourceSendRequest(true, false, 1)
-                    findHost(fragment).repository.updateWord(
+                    fragment.findHost().repository.updateWord(
                         word.id,
                         fragment.viewModel.deckId,
                         request
@@ -37,7 +37,7 @@ class SendPhraseCoroutine(
             // whenStarted suspends until the fragment is at least STARTED, so rewards are never
             // shown while it is stopped.
             fragment.whenStarted {
-                response.rewards?.let { fragment.learnScreen().showRewards(it) }
+                response.rewards?.let { fragment.getLearnScreen().showRewards(it) }
             }
         } catch (error: ApiException) {
             // Roll the word back to its state before the request
@@ -45,7 +45,7 @@ class SendPhraseCoroutine(
             word.currentLearned = cachedWord.currentLearned
             fragment.wordsAdapter.updateItem(word)
             // The retry action sends the same word again through the fragment's sendPhrase.
-            findHost(fragment).handleApiError(error) {
+            fragment.findHost().handleApiError(error) {
                 fragment.sendPhrase(word)
             }
         }

@@ -2,7 +2,6 @@ package app.learn.videos
 
 import androidx.lifecycle.whenStarted
 import app.extensions.launch
-import app.extensions.launchUi
 import app.network.Dispatch
 import com.synoza.R
 import com.synoza.api.ApiException
@@ -19,10 +18,10 @@ class SendVideoCoroutine(private val fragment: TabVideosFragment, private val vi
      */
     suspend fun execute() {
         try {
-            val response = findHost(fragment).runWithProgress {
+            val response = fragment.findHost().runWithProgress {
                 Dispatch {
                     val request = ResourceSendRequest(true, false, 1)
-                    findHost(fragment).repository.updateVideo(
+                    fragment.findHost().repository.updateVideo(
                         video.id,
                         fragment.viewModel.deckId,
                         request
@@ -34,13 +33,13 @@ class SendVideoCoroutine(private val fragment: TabVideosFragment, private val vi
                     .findFragmentById(R.id.deckProgressVideoFragment) as DeckProgressVideoFragment
                 val learnDeck = response.learnDeck
                 // The progress update runs in the deck progress fragment's own UI coroutine.
-                deckProgressFragment.launchUi {
-                    DeckProgressSetDataCoroutine(deckProgressFragment, learnDeck).execute()
+                deckProgressFragment.launch {
+                    deckProgressSetData(deckProgressFragment, learnDeck)
                 }
-                response.rewards?.let { fragment.learnScreen().showRewards(it) }
+                response.rewards?.let { fragment.getLearnScreen().showRewards(it) }
             }
         } catch (error: ApiException) {
-            findHost(fragment).handleApiError(error) {
+            fragment.findHost().handleApiError(error) {
                 // The retry launches a fresh coroutine for the same video.
                 fragment.launch {
                     SendVideoCoroutine(fragment, video).execute()

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import com.synoza.R
 import com.synoza.models.learn.Video
 import com.synoza.views.GlideImageView
@@ -38,7 +39,7 @@ class VideoListAdapter(
      */
     val playerJobs = mutableMapOf<Int, Job>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase<Any> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_video_recycler, parent, false)
         val holder = VideoViewHolder(view)
@@ -52,7 +53,8 @@ class VideoListAdapter(
      * Stops the thumbnail job for the video this holder was showing; jobs that already completed
      * are left alone.
      */
-    override fun onViewRecycled(holder: ViewHolderBase) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         val video = getItem(holder.bindingAdapterPosition) as Video
         val job = playerJobs[video.id]
         if (job != null && !job.isCompleted) {
@@ -60,17 +62,23 @@ class VideoListAdapter(
         }
     }
 
-    override fun areItemsTheSame(old: Any, new: Any): Boolean {
+    override fun areItemsTheSame(old: Video, new: Video): Boolean {
         return (old as Video) == (new as Video)
     }
 
-    override fun areContentsTheSame(old: Any, new: Any): Boolean {
+    override fun areContentsTheSame(old: Video, new: Video): Boolean {
         return (old as Video).id == (new as Video).id
     }
 
-    inner class VideoViewHolder(view: View) : ViewHolderBase(view) {
+    /** Marks [video] as the one playing. */
+    fun selectVideo(video: Video) {
+        items.forEach { it.started = it.id == video.id }
+        notifyDataSetChanged()
+    }
 
-        override fun bind(item: Any, payload: ListPayload?) {
+    inner class VideoViewHolder(view: View) : ViewHolderBase<Any>(view) {
+
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             item as Video
             if (item.started) {
                 itemView.findViewById<View>(R.id.viewIsPlaying).isVisible = true
@@ -100,7 +108,7 @@ class VideoListAdapter(
                         remoteVideo,
                         itemView,
                         item
-                    )
+                    ).execute()
                 }
             }
             val preview = item.parsedUrl.preview

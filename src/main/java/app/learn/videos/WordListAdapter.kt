@@ -1,10 +1,12 @@
 package app.learn.videos
 
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.synoza.R
 import com.synoza.models.Subject
 import com.synoza.models.learn.Word
@@ -23,29 +25,34 @@ class WordListAdapter(val onWordClick: (Word) -> Unit) :
     // 2 shows the theory add icon, any other value the practice one.
     var mode = 1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase<Any> {
         return WordViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_video_word, parent, false)
         )
     }
 
-    override fun onViewRecycled(holder: ViewHolderBase) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Undo any expansion from ShowMoreClickListener so a reused row starts collapsed at 2
         // lines.
         holder.itemView.findViewById<TextView>(R.id.textView).maxLines = 2
     }
 
-    override fun areItemsTheSame(old: Any, new: Any): Boolean {
+    override fun areItemsTheSame(old: Word, new: Word): Boolean {
         return (old as Word) == (new as Word)
     }
 
-    override fun areContentsTheSame(old: Any, new: Any): Boolean {
+    override fun areContentsTheSame(old: Word, new: Word): Boolean {
         return (old as Word).id == (new as Word).id
     }
 
-    inner class WordViewHolder(view: View) : ViewHolderBase(view) {
+    /** Draws [word]'s row again after its state changed. */
+    fun updateItem(word: Word) {
+        notifyItemChanged(items.indexOf(word))
+    }
 
-        override fun bind(item: Any, payload: ListPayload?) {
+    inner class WordViewHolder(view: View) : ViewHolderBase<Any>(view) {
+
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             item as Word
             // When showTranslation is set the source is shown and the subject language picks the
             // direction; otherwise the translation is shown left to right.
@@ -78,7 +85,7 @@ class WordListAdapter(val onWordClick: (Word) -> Unit) :
             } else {
                 itemView.findViewById<ImageButton>(R.id.buttonAdd).run {
                     setBackgroundResource(
-                        rd.h_2.b(itemView.context.theme, R.attr.selectableItemBackgroundBorderless)
+                        TypedValue().also { itemView.context.theme.resolveAttribute(R.attr.selectableItemBackgroundBorderless, it, true) }
                             .resourceId
                     )
                     setImageResource(

@@ -2,7 +2,7 @@ package app.learn.words
 
 import android.net.Uri
 import app.util.setupIndicator
-import com.synoza.utils.extensions.showSnackbarOrDefault
+import com.synoza.utils.extensions.showSnackbar
 import kotlin.math.roundToInt
 
 suspend fun audioPlayCoroutine(self: TabWordsFragment, url: String) {
@@ -20,14 +20,14 @@ suspend fun audioPlayCoroutine(self: TabWordsFragment, url: String) {
                     },
                     onError = {
                         setupIndicator(self.binding.indicatorAudio, audioIndicatorColor(self), false, 0.2f)
-                        self.showSnackbarOrDefault(com.synoza.R.string.error_play_audio)
+                        self.showSnackbar(com.synoza.R.string.error_play_audio)
                     }
             )
         }
 
         // Runs once play returns, before onEnd or onError can fire.
-        setupIndicator(self.binding.indicatorAudio, audioIndicatorColor(self), enabled = false, progress = 1f)
+        setupIndicator(self.binding.indicatorAudio, audioIndicatorColor(self), false, 1f)
     } catch (e: Exception) {
-        self.showSnackbarOrDefault(com.synoza.R.string.error_play_audio)
+        self.showSnackbar(com.synoza.R.string.error_play_audio)
     }
 }

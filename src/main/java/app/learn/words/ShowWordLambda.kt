@@ -1,7 +1,8 @@
 package app.learn.words
 
 import android.view.View
-import app.extensions.launchInLifecycle
+import androidx.lifecycle.lifecycleScope
+import app.extensions.launch as launchInLifecycle
 import preferences.AppPreferences
 import com.synoza.R
 import com.synoza.ui.learn.tabs.words.BranchesAdapter
@@ -20,7 +21,7 @@ class ShowWordLambda(
 ) : () -> Unit {
     override fun invoke() {
         // Runs the block in the fragment's lifecycle coroutine scope
-        e.a_2.d(self).i {
+        self.lifecycleScope.launchWhenStarted {
             // Throws if the child is absent or not a DeckProgressWordFragment.
             val deckProgressWordFragment = self.childFragmentManager.findFragmentById(R.id.deckProgressWordFragment) as DeckProgressWordFragment
             val response = item.response
@@ -32,10 +33,10 @@ class ShowWordLambda(
 
                 deckProgressWordFragment.binding.progressBar.progress = deck.progress.roundToInt()
                 // E.g. 3 passed of 10 shows "3 / 10".
-                deckProgressWordFragment.binding.counter.text = "${deck.passedCount} / ${deck.total}"
+                deckProgressWordFragment.binding.progressText.text = "${deck.passedCount} / ${deck.total}"
 
                 // A missing user info or subject counts as no help.
-                val showHelp = AppPreferences.userInfoFlow().value?.subject?.showHelp == true
+                val showHelp = AppPreferences.userInfo.value?.subject?.showHelp == true
                 if (showHelp) {
                     deckProgressWordFragment.binding.imageStatus.visibility = View.VISIBLE
                     deckProgressWordFragment.binding.imageStatus.setImageResource(com.synoza.R.drawable.ic_question)
@@ -55,7 +56,7 @@ class ShowWordLambda(
                 self.binding.viewInterceptor.visibility = View.GONE
                 // The next word opens only after hiding finishes, and only if one exists.
                 if (response.next != null) {
-                    e.a_2.d(self).i {
+                    self.lifecycleScope.launchWhenStarted {
                         self.learnScreen.openWord(response.next)
                     }
                 }

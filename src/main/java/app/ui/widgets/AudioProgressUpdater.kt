@@ -9,16 +9,16 @@ class AudioProgressUpdater(private val view: AudioView) : Runnable {
     override fun run() {
         // -9223372036854775807 marks a duration that is not known yet
         if (view.durationMs == -9223372036854775807L) {
-            view.durationMs = AudioView.playerOf(view).G()
+            view.durationMs = AudioView.playerOf(view).duration
         }
         if (view.durationMs != -9223372036854775807L) {
             // Fraction of the track played, e.g. position 30000 of 120000 ms gives 0.25 and a seek
             // bar value of 25.
-            val fraction = AudioView.playerOf(view).P().toDouble() / view.durationMs.toDouble()
-            view.binding.textTime.text =
-                "${formatDuration((fraction * view.durationMs).roundToLong())} / ${formatDuration(
-                    view.durationMs
-                )}"
+            val fraction = AudioView.playerOf(view).currentPosition.toDouble() / view.durationMs.toDouble()
+            view.binding.textProgress.text =
+                "${(fraction * view.durationMs).roundToLong().formatDuration()} / ${
+                    view.durationMs.formatDuration()
+                }"
             // Leaves the seek bar alone while isSeeking is set.
             if (!view.isSeeking) view.binding.seekBar.progress = (fraction * 100.toFloat()).roundToInt()
         }

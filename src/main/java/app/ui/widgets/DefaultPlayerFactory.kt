@@ -1,11 +1,11 @@
 package app.ui.widgets
 
 import android.content.Context
-import x2.g1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
 
-class DefaultPlayerFactory(private val appContext: Context) : () -> Any {
+class DefaultPlayerFactory(private val appContext: Context) : () -> SimpleExoPlayer {
     /**
      * Each call builds a new instance from the application context.
      */
-    override operator fun invoke(): Any = g1_2.b_2(appContext).a()
+    override operator fun invoke(): SimpleExoPlayer = SimpleExoPlayer.Builder(appContext).build()
 }

@@ -8,7 +8,7 @@ import app.util.isAutoRotateOn
  */
 class OnOrientationChangeReference(
     private val receiver: VideoPlayerNewFragment,
-) : (orientation: Int) -> Unit {
+) : (Int) -> Unit {
 
     /**
      * Receives an ActivityInfo screen orientation constant. Landscape values are followed even
@@ -19,7 +19,7 @@ class OnOrientationChangeReference(
         val fragment = receiver
 
         // Only follow the rotation when auto-rotate is on, or when in full-screen and rotated to landscape.
-        if ((isAutoRotateOn(fragment.requireContext()) || fragment.isFullscreen && (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) && fragment.requestedOrientation != orientation) {
+        if ((fragment.requireContext().isAutoRotateOn || fragment.isFullscreen && (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) && fragment.requestedOrientation != orientation) {
 
             // If the requested orientation is portrait, then we also want to exit full-screen.
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {

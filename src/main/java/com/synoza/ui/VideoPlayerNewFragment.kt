@@ -25,14 +25,16 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTube
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.databinding.FragmentVideoPlayerNewBinding
-import com.synoza.ui.base.BaseFragment
+import ui.base.BaseFragment
 import extensions.removeFromParent
 import media.ElementPosition
 import com.synoza.ui.OnOrientationChangeReference
-import scopes.scopeOf
+import lifecycle.scopeOf
 import video.VideoSource
 import app.extensions.viewBindingFragment
 import youtube.YoutubeSource
+import androidx.lifecycle.lifecycleScope
+import com.synoza.models.learn.UrlParser
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -48,25 +50,21 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     /**
      * Built from requireContext(), so the first access must happen while the fragment is attached.
      */
-    private val exoPlayer by lazy {
-        SimpleExoPlayer.Builder(requireContext()).build()
-    }
+    private lateinit var exoPlayer: SimpleExoPlayer
     private val exoPlayerListener by lazy { ExoPlayerListener() }
     private val playerHolder by lazy { DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "ExoPlayer")) }
     private val orientationHelper by lazy { ElementPosition(scopeOf(this)) }
     private val youTubeListener by lazy { YouTubeListener() }
     private val playerTracker by lazy { YouTubePlayerTracker() }
     private val orientationListener by lazy {
-        OnOrientationChangeReference(requireContext()) {
-            toggleFullscreen()
-        }
+        ScreenOrientationListener(requireContext(), OnOrientationChangeReference(this))
     }
-    private var isFullscreen = false
+    internal var isFullscreen = false
     private var wasPlayingBeforePause = false
     /**
      * -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED.
      */
-    private var requestedOrientation = -1
+    internal var requestedOrientation = -1
     private var fullscreenDialog: Dialog? = null
     var youTubePlayer: YouTubePlayer? = null
     var playRequested = false
@@ -83,7 +81,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         (parentFragment as BaseFragment).onBackPressed()
     }
 
-    private fun enterFullscreen() {
+    internal fun enterFullscreen() {
         if (isFullscreen) return
         val videoSource = videoSource ?: return
 
@@ -125,7 +123,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             }
     }
 
-    private fun exitFullscreen() {
+    internal fun exitFullscreen() {
         if (!isFullscreen) return
         val videoSource = videoSource ?: return
 
@@ -161,12 +159,12 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     private fun showLoadError(retry: () -> Unit) {
         // Retry shows the progress indicator before calling retry. isCancelable false keeps the
         // error view until retry is used.
-        binding.exceptionView.showException(
-            ApiException(500, "", getString(R.string.error_exception), retryAction = {
+        binding.exceptionView.update(
+            ApiException(500, "", getString(R.string.error_exception), retry = {
                 showLoading()
                 retry()
             }),
-            isCancelable = false
+            getString(R.string.error_exception), true
         )
     }
 
@@ -203,6 +201,20 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     private fun showLoading() {
         binding.imageThumb.binding.sircularProgressIndicator.visibility = View.VISIBLE
         binding.imagePlay.visibility = View.GONE
+    }
+
+    /** Shows [url]'s video, a YouTube one or a file, ready to play; callable before the view exists. */
+    fun loadVideo(url: String) {
+        val parsed = UrlParser(url)
+        videoSource = VideoSource(
+            if (parsed.youTube == null) VideoSource.Exo(url) else null,
+            parsed.youTube?.let { YoutubeSource(it.videoId) }
+        )
+        pendingJob?.cancel()
+        pendingJob = lifecycleScope.launchWhenStarted {
+            val thumbUrl = parsed.preview?.thumbnailUrl
+            if (thumbUrl != null) loadThumbnail(thumbUrl) else binding.imagePlay.visibility = View.VISIBLE
+        }
     }
 
     fun loadThumbnail(thumbUrl: String) {
@@ -298,6 +310,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        exoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         binding.imagePlay.setOnClickListener {
             val videoSource = videoSource ?: return@setOnClickListener
 

@@ -13,29 +13,30 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.e_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.q_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBindings
-import app.binding.HomeDrawerBinding
 import app.extensions.lazyUnsafe
 import app.ui.widgets.AudioProgressUpdater
 import app.ui.widgets.DefaultPlayerFactory
 import app.ui.widgets.ExoPlayerFactory
 import app.util.formatDuration
+import com.synoza.databinding.ViewAudioBinding
 import app.util.roundToLong
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.source.m_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.R
 import com.synoza.models.ApiFileUrl
 import java.util.Collections
 import java.util.Objects
-import p4.o_2
-import x2.g1_2
-import x2.j0_2
-import x2.t0_2
-import x2.v0_2
 
 /** Audio playback UI. */
 class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set, 0) {
@@ -44,24 +45,24 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	/**
 	 * 33 ms is about 30 progress updates a second.
 	 */
-	private val progressIntervalMs = 33L
+	internal val progressIntervalMs = 33L
 
-	private val dataSourceFactoryLazy = lazyUnsafe { ExoPlayerFactory(context) }
-	private val playerLazy = lazyUnsafe { DefaultPlayerFactory(context) }
+	private val dataSourceFactoryLazy = lazyUnsafe(ExoPlayerFactory(context))
+	private val playerLazy = lazyUnsafe(DefaultPlayerFactory(context))
 
-	private val dataSourceFactory: o_2 by dataSourceFactoryLazy
+	private val dataSourceFactory: DefaultDataSourceFactory by dataSourceFactoryLazy
 
-	private val player: g1_2 by playerLazy
+	private val player: SimpleExoPlayer by playerLazy
 
-	private var isSeeking = false
+	internal var isSeeking = false
 
 	private var apiFile: ApiFileUrl? = null
 	private var state = State.INITIAL
 	// Unset until the file reports its duration
-	private var durationMs: Long = -9223372036854775807L
+	internal var durationMs: Long = -9223372036854775807L
 	private var playbackSpeed = 1f
 
-	private val binding = LayoutInflater.from(context).inflate(R.layout.view_audio, this, false)
+	internal val binding = LayoutInflater.from(context).inflate(R.layout.view_audio, this, false)
 		.also { addView(it) }
 		.let { view ->
 			// Look up the layout's views, failing on the first missing one
@@ -83,7 +84,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 								id = R.id.viewProgress
 								val viewProgress = ViewBindings.findChildViewById<View>(view, R.id.viewProgress)
 								if (viewProgress != null) {
-									return@let HomeDrawerBinding(
+									return@let ViewAudioBinding(
 										view as ConstraintLayout,
 										buttonPlay,
 										imageAudio,
@@ -105,34 +106,31 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 
 	private val progressRunnable = AudioProgressUpdater(this)
 
-	fun bind(lifecycle: k_2, apiFile: ApiFileUrl) {
+	fun bind(lifecycle: Lifecycle, apiFile: ApiFileUrl) {
 		this.apiFile = apiFile
 		apiFile.properties.audio?.let {
 			val duration = it.duration
 			// A non-positive duration leaves durationMs unset and the hint unchanged.
 			if (duration > 0L) {
 				durationMs = duration
-				binding.hint.text = "${formatDuration(0)} / ${formatDuration(durationMs)}"
+				binding.textProgress.text = "${0L.formatDuration()} / ${durationMs.formatDuration()}"
 			}
 		}
 
 
-		player.O(PlayerEventListener())
-		binding.status.setOnClickListener { toggleSpeed(this) }
-		binding.subtitle.setOnClickListener { togglePlayback(this) }
-		binding.root.setOnSeekBarChangeListener(SeekBarListener())
-		// root stays disabled until the state becomes READY.
-		binding.root.isEnabled = false
+		player.addListener(PlayerEventListener())
+		binding.textHalfSpeed.setOnClickListener { toggleSpeed(this) }
+		binding.buttonPlay.setOnClickListener { togglePlayback(this) }
+		binding.seekBar.setOnSeekBarChangeListener(SeekBarListener())
+		// The seek bar stays disabled until the state becomes READY.
+		binding.seekBar.isEnabled = false
 
-		lifecycle.a(object : e_2 {
-			override fun b(owner: q_2) {
-				player.W()
-			}
-
-			override fun e(owner: q_2) {
-				// Only a playing view calls c(false); other states are left as they are.
-				if (state == State.PLAYING) {
-					player.c(false)
+		lifecycle.addObserver(object : LifecycleEventObserver {
+			override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+				if (event == Lifecycle.Event.ON_DESTROY) player.release()
+				// Only a playing view pauses; other states are left as they are.
+				if (event == Lifecycle.Event.ON_PAUSE && state == State.PLAYING) {
+					player.playWhenReady = false
 				}
 			}
 		})
@@ -146,31 +144,31 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 		if (state == newState) return
 		when (newState) {
 			State.INITIAL -> {
-				binding.root.isEnabled = false
+				binding.seekBar.isEnabled = false
 			}
 			State.READY -> {
-				binding.root.isEnabled = true
+				binding.seekBar.isEnabled = true
 			}
 			State.PLAYING -> {
 				// Starts progress updates; PAUSED and ENDED remove them with removeCallbacks.
 				progressRunnable.run()
-				binding.subtitle.setImageResource(R.drawable.ic_play_to_pause)
-				(binding.subtitle.drawable as Animatable).start()
+				binding.buttonPlay.setImageResource(R.drawable.ic_play_to_pause)
+				(binding.buttonPlay.drawable as Animatable).start()
 			}
 			State.PAUSED -> {
 				removeCallbacks(progressRunnable)
-				binding.subtitle.setImageResource(R.drawable.ic_pause_to_play)
-				(binding.subtitle.drawable as Animatable).start()
+				binding.buttonPlay.setImageResource(R.drawable.ic_pause_to_play)
+				(binding.buttonPlay.drawable as Animatable).start()
 			}
 			State.ENDED -> {
 				// Queued updates go first; the single run after moving to position 0 refreshes the
 				// progress shown.
 				removeCallbacks(progressRunnable)
-				player.c(false)
-				player.Q(/* positionMs = */ 0)
+				player.playWhenReady = false
+				player.seekTo(/* positionMs = */ 0)
 				progressRunnable.run()
-				binding.subtitle.setImageResource(R.drawable.ic_pause_to_play)
-				(binding.subtitle.drawable as Animatable).start()
+				binding.buttonPlay.setImageResource(R.drawable.ic_pause_to_play)
+				(binding.buttonPlay.drawable as Animatable).start()
 			}
 			else -> {}
 		}
@@ -179,12 +177,12 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 
 	fun pause() {
 		if (state == State.PLAYING) {
-			player.c(false)
+			player.playWhenReady = false
 		}
 	}
 
-	private inner class PlayerEventListener : v0_2.c_2 {
-		override fun f(playWhenReady: Boolean, playbackState: Int) {
+	private inner class PlayerEventListener : Player.EventListener {
+		override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 			when (playbackState) {
 				3 -> { // ready
 					// PREPARING passes through READY so root is enabled before PLAYING or PAUSED.
@@ -198,21 +196,21 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 				// and acts on PAUSED.
 				4 -> { // ended
 					setState(State.ENDED)
-					player.Q(/* positionMs = */ 0)
-					player.c(false)
+					player.seekTo(/* positionMs = */ 0)
+					player.playWhenReady = false
 					setState(State.PAUSED)
 				}
 			}
 		}
 
-		override fun x(error: ExoPlaybackException) {
+		override fun onPlayerError(error: ExoPlaybackException) {
 			// Back to INITIAL so the next tap builds a new media source; this also disables root.
 			setState(State.INITIAL)
-			Snackbar.j(
+			Snackbar.make(
 				this@AudioView,
 				resources.getString(R.string.error_play_audio),
 				-1 // short duration
-			).k()
+			).show()
 		}
 	}
 
@@ -222,9 +220,9 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 			if (fromUser) {
 				// Progress is read as a percentage: 25 with G() returning 200000 gives 50000.
 				val percent = progress / 100f
-				val duration = player.G()
+				val duration = player.duration
 				val pos = (duration * percent).roundToLong()
-				player.Q(pos)
+				player.seekTo(pos)
 				// Nothing is scheduled while paused, so one run refreshes the display.
 				if (state == State.PAUSED) {
 					progressRunnable.run()
@@ -252,16 +250,18 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	}
 
 	companion object {
+		fun playerOf(view: AudioView) = view.player
+
 		private fun toggleSpeed(view: AudioView) = with(view) {
 			// Switches between 1 and 0.5; the highlight color marks half speed.
 			if (playbackSpeed == 1f) {
 				playbackSpeed = .5f
-				binding.status.setTextColor(highlightColor)
+				binding.textHalfSpeed.setTextColor(highlightColor)
 			} else {
 				playbackSpeed = 1f
-				binding.status.setTextColor(normalColor)
+				binding.textHalfSpeed.setTextColor(normalColor)
 			}
-			player.a0(t0_2(playbackSpeed, 1f))
+			player.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1f))
 		}
 
 		private fun togglePlayback(view: AudioView) = with(view) {
@@ -273,43 +273,24 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 					}
 					val uri = Uri.parse(apiFile!!.url)
 
-					val sourceFactory = dataSourceFactory
-					val extractorsFactory = d3.g_2()
-					val extractorFactory = m2.c_2(extractorsFactory)
-					val drmProvider = com.google.android.exoplayer2.drm.a_2()
-					val loadPolicy = com.google.android.exoplayer2.upstream.a_2()
-					val mediaItemBuilder = j0_2.c_2()
-					mediaItemBuilder.b = uri
-					val mediaItem = mediaItemBuilder.a()
-					Objects.requireNonNull(mediaItem.b)
-					mediaItem.b.h
-					val audioSource = m_2(
-						mediaItem,
-						sourceFactory,
-						extractorFactory,
-						drmProvider.b(mediaItem),
-						loadPolicy,
-						1048576,
-						null
-					)
+					val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+						.createMediaSource(MediaItem.fromUri(uri))
 
 					// PREPARING must be set first so the ready callback can pass through READY.
 					setState(State.PREPARING)
 					// The current playbackSpeed is applied to the new source as well.
-					player.a0(t0_2(playbackSpeed, 1f))
-					player.c(true)
-					player.e0()
-					val mediaSources = Collections.singletonList(audioSource)
-					player.e0()
-					player.d.a0(mediaSources, true)
-					player.b()
+					player.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1f))
+					player.playWhenReady = true
+					val mediaSources = Collections.singletonList<MediaSource>(audioSource)
+					player.setMediaSources(mediaSources, true)
+					player.prepare()
 				}
 				// Taps in PREPARING, READY or ENDED are ignored.
 				State.PLAYING -> {
-					player.c(false)
+					player.playWhenReady = false
 				}
 				State.PAUSED -> {
-					player.c(true)
+					player.playWhenReady = true
 				}
 				else -> {}
 			}

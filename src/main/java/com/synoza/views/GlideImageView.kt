@@ -40,7 +40,7 @@ import java.util.Locale
 
 @SuppressLint("ClickableViewAccessibility")
 class GlideImageView : FrameLayout, RequestListener<Drawable> {
-    private val binding: ViewGlideImageBinding
+    internal val binding: ViewGlideImageBinding
     private var loadCallback: ((Boolean, Drawable?) -> Unit)? = null
 
     private var showError = true

@@ -597,6 +597,11 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         }
     }
 
+    /** Shows word [wordId] in the words tab. */
+    internal fun openWord(wordId: Int) {
+        (childFragmentManager.findFragmentByTag(FragmentName.WORDS.name) as? TabWordsFragment)?.openWord(wordId)
+    }
+
     /** Leaves the screen the way back does when no popup is open. */
     internal fun callSuperBack() = super.onBackPressed()
 

@@ -1,8 +1,8 @@
 package com.synoza.ui.learn.tabs.videos
 
-import base.BaseFragment
+import ui.base.BaseFragment
 import com.synoza.R
-import databinding.FragmentDeckProgressWordBinding
+import com.synoza.databinding.FragmentDeckProgressVideoBinding
 import app.extensions.viewBindingFragment
 
 class DeckProgressVideoFragment : BaseFragment(R.layout.fragment_deck_progress_video) {
@@ -11,7 +11,7 @@ class DeckProgressVideoFragment : BaseFragment(R.layout.fragment_deck_progress_v
      * Binds the view this fragment already created with the generated bind function instead of
      * inflating a new one.
      */
-    val binding: FragmentDeckProgressWordBinding by viewBindingFragment(FragmentDeckProgressWordBinding::bind)
+    val binding: FragmentDeckProgressVideoBinding by viewBindingFragment(FragmentDeckProgressVideoBinding::bind)
 
     companion object {
         const val DEFAULT_INDEX = 0

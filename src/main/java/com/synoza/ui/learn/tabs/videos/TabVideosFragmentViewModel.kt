@@ -7,7 +7,6 @@ import com.synoza.models.UserInfo
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import loading.startLoading
 import app.ui.base.DeckArgsState
 
 class TabVideosFragmentViewModel(state: SavedStateHandle) :
@@ -15,14 +14,14 @@ class TabVideosFragmentViewModel(state: SavedStateHandle) :
 
     init {
         // Loading starts as soon as the view model is created, before the screen asks for data.
-        startLoading()
+        loadData()
     }
 
     override suspend fun loadData(force: Boolean): Data {
         return coroutineScope {
             // Both requests run concurrently.
-            val video = async { Dispatch { api().getVideos(deckId()) } }
-            val userInfo = async { Dispatch { api().getUserInfo() } }
+            val video = async { Dispatch { api.getVideos(deckId) } }
+            val userInfo = async { Dispatch { api.getUserInfo() } }
             // If either call throws, coroutineScope cancels the other and rethrows, so Data is
             // built only when both succeed.
             Data(video.await(), userInfo.await())

@@ -6,34 +6,36 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.synoza.R
 import com.synoza.databinding.FragmentVideoPlayerBinding
 import com.synoza.models.learn.Video
-import extensions.launch
+import app.extensions.launch
+import app.extensions.viewBindingFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import p4.o_2
-import q4.x_2
-import v9.d_2
-import v9.e_2
-import viewbinding.FragmentViewBindingDelegate
 import vimeo.VimeoLoader
-import x2.g1_2
-import x2.j0_2
-import x2.v0_2
 
 class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
-    private val binding by FragmentViewBindingDelegate(this, FragmentVideoPlayerBinding::bind)
+    private val binding by viewBindingFragment(FragmentVideoPlayerBinding::bind)
 
-    private val player by lazy {
-        g1_2.b_2(l0()).a()
-    }
+    /** Made with each view, released with it. */
+    private lateinit var player: SimpleExoPlayer
     private val playerListener by lazy { PlayerListener() }
-    private val dataSourceFactory: o_2 by lazy {
-        o_2(
-            l0(), x_2.A(l0(), "ExoPlayer")
+    private val dataSourceFactory: DefaultDataSourceFactory by lazy {
+        DefaultDataSourceFactory(
+            requireContext(), Util.getUserAgent(requireContext(), "ExoPlayer")
         )
     }
 
@@ -55,9 +57,9 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
     // YouTube
 
-    private var youTubePlayer: e_2? = null
+    private var youTubePlayer: YouTubePlayer? = null
     private val youTubeListener by lazy { YouTubeListener() }
-    private val youTubePlayerTracker by lazy { y9.c_2() }
+    private val youTubePlayerTracker by lazy { YouTubePlayerTracker() }
 
     // Other
 
@@ -68,7 +70,8 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
     private var youTubeDelayJob: Job? = null
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        player.o(playerListener)
+        player = SimpleExoPlayer.Builder(requireContext()).build()
+        player.addListener(playerListener)
 
         binding.exoPlayerView.player = player
 
@@ -84,24 +87,24 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         binding.youtubePlayerView.addFullScreenListener(youTubeListener)
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onResume() {
+        super.onResume()
 
         if (wasPlaying) {
             when (sourceType) {
                 SOURCE_TYPE_VIMEO -> {
-                    player.c(true)
+                    player.playWhenReady = true
                 }
 
                 SOURCE_TYPE_YOU_TUBE -> {
                     youTubeDelayJob?.cancel()
-                    youTubePlayer?.h()
+                    youTubePlayer?.play()
                 }
             }
         }
 
         // The YouTube player has not reported any state yet, so the last video is loaded again.
-        if (sourceType == SOURCE_TYPE_YOU_TUBE && youTubePlayerTracker.p == d_2.UNKNOWN) {
+        if (sourceType == SOURCE_TYPE_YOU_TUBE && youTubePlayerTracker.state == PlayerConstants.PlayerState.UNKNOWN) {
             val video = video ?: return
             launch {
                 playVideo(video)
@@ -109,31 +112,31 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         }
     }
 
-    override fun W() {
-        super.W()
+    override fun onPause() {
+        super.onPause()
 
         // Saved here so the resume path restarts only a video that was playing.
         wasPlaying = playerState == PlayerState.PLAYING
 
         when (sourceType) {
             SOURCE_TYPE_VIMEO -> {
-                player.c(false)
+                player.playWhenReady = false
             }
 
             SOURCE_TYPE_YOU_TUBE -> {
                 // Cancelled so a pending retry cannot start playback while paused.
                 youTubeDelayJob?.cancel()
-                youTubePlayer?.c()
+                youTubePlayer?.pause()
             }
         }
     }
 
-    override fun S() {
-        super.S()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // Detaches the listener that was registered when the view was created.
-        player.C(playerListener)
-        player.W()
+        player.removeListener(playerListener)
+        player.release()
     }
 
     suspend fun playVideo(video: Video) {
@@ -150,15 +153,14 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         // If the loader returns no URL, sourceType and visibility stay as they were.
         val vimeoUrl = vimeoLoader.load(vimeo)?.url ?: return
 
-        val mediaItemBuilder = j0_2.c_2()
-        mediaItemBuilder.b = Uri.parse(vimeoUrl)
+        val mediaItemBuilder = MediaItem.Builder()
+        mediaItemBuilder.setUri(Uri.parse(vimeoUrl))
         val mediaSource = HlsMediaSource.Factory(dataSourceFactory)
-            .a(mediaItemBuilder.a())
+            .createMediaSource(mediaItemBuilder.build())
 
-        player.c(true)
-        player.e0()
-        player.d.a0(listOf(mediaSource), true)
-        player.b()
+        player.playWhenReady = true
+        player.setMediaSources(listOf(mediaSource), true)
+        player.prepare()
 
         binding.exoPlayerView.visibility = View.VISIBLE
         sourceType = SOURCE_TYPE_VIMEO
@@ -169,7 +171,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
         // youTubePlayer stays null until the listener hands it over, so this load is skipped; the
         // delayed retry below covers that case.
-        youTubePlayer?.d(youTube.videoId, 0f)
+        youTubePlayer?.loadVideo(youTube.videoId, 0f)
         binding.youtubePlayerView.visibility = View.VISIBLE
         sourceType = SOURCE_TYPE_YOU_TUBE
 
@@ -179,7 +181,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             // every 5 seconds for as long as the state stays UNKNOWN.
             delay(5000L)
 
-            if (youTubePlayerTracker.p == d_2.UNKNOWN) {
+            if (youTubePlayerTracker.state == PlayerConstants.PlayerState.UNKNOWN) {
                 playYoutube(video)
             }
         }
@@ -192,9 +194,9 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         ENDED
     }
 
-    private inner class PlayerListener : v0_2.e_2 {
+    private inner class PlayerListener : Player.EventListener {
 
-        override fun f(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             playerState = when (playbackState) {
                 3 -> PlayerState.PAUSED
                 4 -> PlayerState.ENDED
@@ -209,41 +211,41 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             onPlayerStateChanged(playerState)
         }
 
-        override fun x(error: ExoPlaybackException) {
+        override fun onPlayerError(error: ExoPlaybackException) {
 
         }
     }
 
-    private inner class YouTubeListener : w9.a_2(), w9.c_2 {
+    private inner class YouTubeListener : AbstractYouTubePlayerListener(), YouTubePlayerFullScreenListener {
 
-        override fun g(youTubePlayer: e_2) {
+        override fun onReady(youTubePlayer: YouTubePlayer) {
             this@VideoPlayerFragment.youTubePlayer = youTubePlayer
-            youTubePlayer.f(youTubePlayerTracker)
+            youTubePlayer.addListener(youTubePlayerTracker)
         }
 
         /**
          * Only toggles when the state differs, so a repeated event does not flip fullscreen twice.
          */
-        override fun c() {
+        override fun onYouTubePlayerExitFullScreen() {
             if (isFullscreen) onClickFullscreen()
         }
 
-        override fun j() {
+        override fun onYouTubePlayerEnterFullScreen() {
             if (!isFullscreen) onClickFullscreen()
         }
 
-        override fun s(youTubePlayer: e_2, state: d_2) {
+        override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
             playerState = when (state) {
-                d_2.PLAYING -> PlayerState.PLAYING
-                d_2.PAUSED -> PlayerState.PAUSED
-                d_2.ENDED -> PlayerState.ENDED
+                PlayerConstants.PlayerState.PLAYING -> PlayerState.PLAYING
+                PlayerConstants.PlayerState.PAUSED -> PlayerState.PAUSED
+                PlayerConstants.PlayerState.ENDED -> PlayerState.ENDED
                 else -> PlayerState.IDLE
             }
 
             onPlayerStateChanged(playerState)
         }
 
-        override fun p(youTubePlayer: e_2, error: v9.c_2) {
+        override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
 
         }
     }

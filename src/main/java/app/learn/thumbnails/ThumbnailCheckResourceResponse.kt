@@ -1,0 +1,4 @@
+package app.learn.thumbnails
+
+/** The thumbnail found for a video; url is null when there is none. */
+class ThumbnailCheckResourceResponse(val url: String?)
