@@ -3,6 +3,8 @@
  * app.network.SynozaApi (and the files, the Vimeo-style player config and the payment checkout page the
  * app loads) from state built from stubs/api-server/seed.json, and changes that state as the calls ask.
  * Runs in-process (ApiServer.start) for tests and the start command, or standalone through main().
+ * The checkout page stands in for a billing service: it answers unpaid, and only a test's own call
+ * (paymentResult with the result URL) marks a payment paid.
  */
 package apiserver
 
@@ -40,7 +42,7 @@ class ApiServer private constructor(val state: State, port: Int) {
     private val routes: List<Route> = Routes(state).all()
 
     init {
-        http.executor = Executors.newFixedThreadPool(4)
+        http.executor = Executors.newFixedThreadPool(4) { Thread(it, "api-server").apply { isDaemon = true } }
         http.createContext("/") { exchange ->
             val reply = try {
                 handle(exchange)
@@ -56,7 +58,6 @@ class ApiServer private constructor(val state: State, port: Int) {
             if (!empty) exchange.responseBody.use { it.write(reply.bytes) }
             exchange.close()
         }
-        http.start()
     }
 
     private fun handle(exchange: HttpExchange): Reply {
@@ -96,6 +97,7 @@ class ApiServer private constructor(val state: State, port: Int) {
             val state = State(home)
             val server = ApiServer(state, port)
             state.load(server.url)
+            server.http.start()
             return server
         }
     }
