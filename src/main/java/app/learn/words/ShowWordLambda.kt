@@ -57,7 +57,7 @@ class ShowWordLambda(
                 // The next word opens only after hiding finishes, and only if one exists.
                 if (response.next != null) {
                     self.lifecycleScope.launchWhenStarted {
-                        self.learnScreen.openWord(response.next)
+                        self.getLearnScreen().openWord(response.next)
                     }
                 }
             }

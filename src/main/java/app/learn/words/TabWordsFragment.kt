@@ -33,8 +33,6 @@ class TabWordsFragment : LearnBaseFragment<WordResponse>(R.layout.fragment_tab_w
 
     var audioPlayer: AudioPlayer? = null
 
-    val learnScreen get() = getLearnScreen()
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         audioPlayer = AudioPlayer(requireContext())
@@ -96,7 +94,7 @@ class TabWordsFragment : LearnBaseFragment<WordResponse>(R.layout.fragment_tab_w
                     Dispatch { findHost().repository.updateWord(word.id, viewModel.deckId, ResourceSendRequest(true, false, 1)) }
                 }
                 ShowWordLambda(this@TabWordsFragment, BranchesAdapter.WordItem(response)).invoke()
-                response.rewards?.let { learnScreen.showRewards(it) }
+                response.rewards?.let { getLearnScreen().showRewards(it) }
             } catch (e: ApiException) {
                 binding.viewInterceptor.visibility = View.GONE
                 findHost().handleApiError(e) { learnWord() }

@@ -208,7 +208,7 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
         }
 
         // A GIF is recognised by the last three characters, case-insensitive, so "a.GIF" matches.
-        if (resource is String &&
+        if (resource is String && resource.length >= 3 &&
             resource
                 .substring(
                     IntRange(resource.length - 3, resource.length - 1),
