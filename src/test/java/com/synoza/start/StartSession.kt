@@ -97,6 +97,7 @@ class StartSession {
         fun startServer() {
             server = ApiServer.start(System.getProperty("start.port")?.toIntOrNull() ?: 0)
             System.setProperty("synoza.api.url", server.url)
+            System.setProperty("synoza.vimeo.url", server.url + "vimeo/")
         }
 
         @AfterClass @JvmStatic
