@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import apiserver.ApiServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command: Robolectric is the app's host here. Starts the stub API server, points the app at it,
@@ -65,7 +66,7 @@ class StartSession {
     private fun settle(ms: Long = 1500) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
     }
