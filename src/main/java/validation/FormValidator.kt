@@ -42,7 +42,7 @@ class FormValidator(
                 // The first rule that reports an error decides the field's result
                 val failedRule = fieldRule.rules
                     .asSequence()
-                    .map { it(context, fieldRule.editText.trimmedText) }
+                    .map { it(context, fieldRule.editText.trimmedText()) }
                     .firstOrNull { it.second != null }
 
                 // The sequence is lazy, so rules after the first failing one never run.
@@ -72,7 +72,7 @@ class FormValidator(
          * Expects the EditText's grandparent to be the TextInputLayout; otherwise this is null and
          * no error is ever shown.
          */
-        private val layout: TextInputLayout? by lazyUnsafe {
+        private val textInputLayout: TextInputLayout? by lazyUnsafe {
             ((editText.parent as ViewGroup?)?.parent as? TextInputLayout)
         }
 
@@ -90,7 +90,7 @@ class FormValidator(
                 })
         }
 
-        fun getLayout() = layout
+        fun getLayout() = textInputLayout
 
         fun setError(text: String?){
             getLayout()?.isErrorEnabled = text != null
