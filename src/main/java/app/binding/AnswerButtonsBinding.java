@@ -17,21 +17,20 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.synoza.R;
 import com.synoza.views.AudioView;
 import com.synoza.views.GlideImageView;
-import u6.t0_2;
-
-import i1.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for several small layouts of a root and two child views, told apart by viewType.
  */
-public final class AnswerButtonsBinding implements a_2 {
+public final class AnswerButtonsBinding implements ViewBinding {
     public final int viewType;
     @NonNull
     public final Object rootView;
     @NonNull
-    public final Object primaryView;
-    @Nullable
-    public final Object secondaryView;
+    public final View primaryView;
+    @NonNull
+    public final View secondaryView;
 
     public AnswerButtonsBinding(@NonNull LinearLayout rootView, @NonNull AudioView primaryView, @NonNull MaterialCheckBox secondaryView) {
         viewType = 0;
@@ -107,10 +106,10 @@ public final class AnswerButtonsBinding implements a_2 {
         // missingId moves forward before each lookup. When one yields null, the exception names
         // that id, as "Missing required view with ID: " plus the full resource name.
         int missingId = R.id.buttonAnswerEnd;
-        MaterialButton buttonAnswerEnd = (MaterialButton) t0_2.g(root, R.id.buttonAnswerEnd);
+        MaterialButton buttonAnswerEnd = (MaterialButton) ViewBindings.findChildViewById(root, R.id.buttonAnswerEnd);
         if (buttonAnswerEnd != null) {
             missingId = R.id.buttonAnswerStart;
-            MaterialButton buttonAnswerStart = (MaterialButton) t0_2.g(root, R.id.buttonAnswerStart);
+            MaterialButton buttonAnswerStart = (MaterialButton) ViewBindings.findChildViewById(root, R.id.buttonAnswerStart);
             if (buttonAnswerStart != null) {
                 // buttonAnswerEnd becomes primaryView and buttonAnswerStart secondaryView. root
                 // must be a ConstraintLayout or the cast throws.
@@ -133,9 +132,19 @@ public final class AnswerButtonsBinding implements a_2 {
         }
     }
 
+    /** The include's end button (check), viewType 3. */
+    public MaterialButton getButtonAnswerEnd() {
+        return (MaterialButton) primaryView;
+    }
+
+    /** The include's start button (skip), viewType 3. */
+    public MaterialButton getButtonAnswerStart() {
+        return (MaterialButton) secondaryView;
+    }
+
     @NonNull
     @Override
-    public View b() {
+    public View getRoot() {
         switch (viewType) {
             case 0: return (LinearLayout) rootView;
             case 1: return getContentFrame();

@@ -12,9 +12,9 @@ import com.synoza.views.ArabicTextView;
 
 import java.util.Objects;
 
-import i1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ArabicWordBinding implements a_2 {
+public final class ArabicWordBinding implements ViewBinding {
     public final int variant;
     @NonNull
     public final ArabicTextView textView;
@@ -47,7 +47,7 @@ public final class ArabicWordBinding implements a_2 {
 
     @NonNull
     @Override
-    public View b() {
+    public ArabicTextView getRoot() {
         switch (variant) {
             case 0: return getTextView();
             case 1: return getTextView();

@@ -16,12 +16,12 @@ import com.synoza.views.MyTouchImageView;
 
 import java.util.Objects;
 
-import i1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only view is its root; viewType tells which view type the root is.
  */
-public final class ItemImageBinding implements a_2 {
+public final class ItemImageBinding implements ViewBinding {
     public final int viewType;
     @NonNull
     public final Object rootView;
@@ -76,7 +76,7 @@ public final class ItemImageBinding implements a_2 {
 
     @NonNull
     @Override
-    public View b() {
+    public View getRoot() {
         // Each case casts rootView back to the type its constructor stored. viewType 4 goes to the
         // default.
         switch (viewType) {

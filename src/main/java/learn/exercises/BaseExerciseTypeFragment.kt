@@ -14,15 +14,13 @@ import app.exercise.popup.WrongAnswerPopup
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import ui.base.BaseFragment2
-import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.ui.learn.tabs.exercises.ExerciseQuestionFragment
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
-import com.synoza.utils.extensions.dimenPx
-import com.synoza.utils.extensions.dpToPx
+import app.extensions.dimension as dimenPx
+import extensions.dpToPx
 import com.synoza.utils.extensions.findHost
-import com.synoza.utils.views.Margins
-import com.synoza.utils.views.setMargins
+import app.extensions.setMargins
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -54,17 +52,17 @@ abstract class BaseExerciseTypeFragment(
     val deckProgressExerciseFragment
         get() = childFragmentManager.findFragmentById(R.id.deckProgressExerciseFragment) as DeckProgressExerciseFragment
 
-    val learnScreen get() = findHost<LearnScreen>()
+    val learnScreen get() = findHost()
 
     /**
      * Get result of true of false to detect correct answer or not
      */
-    abstract fun getAnswerResult(): Boolean?
+    abstract val answerResult: Boolean?
 
     /**
      * Go to next question
      */
-    abstract fun goToNextExercise()
+    abstract fun goToNextQuestion()
 
     /**
      * On playback speed changed
@@ -76,7 +74,7 @@ abstract class BaseExerciseTypeFragment(
         // Collection pauses below STARTED; collectLatest cancels a pending handler when a newer
         // speed arrives.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            AppPreferences.playbackSpeed().flow().filterNotNull().collectLatest {
+            AppPreferences.textScale.flow.filterNotNull().collectLatest {
                 onPlaybackSpeedChanged(it)
             }
         }
@@ -89,7 +87,7 @@ abstract class BaseExerciseTypeFragment(
             // Success message shown at the top of the screen with a check icon
             val tSnack = TSnackbar.make(requireView(), resources.getString(messageRes), TSnackbar.LENGTH_LONG)
             val snackView = tSnack.view
-            snackView.setMargins(Margins(margin))
+            snackView.setMargins(margin, margin, margin, margin)
             snackView.setPadding(padding, padding, padding, padding)
             snackView.setBackgroundResource(R.drawable.top_success_snack_background)
             tSnack.setIconLeft(R.drawable.ic_check_bold, 20f)
@@ -102,7 +100,7 @@ abstract class BaseExerciseTypeFragment(
      * Falls back to 1f when no speed is stored.
      */
     val playbackSpeed: Float
-        get() = AppPreferences.playbackSpeed().current() ?: 1f
+        get() = AppPreferences.textScale.get() ?: 1f
 
     /**
      * Setup answer buttons
@@ -127,7 +125,7 @@ abstract class BaseExerciseTypeFragment(
         }
         answersBinding.buttonAnswerEnd.setOnClickListener {
             // A null result ignores the tap.
-            when (getAnswerResult()) {
+            when (answerResult) {
                 true -> viewModel.updateAnswer(true, false)
                 false -> {
                     // Only outside exam mode do wrong answers skip updateAnswer and use the
@@ -142,7 +140,7 @@ abstract class BaseExerciseTypeFragment(
                         if (question.index != 0 && questionCounter.get() == question.index) {
                             // E.g. index 2 and counter starting at 0: two wrong taps show the
                             // popup, and the third moves on. Index 0 never advances.
-                            goToNextExercise()
+                            goToNextQuestion()
                         } else {
                             // The counter must hold a value here, or !! throws.
                             questionCounter.set(questionCounter.get()!! + 1)

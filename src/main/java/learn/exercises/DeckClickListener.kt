@@ -2,7 +2,6 @@ package learn.exercises
 
 import android.view.View
 import com.synoza.models.learn.LearnDeck
-import com.synoza.ui.learn.LearnScreen
 import ui.learn.popups.DeckHelpPopup
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.utils.extensions.findHost
@@ -16,6 +15,6 @@ class DeckClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        fragment.findHost<LearnScreen>().showPopup(DeckHelpPopup.newInstance(deck.id))
+        fragment.findHost().showPopup(DeckHelpPopup.newInstance(deck.id))
     }
 }

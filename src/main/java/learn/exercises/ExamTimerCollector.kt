@@ -15,7 +15,7 @@ class ExamTimerCollector(private val fragment : TabExercisesFragment) {
      */
     suspend fun collect() {
         fragment.viewModel.examTimer.filterNotNull().collectLatest { examLapTime ->
-            fragment.examBinding?.container?.text = formatDuration(examLapTime)
+            fragment.examBinding?.container?.text = examLapTime.formatDuration()
         }
     }
 }

@@ -8,16 +8,17 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.updateLayoutParams
-import app.delegates.FragmentViewBindingDelegate
-import app.dialogs.DialogLauncher
+import mc.FragmentViewBindingLazy as FragmentViewBindingDelegate
+import nc.DialogLauncher
 import app.extensions.dimension
-import app.extensions.dpToPx
+import extensions.dpToPx
 import preferences.AppPreferences
 import app.ui.popups.PopupFragment
 import com.synoza.R
 import app.binding.ItemImageBinding
 import com.synoza.models.ApiFileUrl
 import com.synoza.views.AudioView
+import com.synoza.views.GlideImageView
 import kotlin.math.roundToInt
 
 /**
@@ -46,7 +47,7 @@ class CorrectAnswerPopup (
             // close action, and a null one is skipped by the safe call.
             DialogLauncher.show(
                 requireActivity(),
-                popupId,
+                animDuration,
                 PopupFragment.PopupCloseAction(this) {
                     onConfirm?.invoke()
                 }
@@ -72,7 +73,7 @@ class CorrectAnswerPopup (
             binding.textCorrectAnswer.gravity = gravity
             // A missing font scale falls back to 1; e.g. a 20px base size with scale 1.5 renders
             // at 30px.
-            val fontScale = AppPreferences.fontScale.value ?: 1f
+            val fontScale = AppPreferences.textScale.get() ?: 1f
             binding.textCorrectAnswer.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 dimension(R.dimen.exercises_answer_text_size) * fontScale
@@ -121,7 +122,7 @@ class CorrectAnswerPopup (
                         this.width = width
                         this.height = height
                     }
-                    item.root.load(it.url, null)
+                    (item.root as GlideImageView).load(it.url, null)
                 }
             } else {
                 // Deferred path: the listener computes the same sizes after layout and removes

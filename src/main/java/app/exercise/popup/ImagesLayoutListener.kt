@@ -3,9 +3,10 @@ package app.exercise.popup
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
-import app.extensions.dpToPx
+import extensions.dpToPx
 import app.binding.ItemImageBinding
 import com.synoza.models.ApiFileUrl
+import com.synoza.views.GlideImageView
 import kotlin.math.roundToInt
 
 class ImagesLayoutListener(
@@ -47,7 +48,7 @@ class ImagesLayoutListener(
                 this.width = width
                 this.height = height
             }
-            item.root.load(it.url, null)
+            (item.root as GlideImageView).load(it.url, null)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.extensions.viewBindingFragment
 import app.ui.popups.PopupFragment
-import app.viewbinding.ViewBinder
+import app.util.ViewBinder
 import com.google.android.material.button.MaterialButton
 import com.synoza.R
 import com.synoza.databinding.PopupExerciseWrongAnswerBinding
@@ -22,7 +22,7 @@ class WrongAnswerPopup : PopupFragment<Unit>(R.layout.popup_exercise_wrong_answe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonPositive.setOnClickListener {
-            closePopup()
+            close()
         }
     }
 

@@ -12,12 +12,20 @@ class ArabicTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(
 	 * Arabic text is drawn at twice the current size, e.g. 16px becomes 32px and goes back to 16px
 	 * for non-Arabic text.
 	 */
-	private val scaleFactor = 2f
+	private companion object {
+		const val scaleFactor = 2f
+	}
 
 	/**
 	 * True while the size includes the factor, so repeated Arabic texts are not enlarged again.
 	 */
 	var enlarged = false
+
+	// The super constructor may already have set (and enlarged) text from XML before the line
+	// above reset the flag.
+	init {
+		enlarged = text.containsArabic()
+	}
 
 	override fun setText(text: CharSequence?, type: BufferType?) {
 		if (text.containsArabic() && !enlarged) {

@@ -29,7 +29,7 @@ class TextScaleView(
     private var zoomJob: Job? = null
 
     fun updateZoomButtons() {
-        val scale = AppPreferences.zoomScale.value ?: 1f
+        val scale = AppPreferences.textScale.get() ?: 1f
 
         // Zoom-in hides at exactly maxScale and zoom-out at exactly minScale. A missing stored
         // scale counts as 1f, so zoom-out starts hidden.
@@ -70,7 +70,7 @@ class TextScaleView(
         // Collection runs only while attached and is cancelled on detach. Main.immediate lets the
         // first update run without waiting for a posted frame.
         zoomJob = CoroutineScope(Dispatchers.Main.immediate).launch {
-            AppPreferences.zoomScale.flow.collectLatest {
+            AppPreferences.textScale.flow.collectLatest {
                 updateZoomButtons()
             }
         }

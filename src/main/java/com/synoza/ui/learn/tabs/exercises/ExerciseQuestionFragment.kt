@@ -11,7 +11,7 @@ import com.synoza.models.learn.exercises.Appendix
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.ui.VideoPlayerNewFragment
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
-import helpers.getDimensionFloat
+import app.extensions.dimension as getDimensionFloat
 import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import kotlinx.coroutines.flow.collect
@@ -33,7 +33,7 @@ class ExerciseQuestionFragment : BaseFragment2(R.layout.fragment_exercise_questi
     fun stopMedia() {
         // Visibility marks the players setQuestion turned on, so only those are paused.
         if (binding.audioView.isVisible) {
-            binding.audioView.pauseIfPlaying()
+            binding.audioView.pause()
         }
         if (binding.videoPlayerNewFragment.isVisible) {
             (childFragmentManager.findFragmentById(R.id.videoPlayerNewFragment) as VideoPlayerNewFragment).pausePlayback()
@@ -53,7 +53,7 @@ class ExerciseQuestionFragment : BaseFragment2(R.layout.fragment_exercise_questi
 
             question.image?.let {
                 binding.image.isVisible = true
-                binding.image.load(it.url)
+                binding.image.load(it.url, null)
             }
 
             question.audio?.let {
@@ -88,7 +88,7 @@ class ExerciseQuestionFragment : BaseFragment2(R.layout.fragment_exercise_questi
         // e.g. 16 px × 1.25 = 20 px.
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             AppPreferences.textScale.asFlow().collect { scale ->
-                binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale)
+                binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * (scale ?: 1f))
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.core.util.set
 import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.doAfterTextChanged
-import bindinghelpers.ViewBinder
+import app.util.ViewBinder
 import app.util.getColorCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -33,7 +33,8 @@ import com.synoza.views.AudioView
 import com.synoza.views.GlideImageView
 import learn.exercises.BaseExerciseTypeFragment
 import exercisehelpers.KeyboardVisibilityListener
-import exercisehelpers.buildExerciseTitle
+import learning.ExerciseTitles
+import java.util.concurrent.TimeUnit
 import app.exercise.popup.CorrectAnswerPopup
 import extensions.dpToPx
 import app.extensions.lazyUnsafe
@@ -63,7 +64,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 	 * Notifies the question fragment before grading, and yields null for any answer type outside
 	 * the four handled modes.
 	 */
-	override val answerResult : Boolean?								get() { getExerciseQuestionFragment().onAnswerChecked()
+	override val answerResult : Boolean?								get() { exerciseQuestionFragment.stopMedia()
 																			return when(data.exercise.content.answer.type) {
 																				Exercise11Data.Answer.Type.SELECT_TEXT   -> checkAnswers(data.exercise.content.answer.textAnswers.map { it.isCorrect })
 																				Exercise11Data.Answer.Type.SELECT_IMAGE  -> checkAnswers(data.exercise.content.answer.imageAnswers.map { it.isCorrect })
@@ -73,14 +74,14 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 																					answerItems.forEach { _, item ->
 																						if(item is AnswerItem.AudioAnswerItem) {
 																							item.binding.run {
-																								(primaryView as AudioView).pauseIfPlaying()
+																								(primaryView as AudioView).pause()
 																							}
 																						}
 																					}
 																					checkAnswers(data.exercise.content.answer.audioAnswers.map { it.isCorrect })
 																				}
 																				Exercise11Data.Answer.Type.KEYBOARD  -> {
-																					hideKeyboard(this)
+																					hideKeyboard()
 																					// Both sides are normalized, so the typed text only
 																					// has to match after normalizeAnswer, not character
 																					// for character.
@@ -124,10 +125,10 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 				else -> {}
 			}
 
-			textTitle.text = buildExerciseTitle(requireContext(), data.exercise)
+			textTitle.text = ExerciseTitles.format(requireContext(), data.exercise)
 
-			getDeckProgressExerciseFragment().showProgress(data.learnDeck, data.exercise)
-			getExerciseQuestionFragment().showQuestion(data.exercise.content.question, data.exercise.content.questionDetails)
+			deckProgressExerciseFragment.setData(data.learnDeck, data.exercise)
+			exerciseQuestionFragment.setQuestion(data.exercise.content.question, data.exercise.content.questionDetails)
 
 			(layoutAnswerButtons.primaryView as MaterialButton).apply {
 				// Starts disabled. It is enabled once an option is selected or, in keyboard mode,
@@ -147,7 +148,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 						layoutSelectText.addView(itemView)
 
 						val binding = ItemImageBinding(itemView as MaterialButton).apply {
-							root.text = answer.text
+							(root as MaterialButton).text = answer.text
 							root.setOnClickListener {
 								updateConfirmButton(i)
 							}
@@ -218,9 +219,9 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 
 			// Applies the current speed factor once, so the initial text sizes match later speed
 			// changes.
-			onPlaybackSpeedChanged(getPlaybackSpeed())
+			onPlaybackSpeedChanged(playbackSpeed)
 
-			onViewCreatedFinished()
+			startPostponedEnterTransition()
 		}
 	}
 
@@ -230,19 +231,19 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 	 */
 	override fun onPlaybackSpeedChanged(f: Float) {
 
-		binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTitleTextSize() * f)
+		binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * f)
 
 		when(data.exercise.content.answer.type) {
 			Exercise11Data.Answer.Type.SELECT_TEXT   -> {
 				answerItems.forEach { _, item ->
 					if(item is AnswerItem.TextAnswerItem) {
-						item.binding.root.setTextSize(TypedValue.COMPLEX_UNIT_PX, getAnswerTextSize() * f)
+						(item.binding.root as MaterialButton).setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * f)
 					}
 				}
 			}
 
 			Exercise11Data.Answer.Type.KEYBOARD   -> {
-				binding.editKeyboardAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getAnswerTextSize() * f)
+				binding.editKeyboardAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * f)
 			}
 
 			else -> {}
@@ -282,34 +283,34 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 
 		when(answer.type) {
 			Exercise11Data.Answer.Type.SELECT_TEXT   -> {
-				getLearnScreen().showPopup(
+				learnScreen.showPopup(
 					CorrectAnswerPopup(
-						text = answer.textAnswers.filter { it.isCorrect }.joinToString("\n", transform = TextAnswerSelector),
-						onDismiss = { getViewModel().moveToNextExercise(false, false) }
+						answerText = answer.textAnswers.filter { it.isCorrect }.joinToString("\n", transform = TextAnswerSelector),
+						onConfirm = { viewModel.moveToNextExercise(false, false) }
 					)
 				)
 			}
 			Exercise11Data.Answer.Type.SELECT_IMAGE  -> {
-				getLearnScreen().showPopup(
+				learnScreen.showPopup(
 					CorrectAnswerPopup(
 						images = answer.imageAnswers.filter { it.isCorrect }.map { it.image },
-						onDismiss = { getViewModel().moveToNextExercise(false, false) }
+						onConfirm = { viewModel.moveToNextExercise(false, false) }
 					)
 				)
 			}
 			Exercise11Data.Answer.Type.SELECT_AUDIO  -> {
-				getLearnScreen().showPopup(
+				learnScreen.showPopup(
 					CorrectAnswerPopup(
 						audios = answer.audioAnswers.filter { it.isCorrect }.map { it.audio },
-						onDismiss = { getViewModel().moveToNextExercise(false, false) }
+						onConfirm = { viewModel.moveToNextExercise(false, false) }
 					)
 				)
 			}
 			Exercise11Data.Answer.Type.KEYBOARD  -> {
-				getLearnScreen().showPopup(
+				learnScreen.showPopup(
 					CorrectAnswerPopup(
-						text = answer.keyboardAnswer,
-						onDismiss = { getViewModel().moveToNextExercise(false, false) }
+						answerText = answer.keyboardAnswer,
+						onConfirm = { viewModel.moveToNextExercise(false, false) }
 					)
 				)
 			}
@@ -318,7 +319,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		setHandleBackPress(500L)
+		postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
 
@@ -412,8 +413,9 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 				// Keeps the grey's RGB and replaces only the alpha byte. For example, alpha 0xFF
 				// gives an opaque grey and 0x00 a fully transparent one. The stroke color must
 				// already be set on the button.
-				ValueAnimator.ofArgb(binding.root.strokeColor!!.defaultColor, colorOn and 0x00FFFFFF or (alpha shl 24)).apply {
-					addUpdateListener { a -> binding.root.strokeColor = ColorStateList.valueOf(a.animatedValue as Int) }
+				val button = binding.root as MaterialButton
+				ValueAnimator.ofArgb(button.strokeColor!!.defaultColor, colorOn and 0x00FFFFFF or (alpha shl 24)).apply {
+					addUpdateListener { a -> button.strokeColor = ColorStateList.valueOf(a.animatedValue as Int) }
 					duration = 300
 				}.start()
 			}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
+import app.arabic.ArabicLetter
 import app.extensions.viewBindingFragment
 import com.synoza.App
 import com.synoza.R
@@ -20,7 +21,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import learn.exercises.BaseExerciseTypeFragment
-import text.TextFormatter
+import learning.ExerciseTitles
+import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 import kotlin.math.roundToLong
 
@@ -44,7 +46,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
     override val answerResult : Boolean? get() {
         exerciseQuestionFragment.stopMedia()
         if(!isReady){
-            showSimplePopup(learnScreen, getString(R.string.exercises_title_type6_choose_answer))
+            learnScreen.showSimplePopup(getString(R.string.exercises_title_type6_choose_answer))
             return null
         }
         return true
@@ -57,7 +59,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         savedInstanceState: Bundle?
     ): View? {
         // Set before super.onCreateView so the base class sees the 500 ms value.
-        transitionDelay = 500L
+        postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -74,7 +76,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
                 // available.
                 binding.viewExamInterceptor.visibility = View.VISIBLE
 
-        binding.textTitle.text = TextFormatter.formatTitle(requireContext(), data.exercise)
+        binding.textTitle.text = ExerciseTitles.format(requireContext(), data.exercise)
         deckProgressExerciseFragment.setData(data.learnDeck, data.exercise)
         exerciseQuestionFragment.setQuestion(ExerciseDataQuestion(data.exercise.content.question.text,
             null,
@@ -86,14 +88,14 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         if (view.isLaidOut && !view.isLayoutRequested) {
             isReady = false
             launch { this@Exercise6Fragment.playLetterAnimation() }
-            startAnimation()
+            startPostponedEnterTransition()
         } else
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     view.removeOnLayoutChangeListener(this)
                     isReady = false
                     launch { this@Exercise6Fragment.playLetterAnimation() }
-                    startAnimation()
+                    startPostponedEnterTransition()
                 }})
     }
 
@@ -170,6 +172,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         // Only the first drawing is animated.
         val letter = data.exercise.content.drawings[DEFAULT_INDEX]
         pendingTask?.cancel()
+        runCatching { ArabicLetter.buildFromExercise(data.exercise.content, requireContext()) }.getOrNull()?.let(binding.ltr::setLetter)
 
         // Clips play in order; each clip's sounds start before its path is drawn.
         for(clip in letter.timeline){

@@ -28,14 +28,17 @@ import com.synoza.R
 import com.synoza.databinding.FragmentExercise8Binding
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
+import com.synoza.models.learn.exercises.Appendix
 import com.synoza.models.learn.exercises.Exercise8Data
+import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.utils.extensions.resolveColor
 import com.synoza.views.ArabicTextView
-import app.extensions.dp
+import extensions.dpToPx as dp
 import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import learn.exercises.BaseExerciseTypeFragment
-import titles.ExerciseTitles
+import learning.ExerciseTitles
+import java.util.concurrent.TimeUnit
 import wordstate.WordStates
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -87,8 +90,8 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
     private var selectedTopWord: TextView? = null
     private var selectedBottomWord: TextView? = null
 
-    override fun getAnswerResult(): Boolean {
-        exerciseQuestionFragment.showAnswer()
+    override val answerResult: Boolean get() {
+        exerciseQuestionFragment.stopMedia()
         // Wrong pairs are never added, so this is true only when every pair has been matched.
         val rtl = matchedPairs.size == data.exercise.content.pairs.items.size
         return rtl
@@ -116,7 +119,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         savedInstanceState: Bundle?
     ): View? {
         // Must be set before the view is created so the enter transition uses it.
-        super.setEnterTransitionDuration(animDurationMs)
+        postponeEnterTransition(animDurationMs, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -432,11 +435,11 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         if (data.learnDeck.exam?.status?.attemptRanOutOrPassed() == true) {
             binding.viewExamInterceptor.visibility = View.VISIBLE
         }
-        binding.textTitle.text = ExerciseTitles.build(requireContext(), data.exercise)
-        deckProgressExerciseFragment.setProgress(data.learnDeck, data.exercise)
-        exerciseQuestionFragment.setContent(
-            data.exercise.content.prompt,
-            data.exercise.content.answer,
+        binding.textTitle.text = ExerciseTitles.format(requireContext(), data.exercise)
+        deckProgressExerciseFragment.setData(data.learnDeck, data.exercise)
+        exerciseQuestionFragment.setQuestion(
+            ExerciseDataQuestion(data.exercise.content.prompt),
+            Appendix(null),
         )
         binding.layoutAnswerButtons.primaryView.isEnabled = false
 
@@ -459,7 +462,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             // Waits for layout because addWordAnswer sizes the row from the word heights, which
             // are 0 before the first layout pass.
             binding.root.doOnLayout {
-                for ((s, e) in pairs) {
+                for ((s, e) in pairs.asReversed()) {
                     try {
                         val topWord = topWords.first { it.text.toString() == s }
                         val bottomWord = bottomWords.first { it.text.toString() == e }

@@ -25,8 +25,8 @@ import extensions.spToPx
 import kotlin.math.max
 import kotlin.math.roundToInt
 import v4.LongPressHelper
-import viewutils.animateAlpha
-import viewutils.layoutBounds
+import animations.animateAlpha
+import views.boundsRect
 
 class Exercise3And5View(
     context: Context,
@@ -90,7 +90,7 @@ class Exercise3And5View(
     var textSize = 1f
         set(value) {
             field = value
-            binding.primaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
+            (binding.primaryView as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
             for (view in answerViews) {
                 (view as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
             }
@@ -128,7 +128,7 @@ class Exercise3And5View(
                 continue
             }
 
-            if (bounds != child.layoutBounds) {
+            if (bounds != child.boundsRect()) {
                 val startLeft = child.left
                 val hDiff = bounds.left - startLeft
                 val startTop = child.top
@@ -570,7 +570,7 @@ class Exercise3And5View(
     fun setWords(alignment: Alignment, editable: Boolean, string: String, answers: List<String>, inputs: List<String>) {
         this.alignment = alignment
         this.editable = editable
-        binding.primaryView.text = string
+        (binding.primaryView as TextView).text = string
         val inflater = LayoutInflater.from(context)
         for (word in answers) {
             val view = ArabicWordBinding.inflate(inflater, this, false).root

@@ -1,4 +1,6 @@
-package app.binding;
+package com.synoza.databinding;
+
+import app.binding.AnswerButtonsBinding;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,49 +18,49 @@ import com.synoza.views.ArabicTextView;
  * The root is a LinearLayout. The included answer buttons arrive as a ready-made binding, not as a
  * view.
  */
-public final class ExerciseLayoutBinding implements ViewBinding{
+public final class FragmentExercise11Binding implements ViewBinding{
 
     @NonNull
     public final LinearLayout root;
 
     @NonNull
-    public final AnswerButtonsBinding answerButtons;
+    public final AnswerButtonsBinding layoutAnswerButtons;
 
     @NonNull
-    public final LinearLayout footerRow;
+    public final LinearLayout layoutSelectText;
 
     @NonNull
-    public final LinearLayout row;
+    public final LinearLayout layoutSelectAudio;
 
     @NonNull
-    public final FlexboxLayout flexbox;
+    public final FlexboxLayout layoutSelectImage;
 
     @NonNull
-    public final EditText input;
+    public final EditText editKeyboardAnswer;
 
     @NonNull
-    public final View overlay;
+    public final View viewExamInterceptor;
 
     @NonNull
-    public final ArabicTextView titleText;
+    public final ArabicTextView textTitle;
 
     /**
      * container, buttons and frame are accepted but not stored. input holds the parameter named
      * edit, and overlay is the view passed last.
      */
-    public ExerciseLayoutBinding(@NonNull LinearLayout root,
+    public FragmentExercise11Binding(@NonNull LinearLayout root,
                                   @NonNull FragmentContainerView container, @NonNull EditText edit,
                                   @NonNull FragmentContainerView buttons, @NonNull AnswerButtonsBinding answerButtons,
                                   @NonNull FrameLayout frame, @NonNull LinearLayout row, @NonNull FlexboxLayout flexbox,
                                   @NonNull LinearLayout footerRow, @NonNull ArabicTextView titleText, @NonNull View overlay) {
         this.root = root;
-        this.input = edit;
-        this.answerButtons = answerButtons;
-        this.row = row;
-        this.flexbox = flexbox;
-        this.footerRow = footerRow;
-        this.titleText = titleText;
-        this.overlay = overlay;
+        this.editKeyboardAnswer = edit;
+        this.layoutAnswerButtons = answerButtons;
+        this.layoutSelectAudio = row;
+        this.layoutSelectImage = flexbox;
+        this.layoutSelectText = footerRow;
+        this.textTitle = titleText;
+        this.viewExamInterceptor = overlay;
     }
 
     @Override

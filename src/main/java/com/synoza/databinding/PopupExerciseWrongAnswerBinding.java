@@ -1,4 +1,4 @@
-package app.binding;
+package com.synoza.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,21 +10,26 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class ButtonRowBinding implements ViewBinding{
+public final class PopupExerciseWrongAnswerBinding implements ViewBinding{
 
     @NonNull
     public final FrameLayout root;
 
     @NonNull
-    public final MaterialButton button;
+    public final MaterialButton buttonPositive;
 
-    /**
-     * layout and text are accepted but not stored, so only the root and the button are exposed.
-     */
-    public ButtonRowBinding(@NonNull FrameLayout root, @NonNull MaterialButton button,
+    @NonNull
+    public final LinearLayout layoutContent;
+
+    @NonNull
+    public final TextView textWrong;
+
+    public PopupExerciseWrongAnswerBinding(@NonNull FrameLayout root, @NonNull MaterialButton button,
                             @NonNull LinearLayout layout, @NonNull TextView text) {
         this.root = root;
-        this.button = button;
+        this.buttonPositive = button;
+        this.layoutContent = layout;
+        this.textWrong = text;
     }
 
     @Override

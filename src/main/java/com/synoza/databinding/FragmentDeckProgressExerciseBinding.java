@@ -1,4 +1,4 @@
-package app.binding;
+package com.synoza.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -17,32 +17,32 @@ import app.util.ViewBinder;
  * The root is a LinearLayout. bind requires it to contain imageStatus, progressDeck and
  * textDeckCounters.
  */
-public final class DeckProgressBinding implements ViewBinding {
+public final class FragmentDeckProgressExerciseBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout rootView;
 
     @NonNull
-    public final ImageView statusIcon;
+    public final ImageView imageStatus;
 
     @NonNull
-    public final TextView counters;
+    public final TextView textDeckCounters;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar progressDeck;
 
     /**
      * The ProgressBar comes before the TextView here, unlike the order of the fields.
      */
-    public DeckProgressBinding(
+    public FragmentDeckProgressExerciseBinding(
             @NonNull LinearLayout rootView,
             @NonNull ImageView statusIcon,
             @NonNull ProgressBar progressBar,
             @NonNull TextView counters) {
         this.rootView = rootView;
-        this.statusIcon = statusIcon;
-        this.progressBar = progressBar;
-        this.counters = counters;
+        this.imageStatus = statusIcon;
+        this.progressDeck = progressBar;
+        this.textDeckCounters = counters;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class DeckProgressBinding implements ViewBinding {
     }
 
     @NonNull
-    public static DeckProgressBinding bind(@NonNull View rootView) {
+    public static FragmentDeckProgressExerciseBinding bind(@NonNull View rootView) {
         int id;
         // Lookups run in a fixed order and stop at the first missing id. id still names that view
         // when the block is left.
@@ -79,7 +79,7 @@ public final class DeckProgressBinding implements ViewBinding {
             }
 
             // The root is cast to LinearLayout, so any other root type throws ClassCastException.
-            return new DeckProgressBinding((LinearLayout) rootView, statusIcon, progressDeck, textDeckCounters);
+            return new FragmentDeckProgressExerciseBinding((LinearLayout) rootView, statusIcon, progressDeck, textDeckCounters);
         }
         // getResourceName gives the full package:type/entry name for the message.
         String missingId = rootView.getResources().getResourceName(id);
