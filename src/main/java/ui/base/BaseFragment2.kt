@@ -1,7 +1,10 @@
 package ui.base
 
+import android.media.MediaPlayer
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.lifecycleScope
+import com.synoza.App
+import com.synoza.BuildConfig
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,4 +12,22 @@ import kotlinx.coroutines.CoroutineScope
 abstract class BaseFragment2(@LayoutRes layoutId: Int = 0) : LogLifecycleFragment(layoutId), CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = lifecycleScope.coroutineContext
+
+    /**
+     * Plays a sound once, without waiting for it; [url] is a path on the API server unless
+     * [absoluteUrl]. A sound that can't be played is skipped.
+     */
+    fun playSound(url: String, absoluteUrl: Boolean = false) {
+        val source = if (absoluteUrl) url else (System.getProperty(App.API_URL_PROPERTY) ?: BuildConfig.API_BASE_URL) + url
+        val player = MediaPlayer()
+        try {
+            player.setDataSource(source)
+            player.setOnPreparedListener { it.start() }
+            player.setOnCompletionListener { it.release() }
+            player.setOnErrorListener { mp, _, _ -> mp.release(); true }
+            player.prepareAsync()
+        } catch (e: Exception) {
+            player.release()
+        }
+    }
 }

@@ -14,6 +14,11 @@ abstract class LearnBaseFragment<T>(layoutRes: Int) : DataFragment<T>(layoutRes)
         (parentFragment as BaseFragment).onBackPressed()
     }
 
-    fun getLearnScreen(): LearnScreen = findHost(this)
+    /** Loads the tab's data again (pull to refresh). */
+    fun refresh() {
+        viewModel?.loadData()
+    }
+
+    fun getLearnScreen(): LearnScreen = findHost() as LearnScreen
 
 }

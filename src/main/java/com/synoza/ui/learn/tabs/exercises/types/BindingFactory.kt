@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentContainerView
-import bindinghelpers.ViewBinder
+import app.util.ViewBinder
 import com.google.android.flexbox.FlexboxLayout
 import com.synoza.R
 import app.binding.AnswerButtonsBinding

@@ -1,0 +1,47 @@
+package com.synoza.ui.learn.tabs.exercises.types
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import app.extensions.lazyUnsafe
+import com.synoza.App
+import com.synoza.R
+import com.synoza.models.learn.LearnDeck
+import com.synoza.models.learn.exercises.Exercise
+import com.synoza.models.learn.exercises.Exercise7Data
+import com.synoza.ui.homework.HomeworkEditFragment
+import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
+import kotlinx.serialization.Serializable
+import learn.exercises.TabExercisesFragment
+import ui.base.BaseFragment2
+
+/**
+ * A homework-type exercise (type 7): the homework answer form for the deck's exercise. Send marks
+ * it answered (the teacher grades it), skip skips it; both move on.
+ */
+class Exercise7Fragment : BaseFragment2(R.layout.fragment_exercise7), HomeworkEditFragment.PhotoCallback {
+
+    @Serializable
+    data class Data(
+        val exercise: Exercise<Exercise7Data>,
+        val learnDeck: LearnDeck,
+    )
+
+    private val viewModel: TabExercisesViewModel by viewModels({ requireParentFragment() })
+
+    private val data by lazyUnsafe {
+        App.json.decodeFromString(Data.serializer(), requireArguments().getString(TabExercisesFragment.ARG_DATA)!!)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val content = data.exercise.content
+        (childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment)
+            .setData(content.answer.type, content.question, data.learnDeck, data.exercise, null, null)
+    }
+
+    override fun onSkip() = viewModel.updateAnswer(false, true)
+
+    override fun onSend(photoId: String, data: HomeworkEditFragment.Photo, addedPhotos: List<HomeworkEditFragment.Photo>, removedPhotoIds: String) =
+        viewModel.moveToNextExercise(false, false)
+}
