@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import preferences.AppPreferences
 import storage.Session
+import ui.learn.popups.DeckHelpPopup
 
 /** The exercises tab of the learn screen, through MainActivity against the stub server (Anna's decks). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,16 @@ class ExercisesTest {
         waitFor { answer(1) != null && shown(R.string.exercises_answer_correct) }
         assertEquals(ResourceSendRequest(true, false, 1), answer(1))
         waitFor { exercise().view?.findViewById<View>(R.id.exercise3And5View) != null }
+        click(view(R.id.imageStatus))
+        waitFor { learnScreen().childFragmentManager.fragments.any { it is DeckHelpPopup } }
+    }
+
+    @Test
+    fun questionShowsItsImageAndItsExtraTheory() {
+        open(deck = 2, exercise = 5)
+        assertTrue(view<View>(R.id.image).isShown)
+        click(view(R.id.extraTheoryButton))
+        waitFor { shownText("Blue is azraq.") }
     }
 
     @Test
@@ -105,6 +116,7 @@ class ExercisesTest {
         click(view(R.id.buttonAnswerEnd))
         waitFor { answer(2) != null }
         assertEquals(ResourceSendRequest(true, false, 2), answer(2))
+        waitFor { view<TextView>(R.id.textDeckCounters).text == "2 / 3" }
     }
 
     @Test
@@ -128,6 +140,7 @@ class ExercisesTest {
         click(text("مرحبا"))
         click(text("Thank you"))
         assertEquals(activity.getColor(R.color.exercise8_word_text_wrong), text("Thank you").currentTextColor)
+        assertEquals(text("Hello").textSize * 2, text("مرحبا").textSize, 0.5f)
         idle(Duration.ofSeconds(2))
         click(text("مرحبا"))
         click(text("Hello"))
@@ -204,10 +217,11 @@ class ExercisesTest {
         if (settle) idle(Duration.ofSeconds(1))
     }
 
+    private fun learnScreen() = (activity.navHostFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
     /** The fragment of the exercise on screen. */
     private fun exercise(): Fragment {
-        val learn = (activity.navHostFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
-        val tab = learn.childFragmentManager.findFragmentByTag("EXERCISES")!!
+        val tab = learnScreen().childFragmentManager.findFragmentByTag("EXERCISES")!!
         return tab.childFragmentManager.findFragmentById(R.id.layoutExercise)!!
     }
 
