@@ -122,11 +122,11 @@ class ExercisesTest {
     @Test
     fun letterTracingHoldsTheAnswerUntilTheArmHasDrawnTheLetter() {
         open(deck = 3, exercise = 7, settle = false)
-        click(view(R.id.buttonAnswerEnd))
-        waitFor { shown(R.string.exercises_title_type6_choose_answer) }
-        assertNull(answer(7))
         val arm = view<View>(R.id.arm)
         val letter = view<View>(R.id.ltr)
+        view<View>(R.id.buttonAnswerEnd).performClick()
+        waitFor { shown(R.string.exercises_title_type6_choose_answer) }
+        assertNull(answer(7))
         waitFor(seconds = 10) { letter.height > 0 && arm.translationY > letter.height * 0.8f - arm.height }
         idle(Duration.ofSeconds(1))
         click(view(R.id.buttonAnswerEnd))
@@ -202,7 +202,7 @@ class ExercisesTest {
         assertFalse(shown(R.string.exercises_answer_correct))
     }
 
-    /** Opens the exercises tab of [deck] at [exercise] and, if [settle], waits for it to be still. */
+    /** Opens the exercises tab of [deck] at [exercise]: when [settle], waits until it is shown and still. */
     private fun open(deck: Int, exercise: Int? = null, settle: Boolean = true) {
         val user = server.state.users.first { it.email == EMAIL }
         val token = synchronized(server.state.lock) { server.state.issueToken(user) }
@@ -213,8 +213,9 @@ class ExercisesTest {
         val args = exercise?.let { bundleOf("ARG_START_EXERCISE_ID" to it) }
         (activity.navHostFragment as NavHostFragment).navController.navigate(R.id.action_global_learnScreen,
             bundleOf("deckId" to deck, "fragmentName" to "EXERCISES", "fragmentArgs" to args))
+        if (!settle) return waitFor { exercise().view != null }
         waitFor { exercise().view?.findViewById<View>(R.id.buttonAnswerEnd)?.isShown == true }
-        if (settle) idle(Duration.ofSeconds(1))
+        idle(Duration.ofSeconds(1))
     }
 
     private fun learnScreen() = (activity.navHostFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
