@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 abstract class BaseListAdapter<T>(initial: List<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items: List<T> = initial
+    var items: MutableList<T> = initial.toMutableList()
         private set
 
     val currentList: List<T> get() = items
@@ -53,7 +53,7 @@ abstract class BaseListAdapter<T>(initial: List<T>) : RecyclerView.Adapter<Recyc
         val number = ++submitted
         val diff = withContext(Dispatchers.Default) { DiffUtil.calculateDiff(DiffCallback(old, list)) }
         if (number != submitted) return
-        items = list
+        items = list.toMutableList()
         diff.dispatchUpdatesTo(this)
     }
 

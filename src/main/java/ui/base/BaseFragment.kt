@@ -64,4 +64,10 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : LogLifecycleFragment(lay
 
     /** Called when the content is ready to be shown. */
     open fun showContent() {}
+
+    /** Sets up the views a tab or screen shares with the others; none so far. */
+    open fun initViews() {}
+
+    /** The fragment's view has been laid out for the first time. */
+    open fun onViewLaidOut() {}
 }

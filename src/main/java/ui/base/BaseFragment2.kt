@@ -9,4 +9,10 @@ import kotlinx.coroutines.CoroutineScope
 abstract class BaseFragment2(@LayoutRes layoutId: Int = 0) : LogLifecycleFragment(layoutId), CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = lifecycleScope.coroutineContext
+
+    /** Sets up the views a tab shares with the others; none so far. */
+    open fun initViews() {}
+
+    /** The fragment's view has been laid out for the first time. */
+    open fun onViewLaidOut() {}
 }

@@ -61,10 +61,15 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
         errorHost = PopupHost(root)
         popupContainer = FrameLayout(requireContext()).apply { id = R.id.layoutPopups }
         root.addView(popupContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        if (coveredByScreen) {
+            coveredByScreen = false
+            onScreenReturned(null)
+        }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        coveredByScreen = !isRemoving && !requireActivity().isChangingConfigurations
         errorHost = null
         loadingJob = null
         loadingDim = null
@@ -92,6 +97,17 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
 
     open fun navigateBack() {
         if (!findNavController().popBackStack()) requireActivity().finish()
+    }
+
+    /** True once the view was destroyed while the screen stayed on the back stack, under another screen. */
+    private var coveredByScreen = false
+
+    /** Back on this screen after the screen over it left; [screen] is that screen when known. */
+    open fun onScreenReturned(screen: BaseFragment2?) {}
+
+    /** Loads the screen's data again. */
+    fun reload() {
+        viewModel?.loadData()
     }
 
     fun showPopup(popup: PopupFragment<*>) {

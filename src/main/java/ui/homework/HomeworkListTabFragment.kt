@@ -37,8 +37,8 @@ class HomeworkListTabFragment : BaseFragment2(R.layout.fragment_homework_list_ta
 
   private val binding by viewBindingFragment(FragmentHomeworkListTabBinding::bind)
 
-  override val tabName = "HomeworkListTab"
-  override val showTopBar = true
+  val tabName = "HomeworkListTab"
+  val showTopBar = true
 
   private val tintNormal by lazyUnsafe {
     resolveColor(R.color.homework_list_button_tint_normal)
@@ -155,7 +155,7 @@ class HomeworkListTabFragment : BaseFragment2(R.layout.fragment_homework_list_ta
     // If layout is already done with nothing pending, it runs now. Otherwise it waits for the next
     // layout pass.
     if (binding.root.isLaidOut && !binding.root.isLayoutRequested) {
-      onLayoutReady()
+      onViewLaidOut()
     } else {
       binding.root.addOnLayoutChangeListener(
         object : View.OnLayoutChangeListener {
@@ -170,10 +170,10 @@ class HomeworkListTabFragment : BaseFragment2(R.layout.fragment_homework_list_ta
             oldRight: Int,
             oldBottom: Int
           ) {
-            // Removing the listener first means onLayoutReady runs once, not on every later
+            // Removing the listener first means onViewLaidOut runs once, not on every later
             // layout.
             view.removeOnLayoutChangeListener(this)
-            onLayoutReady()
+            onViewLaidOut()
           }
         }
       )

@@ -34,8 +34,6 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
 
     var missions: List<Mission> = emptyList()
 
-    val items: MutableList<Any> = ArrayList()
-
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         return when (item) {
@@ -92,7 +90,7 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
 
     class MissionViewHolder(val binding: ItemMissionBinding) : ViewHolderBase<Any>(binding.root) {
 
-        override fun bind(item: Any, payload: ListPayload<Any>) {
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             with(binding) {
                 item as Mission
                 textDescription.text = item.description
@@ -117,7 +115,7 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
         val notLearnedColor = binding.root.context.getColorCompat(R.color.mission_task_not_learned)
         val learnedColor = binding.root.context.getColorCompat(R.color.colorPrimaryDark)
 
-        override fun bind(item: Any, payload: ListPayload<Any>) {
+        override fun bind(item: Any, payload: ListPayload<*>?) {
             with(binding) {
                 item as MissionTask
 
@@ -153,7 +151,7 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
                 }
 
                 // The underline is shown only when the next item is also a task
-                val hasSecondaryView = bindingAdapterPosition + 1 != list.size && list[bindingAdapterPosition + 1]::class == item::class
+                val hasSecondaryView = bindingAdapterPosition + 1 != items.size && items[bindingAdapterPosition + 1]::class == item::class
                 underline.visibility = if (hasSecondaryView) View.VISIBLE else View.GONE
 
                 textInfo.text = item.levelSchedule

@@ -13,8 +13,8 @@ class HomeworkListPendingDataSource(pageSize: Int, scope: CoroutineScope)
      * Passes the paging offset and limit to the pending-homework request and returns its result
      * via Dispatch.
      */
-    override suspend fun load(offset: Int, limit: Int): Any? = Dispatch {
-        App.api.getHomeworkListPending(offset, limit).result
+    override suspend fun load(offset: Int, limit: Int): List<HomeworkListPending<HomeworkListPending.Payload>>? = Dispatch {
+        App.api.getPendingHomeworks(offset, limit).result
     }
 
 }

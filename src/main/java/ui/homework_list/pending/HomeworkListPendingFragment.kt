@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import com.synoza.R
@@ -26,7 +27,7 @@ class HomeworkListPendingFragment : DataFragment<List<HomeworkListPending<Homewo
 
     override val viewModel: HomeworkPendingViewModel by viewModels()
 
-    private val binding: FragmentHomeworkListBinding by viewBindingFragment(this, FragmentHomeworkListBinding::bind)
+    private val binding: FragmentHomeworkListBinding by viewBindingFragment(FragmentHomeworkListBinding::bind)
 
     /**
      * Built on first use, once the viewModel and its data source can be reached.
@@ -40,7 +41,7 @@ class HomeworkListPendingFragment : DataFragment<List<HomeworkListPending<Homewo
         newData: List<HomeworkListPending<HomeworkListPending.Payload>>
     ) {
         // Only the first load switches the screen from its initial state to the content.
-        if (loadCount == 0) {
+        if (drawCount == 0) {
             showContent()
         }
         // The adapter is attached once; later draws only submit new data.
@@ -59,7 +60,7 @@ class HomeworkListPendingFragment : DataFragment<List<HomeworkListPending<Homewo
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         configureItemAnimations()
-        viewLifecycleOwner.lifecycleScope.i {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // collectLatest drops an unfinished submit when newer paging data arrives. The
             // collection stops with the view lifecycle.
             viewModel.dataSource.pagingFlow.collectLatest { adapter.submitData(it) }
@@ -67,6 +68,15 @@ class HomeworkListPendingFragment : DataFragment<List<HomeworkListPending<Homewo
         collectDataViewModel(viewModel)
         // The initial load waits until the root has been laid out.
         binding.root.doOnLayout { loadInitialData() }
+    }
+
+    private fun setupRecyclerView() {
+        binding.recycler.layoutManager = LinearLayoutManager(requireContext())
+    }
+
+    /** Loads the first page, unless it is loading already. */
+    private fun loadInitialData() {
+        viewModel.loadData()
     }
 
     private fun configureItemAnimations() {

@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.recycler.ListPayload
-import app.recycler.ViewHolderBase
 import preferences.AppPreferences
 import com.synoza.R
 import com.synoza.databinding.ItemHomeworkPendingExerciseBinding
@@ -15,6 +13,8 @@ import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import pagination.PagingAdapter
 import pagination.PagingDataSource
+import recycler.ListPayload
+import recycler.ViewHolderBase
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
@@ -26,7 +26,7 @@ class HomeworkPendingAdapter(
     /**
      * Shared by all holders; the locale is read from settings once, when the adapter is created.
      */
-    private val dateFormat = SimpleDateFormat("dd/MM/yyyy", AppPreferences.settings.locale)
+    private val dateFormat = SimpleDateFormat("dd/MM/yyyy", AppPreferences.language.locale)
 
     /**
      * The view type is the layout resource id, so onCreateViewHolder can inflate straight from it.
@@ -80,7 +80,7 @@ class HomeworkPendingAdapter(
 
     inner class TodoViewHolder(val binding: ItemHomeworkPendingHomeworkTodoBinding) :
         ViewHolderBase<HomeworkListPending<HomeworkListPending.Payload>>(binding.root) {
-        override fun bind(item: HomeworkListPending<HomeworkListPending.Payload>, payload: ListPayload?) {
+        override fun bind(item: HomeworkListPending<HomeworkListPending.Payload>, payload: ListPayload<*>?) {
             binding.textDate.text = dateFormat.format(item.date)
             // Assumes HOMEWORK_TODO items carry HomeworkTodoData; any other payload throws
             // ClassCastException.
@@ -92,7 +92,7 @@ class HomeworkPendingAdapter(
     inner class ExerciseViewHolder(val binding: ItemHomeworkPendingExerciseBinding) :
         ViewHolderBase<HomeworkListPending<HomeworkListPending.Payload>>(binding.root) {
 
-        override fun bind(item: HomeworkListPending<HomeworkListPending.Payload>, payload: ListPayload?) {
+        override fun bind(item: HomeworkListPending<HomeworkListPending.Payload>, payload: ListPayload<*>?) {
             // Assumes EXERCISE items carry ExerciseData.
             val data = item.data as HomeworkListPending.ExerciseData
             // The item is clickable only when its level, branch and deck are all unlocked

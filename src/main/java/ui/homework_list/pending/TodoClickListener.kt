@@ -10,6 +10,6 @@ class TodoClickListener(
      * The item is looked up by the holder at click time, not at creation.
      */
     override fun onClick(v: View?) {
-        adapter.onItemClick(adapter.getItem(holder.e()))
+        adapter.onItemClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

@@ -25,4 +25,8 @@ data class Branch(
     // read under these names by the branch cards and the learn screen
     val color: String get() = levelColor
     val list: List<DeckList> get() = decks
+
+    // the missions list looks for a task's deck under these names: an open branch's decks
+    val hasPlan: Boolean get() = isUnlocked
+    val arena: List<DeckList> get() = decks
 }

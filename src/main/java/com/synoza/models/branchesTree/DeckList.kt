@@ -20,4 +20,11 @@ data class DeckList(
     val isAvailable: Boolean get() = isUnlocked
     val selected: Boolean get() = isCurrent
     val isSelected: Boolean get() = isCurrent
+
+    // the missions list finds a task's deck by these: an open deck, planned under its own id
+    val deckId: Int get() = id
+    val hasPlan: Boolean get() = isUnlocked
+    val plan: Plan get() = Plan(listOf(id))
+
+    data class Plan(val ids: List<Int>?)
 }

@@ -1,5 +1,6 @@
 package com.synoza.ui.homework
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.content.ActivityNotFoundException
 import android.graphics.Bitmap
@@ -39,7 +40,6 @@ import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.models.learn.homeworks.HomeworkAnswerType
 import com.synoza.models.learn.homeworks.HomeworkOne
 import com.synoza.models.learn.homeworks.HomeworkStatus
-import com.synoza.ui.base.BaseFragment
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.ui.learn.tabs.exercises.ExerciseQuestionFragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
@@ -47,13 +47,14 @@ import com.synoza.utils.extensions.applySoftInputMode
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
 import com.synoza.utils.extensions.resolveColor
 import com.synoza.utils.extensions.showSnackbar
-import com.synoza.utils.extensions.showSnackbarOrDefault
-import dimens.dimen
-import dimens.dpToPx
+import com.synoza.utils.extensions.showSnackbar as showSnackbarOrDefault
+import app.extensions.dimension as dimen
+import extensions.dpToPx
 import app.util.formatDuration
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import learning.AnswerButtonsListener
 import learning.ExerciseTitles
@@ -64,18 +65,20 @@ import preferences.AppPreferences
 import records.RecordStates
 import utils.AudioPlayer
 import utils.AudioRecorder
-import utils.FragmentViewBindingDelegate
-import views.appear
+import mc.FragmentViewBindingLazy as FragmentViewBindingDelegate
+import ui.base.BaseFragment
+import views.fadeIn as appear
 import views.attachListener
-import views.disappear
-import views.setBackgroundTintColor
-import views.startWithView
+import views.fadeOut as disappear
+import app.extensions.setBackgroundTint as setBackgroundTintColor
+import views.startAttachedTo as startWithView
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.text.SimpleDateFormat
+import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
@@ -275,7 +278,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
   private fun cacheImageFile() =
     File(requireContext().cacheDir, "exercises/photos").apply {
       if (!exists()) {
-        mkdir()
+        mkdirs()
       }
     }.let {
       // The timestamped name gives each capture its own file. onCreate deletes any file that is
@@ -320,7 +323,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     if (photo.file != null) {
       photoView.image.load(photo.file, null)
     } else if (photo.url != null) {
-      photoView.image.load(photo.url.path, null)
+      photoView.image.load(photo.url.url, null)
     }
 
     if (data.homework == null ||
@@ -417,8 +420,8 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
         updateButtons()
 
-        binding.textAudioTime.text = "${formatDuration(0L)} / "
-        binding.textAudioTimeLimit.text = formatDuration(audioLimitMs)
+        binding.textAudioTime.text = "${0L.formatDuration()} / "
+        binding.textAudioTimeLimit.text = audioLimitMs.formatDuration()
       }
 
       // This branch shows the recorded length as the total. Delete is offered for a new homework
@@ -433,8 +436,8 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
           }
         } ?: binding.buttonDelete.appear()
 
-        binding.textAudioTime.text = "${formatDuration(0L)} / "
-        binding.textAudioTimeLimit.text = formatDuration(recordedMs)
+        binding.textAudioTime.text = "${0L.formatDuration()} / "
+        binding.textAudioTimeLimit.text = recordedMs.formatDuration()
       }
     }
 
@@ -539,7 +542,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // Held until setData finishes filling the view; startPostponedEnterTransition runs at its end.
-    postponeEnterTransition(500L)
+    postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
     return super.onCreateView(inflater, container, savedInstanceState)
   }
 
@@ -561,16 +564,37 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     // An active recording or playback is stopped and the UI is moved to the recorded state, so
     // resuming shows a consistent screen.
     when (recordState) {
-      2 -> {
-        recorder?.stop()
-        updateVisibility(3)
-      }
+      2 -> stopRecording()
       4 -> {
         audioPlayer?.pause()
         updateVisibility(3)
       }
       else -> {}
     }
+  }
+
+  /**
+   * Shows a to-do's answer form: an answer sent before is shown as waiting for review, or as
+   * reviewed when [isReadonly]; the teacher's text and files are shown read-only.
+   */
+  fun showHomework(
+    studentText: String,
+    studentFile1: ApiFileUrl?,
+    teacherText: String?,
+    teacherFiles: List<ApiFileUrl>?,
+    teacherBlindTestFile: ApiFileUrl?,
+    isReadonly: Boolean,
+  ) {
+    val sent = studentText.isNotEmpty() || studentFile1 != null
+    val homework = if (!sent && !isReadonly) null else HomeworkOne(
+      id = 0,
+      status = if (isReadonly) HomeworkStatus.APPROVED else HomeworkStatus.WAIT_REVIEW,
+      date = System.currentTimeMillis(),
+      teacherData = teacherText?.let { HomeworkOne.TeacherData(it, image = teacherFiles?.firstOrNull(), audio = teacherBlindTestFile) },
+      userData = HomeworkOne.UserData(studentText, listOfNotNull(studentFile1)),
+      data = HomeworkOne.HomeworkTodoData(ExerciseDataQuestion()),
+    )
+    setData(HomeworkAnswerType.TEXT, ExerciseDataQuestion(), null, null, homework, null)
   }
 
   fun setData(
@@ -631,7 +655,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
       data.homework?.also { v ->
         binding.textStatusDate.text =
-          SimpleDateFormat("dd/MM/yyyy", AppPreferences.locale.value).format(v.date)
+          SimpleDateFormat("dd/MM/yyyy", AppPreferences.language.locale).format(v.date)
         binding.textStatusDate.setTextColor(resolveColor(v.status.color))
         binding.textStatusDate.isVisible = true
 
@@ -643,7 +667,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
         if (v.teacherData?.image != null) {
           binding.image.load(
-            v.teacherData!!.image!!.path.replace('\\', '/'),
+            v.teacherData!!.image!!.url.replace('\\', '/'),
             null
           )
 
@@ -732,7 +756,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
             }
           }
 
-          binding.buttonRecord.setOnClickListener { startRecording() }
+          binding.buttonRecord.setOnClickListener { onRecordClick() }
 
           // A submitted homework always starts in the recorded state. A new one does so only if a
           // recording was restored.
@@ -861,12 +885,46 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     recordedMs = length
     // Percent of the 300 s limit. Example: 75,000 ms gives 25.
     binding.progressAudio.progress = (length / audioLimitMs.toFloat() * 100f).roundToInt()
-    binding.textAudioTime.text = "${formatDuration(length)} / "
+    binding.textAudioTime.text = "${length.formatDuration()} / "
+    if (length >= audioLimitMs) stopRecording()
   }
 
   private fun onRecordFailed() {
     updateVisibility(1)
     showSnackbarOrDefault(R.string.error_record_audio)
+  }
+
+  /** The record button by state: record (once the microphone is allowed), stop, play the answer, pause it. */
+  private fun onRecordClick() {
+    when (recordState) {
+      1 -> permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+      2 -> stopRecording()
+      3 -> playRecording()
+      4 -> {
+        audioPlayer?.pause()
+        updateVisibility(3)
+      }
+    }
+  }
+
+  private fun stopRecording() {
+    recorder?.stop()
+    recordAudioFile = audioRecordFile()
+    audioPlayer?.player?.release()
+    audioPlayer = null
+    updateVisibility(3)
+  }
+
+  /** Plays the recording made here, else the sent one. */
+  private fun playRecording() {
+    val source = recordAudioFile?.path ?: data.homework?.userData?.audio?.url ?: return
+    val player = audioPlayer ?: AudioPlayer(
+      source,
+      onProgress = { binding.textAudioTime.text = "${it.formatDuration()} / " },
+      onEnd = { updateVisibility(3) },
+    ).also { audioPlayer = it }
+    player.play()
+    updateVisibility(4)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
@@ -890,7 +948,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     // collectLatest reapplies the scaled pixel size whenever the preference changes while the view
     // is started.
     viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-      AppPreferences.textScale.flow.asStateFlow()
+      AppPreferences.textScale.flow.asStateFlow().filterNotNull()
         .collectLatest {
           binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * it)
           binding.textTeacherComment.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * it)

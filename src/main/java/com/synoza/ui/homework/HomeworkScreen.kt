@@ -8,23 +8,26 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.navArgs
-import base.BaseScreen
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import ui.base.BaseFragment2
 import ui.base.ScreenFragment
 import com.synoza.R
 import com.synoza.databinding.ScreenHomeworkBinding
+import com.synoza.models.learn.homeworks.HomeworkAnswerType
 import com.synoza.models.learn.homeworks.HomeworkOne
 import events.LiveEvent
-import extensions.isLoading
+import app.extensions.isAtLeastLoading
 import app.extensions.viewBindingFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import navargs.HomeworkScreenArgs
+import java.util.concurrent.TimeUnit
 
 class HomeworkScreen :
     ScreenFragment<HomeworkOne<HomeworkOne.Data>>(R.layout.screen_homework),
-    HomeworkEditFragment.Listener {
+    HomeworkEditFragment.PhotoCallback {
 
     override val screenTag: String = "HomeworkScreen"
     override val viewModel: HomeworkScreenViewModel by viewModels()
@@ -32,7 +35,7 @@ class HomeworkScreen :
     private val binding by viewBindingFragment(ScreenHomeworkBinding::bind)
     private val args by navArgs<HomeworkScreenArgs>()
 
-    override fun onReturnFromScreen(screen: BaseScreen) {
+    override fun onScreenReturned(screen: BaseFragment2?) {
         reload()
     }
 
@@ -41,7 +44,7 @@ class HomeworkScreen :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        postponeContent(500)
+        postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -50,11 +53,11 @@ class HomeworkScreen :
 
         binding.buttonBack.setOnClickListener { navigateBack() }
         // Pops back to mainScreen and keeps it on the stack.
-        binding.buttonDashboard.setOnClickListener { navController().popBackStack(R.id.mainScreen, false) }
+        binding.buttonDashboard.setOnClickListener { findNavController().popBackStack(R.id.mainScreen, false) }
         // Collection pauses while the view is below STARTED, so a refresh signal waits instead of
         // navigating from a stopped screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.refreshSignal.flow.collect(this@HomeworkScreen.ResultCollector())
+            viewModel.refreshSignal.collect(this@HomeworkScreen.ResultCollector())
         }
 
         collectDataViewModel(viewModel)
@@ -81,8 +84,8 @@ class HomeworkScreen :
         }
         val fragment =
             childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
-        fragment.setHomework(
-            revealedState.id,
+        fragment.setData(
+            HomeworkAnswerType.TEXT,
             question,
             null,
             null,
@@ -91,14 +94,14 @@ class HomeworkScreen :
         )
     }
 
-    override fun onSubmitHomework(
-        email: String?,
-        photo: HomeworkEditFragment.Photo?,
+    override fun onSend(
+        email: String,
+        photo: HomeworkEditFragment.Photo,
         photos: List<HomeworkEditFragment.Photo>,
         passCode: String
     ) {
         // ignore repeated submits while an edit is still running
-        if (isLoading(viewModel.actionStates.value[HomeworkScreenViewModel.Action.EDIT_HOMEWORK])) return
+        if (viewModel.actionStates.value[HomeworkScreenViewModel.Action.EDIT_HOMEWORK].isAtLeastLoading()) return
         // Launched in viewModelScope, so the submit keeps running if this view is destroyed
         // mid-request.
         viewModel.viewModelScope.launch {
@@ -111,10 +114,10 @@ class HomeworkScreen :
         }
     }
 
-    override fun onEditCancelled() {}
+    override fun onSkip() {}
 
-    private inner class ResultCollector : FlowCollector<LiveEvent.Value> {
-        override suspend fun emit(value: LiveEvent.Value) {
+    private inner class ResultCollector : FlowCollector<LiveEvent.Action<Unit>> {
+        override suspend fun emit(value: LiveEvent.Action<Unit>) {
             // Every refresh signal closes this screen; the event is marked handled only after
             // navigation.
             navigateBack()

@@ -19,12 +19,23 @@ class HomeworkScreenViewModel(
     val refreshSignal = LiveEvent<Unit>()
 
     init {
-        load()
+        loadData()
     }
 
     override suspend fun loadData(forceUpdate: Boolean):
             HomeworkOne<HomeworkOne.Data> = Dispatch {
-        api.getHomework(homeworkId, true).homework
+        api.getHomework(homeworkId, true)!!.homework
+    }
+
+    /** Uploads the answer's files, sends the answer and signals the screen to close. */
+    suspend fun submitHomework(
+        photos: List<HomeworkEditFragment.Photo>,
+        photoUri: HomeworkEditFragment.Photo?,
+        comment: String?,
+        passCode: String,
+    ) = request(Action.EDIT_HOMEWORK) {
+        Dispatch { api.updateHomework(homeworkId, api.homeworkPatch(photos, photoUri, comment, passCode), true) }
+        refreshSignal.send(Unit)
     }
 
     enum class Action {

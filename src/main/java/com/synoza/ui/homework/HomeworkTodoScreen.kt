@@ -6,16 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.extensions.viewBindingFragment
 import com.synoza.R
 import com.synoza.databinding.ScreenHomeworkTodoBinding
 import com.synoza.models.learn.homeworks.HomeworkTodo
 import ui.base.BaseFragment2
 import ui.base.ScreenFragment
+import java.util.concurrent.TimeUnit
 
 class HomeworkTodoScreen :
     ScreenFragment<HomeworkTodo>(R.layout.screen_homework_todo),
-    HomeworkEditFragment.Listener {
+    HomeworkEditFragment.PhotoCallback {
 
     override val screenTag = "HomeworkTodoScreen"
 
@@ -28,13 +30,13 @@ class HomeworkTodoScreen :
     }
 
     override fun onScreenReturned(screen: BaseFragment2?) {
-        reloadData()
+        reload()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Assigned before super.onCreateView so the 500 ms value is already in place when the base
         // class builds the view.
-        loadingDelayShowMs = 500L
+        postponeEnterTransition(500L, TimeUnit.MILLISECONDS)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -43,27 +45,27 @@ class HomeworkTodoScreen :
 
         with(binding) {
             buttonBack.setOnClickListener {
-                goBack()
+                navigateBack()
             }
 
             buttonDashboard.setOnClickListener {
-                navigator().g(R.id.mainScreen, false)
+                findNavController().popBackStack(R.id.mainScreen, false)
             }
         }
 
         // Leave the screen whenever the view model signals a refresh
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.refreshSignal.onAction { event ->
-                goBack()
-                event.onConsumed()
+            viewModel.refreshSignal.collect { event ->
+                navigateBack()
+                event.onHandled()
             }
         }
 
         collectDataViewModel(viewModel)
     }
 
-    override suspend fun onDataChanged(prevData: HomeworkTodo?, data: HomeworkTodo) {
-        super.onDataChanged(prevData, data)
+    override suspend fun drawData(prevData: HomeworkTodo?, data: HomeworkTodo) {
+        super.drawData(prevData, data)
 
         // The cast throws if the layout has no HomeworkEditFragment under this id.
         val editFragment = childFragmentManager
@@ -79,9 +81,9 @@ class HomeworkTodoScreen :
         )
     }
 
-    override fun onSubmit(
-        text: String?,
-        file: HomeworkEditFragment.Photo?,
+    override fun onSend(
+        text: String,
+        file: HomeworkEditFragment.Photo,
         photos: List<HomeworkEditFragment.Photo>,
         passCode: String
     ) {
@@ -89,6 +91,6 @@ class HomeworkTodoScreen :
         viewModel.sendHomeworkTodo(photos, file, text, passCode)
     }
 
-    override fun onReset() {
+    override fun onSkip() {
     }
 }

@@ -24,13 +24,13 @@ class HomeworkTodoScreenViewModel(
     init {
         // Loading runs once per view model, so a view recreated after a configuration change
         // reuses it.
-        load()
+        loadData()
     }
 
     override suspend fun loadData(forceUpdate: Boolean):
             HomeworkTodo {
         return Dispatch {
-            api.getHomeworkTodo(homeworkTodoId)
+            api.getHomeworkTodo(homeworkTodoId)!!
         }
     }
 
@@ -44,7 +44,10 @@ class HomeworkTodoScreenViewModel(
         if (!actionStates.value[Action.SEND_HOMEWORK_TODO].isAtLeastLoading()) {
             viewModelScope.launch {
                 // This call does not read the forceUpdate flag.
-                api.sendHomeworkTodo(homeworkTodoId, photos, file, text, passCode)
+                request(Action.SEND_HOMEWORK_TODO) {
+                    Dispatch { api.updateHomeworkTodo(homeworkTodoId, api.homeworkPatch(photos, file, text, passCode), true) }
+                    refreshSignal.send(Unit)
+                }
             }
         }
     }

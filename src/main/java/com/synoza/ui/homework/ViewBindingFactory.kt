@@ -330,3 +330,6 @@ object ViewBindingFactory : (View) -> FragmentHomeworkEditBinding {
     )
   }
 }
+
+/** Java's String.concat, which the lookups above use for their message. */
+private fun String.concat(other: String): String = this + other

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.R
 import com.synoza.ui.branches.BranchesTreeViewModel
@@ -40,13 +41,13 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 	 * That is what lets the expanded state above carry over.
 	 */
 	private val adapter by lazy {
-		MissionsTreeAdapter(navController())
+		MissionsTreeAdapter(findNavController())
 	}
 
 	override suspend fun drawData(oldData: MissionsTabViewModel.Data?, newData: MissionsTabViewModel.Data) {
 		// The first drawn data triggers the base fragment's one-time handling
-		if (drawnDataCount == 0) {
-			onFirstDataDrawn()
+		if (drawCount == 0) {
+			showContent()
 		}
 
 		val missions = newData.missions
@@ -80,8 +81,6 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 			}
 		}
 
-		adapter.items = itemsForDisplay
-
 		// Обновляем missions в адаптере
 		adapter.missions = missions
 
@@ -91,9 +90,9 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 
 	override fun shouldLoadData(): Boolean = loadsBranchesTree
 
-	override fun getScreenName(): String = screenName
+	fun getScreenName(): String = screenName
 
-	override fun getUseSharedToolbar(): Boolean = useSharedToolbar
+	fun getUseSharedToolbar(): Boolean = useSharedToolbar
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
@@ -115,7 +114,7 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 			moveDuration = 300
 		}
 
-		collectDataViewModel<MissionsTabViewModel.Data>(viewModel)
+		collectDataViewModel(viewModel)
 
 
 		// Ждём полной разметки View через OnLayoutChangeListener
@@ -143,19 +142,19 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 		}
 
 		if (loadsBranchesTree) {
-			branchesViewModel.reload()
-			badgesViewModel.reload()
+			branchesViewModel.loadData()
+			badgesViewModel.loadData()
 		}
 		// These collectors are tied to the view lifecycle and stop when the view is destroyed.
 		viewLifecycleOwner.lifecycleScope.launch {
-			branchesViewModel.dataFlow.collect { treeData ->
+			branchesViewModel.data.collect { treeData ->
 				adapter.treeData = treeData
 				// treeData is held by the whole adapter, so every row is rebound.
 				adapter.notifyDataSetChanged()
 			}
 		}
 		viewLifecycleOwner.lifecycleScope.launch {
-			badgesViewModel.homeworksFlow.collect { homeworks ->
+			badgesViewModel.data.collect { homeworks ->
 				adapter.homeworks = homeworks
 				adapter.notifyDataSetChanged()
 			}

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 
 class MissionsTabViewModel: DataViewModel<MissionsTabViewModel.Data>(Data.serializer()) {
     init {
-        refresh()
+        loadData()
     }
 
     override suspend fun loadData(forceReload: Boolean): Data {
@@ -19,7 +19,7 @@ class MissionsTabViewModel: DataViewModel<MissionsTabViewModel.Data>(Data.serial
         coroutineScope {
             val missionsAsync = async {
                 Dispatch {
-                    api().getMissionsTree()
+                    api.getMissionsTree()
                 }
             }
 

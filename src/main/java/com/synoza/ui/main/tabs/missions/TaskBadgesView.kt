@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.animation.AnimationTransition
-import app.animation.TransitionUtils
-import app.config.TaskBadgesAttrs
-import app.ui.setMargins
+import androidx.transition.Fade as AnimationTransition
+import androidx.transition.TransitionManager
+import com.synoza.R.styleable.TaskBadgesView as TaskBadgesAttrs
+import app.extensions.setMargins
 import com.synoza.R
 import com.synoza.models.missionsTree.Mission
 
@@ -31,7 +31,7 @@ class TaskBadgesView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
                     findViewById<TextView>(R.id.textTitleBadgeGold).visibility = View.GONE
                     findViewById<ImageView>(R.id.imageBadgeGold).setMargins(0, 0, 0, 0)
                     findViewById<ImageView>(R.id.imageBadgeSilver).setMargins(0, 0, 0, 0)
-                    findViewById<ImageView>(R.id.imageBadgeGold).setMargins(0, 0, 0, 0)
+                    findViewById<ImageView>(R.id.imageBadgeBronze).setMargins(0, 0, 0, 0)
                 }
             } finally {
                 recycle()
@@ -66,7 +66,7 @@ class TaskBadgesView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
                 mode = 3
                 duration = 200
             }.also {
-                TransitionUtils.begin(this, it)
+                TransitionManager.beginDelayedTransition(this, it)
             }
         }
 

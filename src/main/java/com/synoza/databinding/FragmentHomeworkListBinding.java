@@ -1,4 +1,4 @@
-package app.binding;
+package com.synoza.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,13 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.synoza.R;
 import com.synoza.views.NoContentView;
 
-import app.util.ViewBinder;
-
-public final class HomeworkListBinding implements ViewBinding{
+public final class FragmentHomeworkListBinding implements ViewBinding{
 
     @NonNull
     public final FrameLayout root;
@@ -28,7 +27,7 @@ public final class HomeworkListBinding implements ViewBinding{
      * layout is accepted but not stored. noContent holds the parameter named view, and recycler
      * comes last.
      */
-    public HomeworkListBinding(@NonNull FrameLayout root, @NonNull ConstraintLayout layout,
+    public FragmentHomeworkListBinding(@NonNull FrameLayout root, @NonNull ConstraintLayout layout,
                                 @NonNull NoContentView view, @NonNull RecyclerView recycler) {
         this.root = root;
         this.noContent = view;
@@ -42,34 +41,34 @@ public final class HomeworkListBinding implements ViewBinding{
     }
 
     @NonNull
-    public static HomeworkListBinding bind(@NonNull View rootView) {
+    public static FragmentHomeworkListBinding bind(@NonNull View rootView) {
         int id;
         // layoutContent must exist for binding to succeed, even though no field keeps it. id
         // always names the lookup that failed.
         missingId: {
             id = R.id.layoutContent;
            @SuppressWarnings("all")
-            ConstraintLayout layoutContent = (ConstraintLayout) ViewBinder.findChildViewById(rootView, id);
+            ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
 
             id = R.id.noHomework;
            @SuppressWarnings("all")
-            NoContentView noHomework = (NoContentView) ViewBinder.findChildViewById(rootView, id);
+            NoContentView noHomework = (NoContentView) ViewBindings.findChildViewById(rootView, id);
             if (noHomework == null) {
                 break missingId;
             }
 
             id = R.id.recyclerHomeworkList;
            @SuppressWarnings("all")
-            RecyclerView recyclerHomeworkList = (RecyclerView) ViewBinder.findChildViewById(rootView, id);
+            RecyclerView recyclerHomeworkList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerHomeworkList == null) {
                 break missingId;
             }
 
             // The root is cast to FrameLayout, so any other root type throws ClassCastException.
-            return new HomeworkListBinding((FrameLayout) rootView, layoutContent, noHomework,
+            return new FragmentHomeworkListBinding((FrameLayout) rootView, layoutContent, noHomework,
                     recyclerHomeworkList);
         }
         String missingId = rootView.getResources().getResourceName(id);
