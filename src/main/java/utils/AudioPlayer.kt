@@ -1,44 +1,65 @@
 package utils
 
-import android.media.MediaPlayer
+import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 
-/**
- * Plays a recorded answer from a file path or a URL; onProgress gets the position in ms while it
- * plays, onEnd runs when it has played to the end.
- */
-class AudioPlayer(source: String, private val onProgress: (Long) -> Unit, onEnd: () -> Unit) {
+/** Plays one audio clip at a time, reporting its progress (0..1 and the position in ms) as it plays. */
+class AudioPlayer(context: Context) {
 
-    val player = MediaPlayer()
-
+    val player = SimpleExoPlayer.Builder(context).build()
+    private val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer"))
     private val handler = Handler(Looper.getMainLooper())
+    private var listener: Player.Listener? = null
+    private var ticker: Runnable? = null
 
-    private val tick = object : Runnable {
-        override fun run() {
-            onProgress(player.currentPosition.toLong())
-            handler.postDelayed(this, 100L)
-        }
-    }
+    fun play(uri: Uri, onProgress: (Float, Long) -> Unit, onEnd: () -> Unit, onError: (Exception) -> Unit) {
+        stop()
+        listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                if (state == Player.STATE_ENDED) {
+                    stop()
+                    onEnd()
+                }
+            }
 
-    init {
-        player.setDataSource(source)
-        player.setOnCompletionListener {
-            handler.removeCallbacks(tick)
-            onEnd()
-        }
+            override fun onPlayerError(error: ExoPlaybackException) {
+                stop()
+                onError(error)
+            }
+        }.also(player::addListener)
+        ticker = object : Runnable {
+            override fun run() {
+                if (player.duration > 0) onProgress(player.currentPosition.toFloat() / player.duration, player.currentPosition)
+                handler.postDelayed(this, 50L)
+            }
+        }.also(handler::post)
+        player.setMediaSource(ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri)))
         player.prepare()
+        player.playWhenReady = true
     }
 
-    val duration: Long get() = player.duration.toLong()
-
-    fun play() {
-        player.start()
-        handler.post(tick)
+    fun stop() {
+        ticker?.let(handler::removeCallbacks)
+        ticker = null
+        listener?.let(player::removeListener)
+        listener = null
+        player.stop()
     }
 
-    fun pause() {
-        handler.removeCallbacks(tick)
-        if (player.isPlaying) player.pause()
+    /** Stops playing; the next play starts the clip again. */
+    fun pause() = stop()
+
+    fun release() {
+        stop()
+        player.release()
     }
 }

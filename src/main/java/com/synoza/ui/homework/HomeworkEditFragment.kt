@@ -917,13 +917,14 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
   /** Plays the recording made here, else the sent one. */
   private fun playRecording() {
-    val source = recordAudioFile?.path ?: data.homework?.userData?.audio?.url ?: return
-    val player = audioPlayer ?: AudioPlayer(
+    val source = recordAudioFile?.let { Uri.fromFile(it) } ?: data.homework?.userData?.audio?.url?.let { Uri.parse(it) } ?: return
+    val player = audioPlayer ?: AudioPlayer(requireContext()).also { audioPlayer = it }
+    player.play(
       source,
-      onProgress = { binding.textAudioTime.text = "${it.formatDuration()} / " },
+      onProgress = { _, position -> binding.textAudioTime.text = "${position.formatDuration()} / " },
       onEnd = { updateVisibility(3) },
-    ).also { audioPlayer = it }
-    player.play()
+      onError = { updateVisibility(3) },
+    )
     updateVisibility(4)
   }
 
