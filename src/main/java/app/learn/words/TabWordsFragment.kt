@@ -33,7 +33,7 @@ class TabWordsFragment : LearnBaseFragment<WordResponse>(R.layout.fragment_tab_w
 
     var audioPlayer: AudioPlayer? = null
 
-    val learnScreen get() = getLearnScreen()
+    @get:JvmName("learnScreenOf") val learnScreen get() = getLearnScreen()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

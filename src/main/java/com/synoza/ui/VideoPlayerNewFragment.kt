@@ -242,7 +242,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         }
     }
 
-    private fun pausePlayback() {
+    fun pausePlayback() {
         val videoSource = videoSource ?: return
         when {
             videoSource.exo != null -> exoPlayer.playWhenReady = false
