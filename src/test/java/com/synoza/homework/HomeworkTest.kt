@@ -107,9 +107,10 @@ class HomeworkTest {
     @Test
     fun toDoAnswerIsSentFromThePendingList() {
         openTab(MainScreen.Tab.HOMEWORK)
-        waitFor { (pendingList().adapter?.itemCount ?: 0) > 0 && pendingList().childCount > 0 }
-        val todoId = runBlocking { App.api.getPendingHomeworks(0, 1).result[0].id }
-        pendingList().getChildAt(0).performClick()
+        waitFor { pendingList().childCount > 1 }
+        // the second row: the first is the missions' to-do, left unsent for the missions test
+        val todoId = runBlocking { App.api.getPendingHomeworks(0, 2).result[1].id }
+        pendingList().getChildAt(1).performClick()
         waitFor { navController.currentDestination?.id == R.id.homeworkTodoScreen && find<View>(R.id.editMessage)?.isShown == true }
         find<EditText>(R.id.editMessage)!!.setText("Done, see you.")
         find<View>(R.id.buttonAnswerEnd)!!.performClick()
