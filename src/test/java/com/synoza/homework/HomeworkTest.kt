@@ -158,7 +158,7 @@ class HomeworkTest {
         storage.Session.save(TokenResponse(token, anna.id, 1))
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { navController.currentDestination?.id == R.id.mainScreen }
-        (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as MainScreen).selectTab(tab, null)
+        find<View>(tab.id)!!.performClick()
         idle()
     }
 

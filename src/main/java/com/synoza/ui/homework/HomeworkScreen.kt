@@ -85,7 +85,7 @@ class HomeworkScreen :
         val fragment =
             childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         fragment.setData(
-            HomeworkAnswerType.TEXT,
+            if (revealedState.userData?.audio != null) HomeworkAnswerType.AUDIO else HomeworkAnswerType.TEXT,
             question,
             null,
             null,
