@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.util.Util
 /** Plays one audio clip at a time, reporting its progress (0..1 and the position in ms) as it plays. */
 class AudioPlayer(context: Context) {
 
-    private val player = SimpleExoPlayer.Builder(context).build()
+    val player = SimpleExoPlayer.Builder(context).build()
     private val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer"))
     private val handler = Handler(Looper.getMainLooper())
     private var listener: Player.Listener? = null
@@ -54,6 +54,9 @@ class AudioPlayer(context: Context) {
         listener = null
         player.stop()
     }
+
+    /** Stops playing; the next play starts the clip again. */
+    fun pause() = stop()
 
     fun release() {
         stop()

@@ -13,6 +13,12 @@ abstract class BaseFragment2(@LayoutRes layoutId: Int = 0) : LogLifecycleFragmen
 
     override val coroutineContext: CoroutineContext get() = lifecycleScope.coroutineContext
 
+    /** Sets up the views a tab shares with the others; none so far. */
+    open fun initViews() {}
+
+    /** The fragment's view has been laid out for the first time. */
+    open fun onViewLaidOut() {}
+
     /**
      * Plays a sound once, without waiting for it; [url] is a path on the API server unless
      * [absoluteUrl]. A sound that can't be played is skipped.

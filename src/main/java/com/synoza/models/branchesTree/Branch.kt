@@ -28,4 +28,7 @@ data class Branch(
 
     /** Every deck of the branch is learned (My Space lists these). */
     val learned: Boolean get() = percent >= 100f
+    // the missions list looks for a task's deck under these names: an open branch's decks
+    val hasPlan: Boolean get() = isUnlocked
+    val arena: List<DeckList> get() = decks
 }
