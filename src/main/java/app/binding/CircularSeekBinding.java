@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
-import i1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for three layouts, told apart by viewType.
  */
-public final class CircularSeekBinding implements a_2 {
+public final class CircularSeekBinding implements ViewBinding {
     public final int viewType;
 
     // Root layout and seek bar for viewType 0, two further views for viewTypes 1 and 2
@@ -107,7 +107,7 @@ public final class CircularSeekBinding implements a_2 {
 
     @NonNull
     @Override
-    public View b() {
+    public View getRoot() {
         // For viewType 0 the root is the LinearLayout in contentView. For 1 and 2 it is frameRoot.
         switch (viewType) {
             case 0: return (LinearLayout) contentView;

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.synoza.views.GlideImageView;
 
-import i1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the training screen layout. Every field is final, non-null and set once in
  * the constructor.
  */
-public final class TrainingLayoutBinding implements a_2 {
+public final class TrainingLayoutBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootLayout;
     @NonNull
@@ -118,7 +118,7 @@ public final class TrainingLayoutBinding implements a_2 {
 
     @NonNull
     @Override
-    public View b() {
+    public View getRoot() {
         // The root is the outer rootLayout, not constraintRoot or contentLayout.
         return rootLayout;
     }
