@@ -90,6 +90,13 @@ class DictionaryTest : SignedInTest() {
     }
 
     @Test
+    fun aWordInOneDeckOpensInTheLearnScreen() {
+        openDictionary()
+        row(R.id.recyclerWords, "أهلا")!!.performClick()
+        waitFor { find<TextView>(R.id.textSource)?.isShown == true && text(R.id.textSource) == "أهلا" }
+    }
+
+    @Test
     fun wordListCoachMarksShowOnce() {
         TinyTargetScreen.DASHBOARD_SCREEN.setShown(true)
         openDictionary(tutorials = true)

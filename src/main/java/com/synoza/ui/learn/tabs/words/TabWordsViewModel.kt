@@ -8,15 +8,16 @@ import app.ui.base.DeckArgsState
 import com.synoza.api.responses.WordResponse
 import kotlinx.coroutines.launch
 
-/** The word the words tab shows: a random one of the deck first, then the ones the tab asks for. */
-class TabWordsViewModel(state: SavedStateHandle) : DeckArgsState<WordResponse>(state) {
+/** The word the words tab shows: the one named by the "wordId" argument or a random one of the deck first, then the ones the tab asks for. */
+class TabWordsViewModel(private val state: SavedStateHandle) : DeckArgsState<WordResponse>(state) {
 
     init {
         loadData()
     }
 
     override suspend fun loadData(force: Boolean): WordResponse = Dispatch {
-        data.value?.let { api.getWord(it.word.id, deckId) } ?: api.getRandomWord(deckId)
+        data.value?.let { api.getWord(it.word.id, deckId) }
+            ?: state.get<Int>("wordId")?.let { api.getWord(it, deckId) } ?: api.getRandomWord(deckId)
     }
 
     /** Shows the word [call] answers. */
