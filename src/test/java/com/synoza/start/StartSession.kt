@@ -3,6 +3,8 @@ package com.synoza.start
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,7 +29,7 @@ import java.time.Duration
  * The start command: Robolectric is the app's host here. Starts the stub API server, points the app at it,
  * launches MainActivity and runs typed commands, one a line, from the file named by -Dstart.commands or from
  * standard input:
- *   tap ID | type ID TEXT | back | show | shot FILE.png | wait | quit
+ *   tap ID | type ID TEXT | swipe ID DX DY | back | show | shot FILE.png | wait | quit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +41,7 @@ class StartSession {
         settle()
         val input = System.getProperty("start.commands")?.takeIf { it.isNotEmpty() }?.let { File(it).bufferedReader() }
             ?: System.`in`.bufferedReader()
-        println("ready: tap ID | type ID TEXT | back | show | shot FILE.png | wait | quit")
+        println("ready: tap ID | type ID TEXT | swipe ID DX DY | back | show | shot FILE.png | wait | quit")
         for (line in input.lineSequence()) {
             val parts = line.trim().split(" ", limit = 3)
             try {
@@ -47,10 +49,11 @@ class StartSession {
                     "" -> continue
                     "tap" -> find(activity, parts[1]).performClick()
                     "type" -> (find(activity, parts[1]) as EditText).setText(parts.getOrElse(2) { "" })
+                    "swipe" -> swipe(find(activity, parts[1]), parts[2].split(" ").map(String::toFloat))
                     "back" -> activity.onBackPressed()
                     "show" -> texts(root(activity)).forEach(::println)
                     "shot" -> File(parts[1]).outputStream().use { root(activity).drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
-                    "wait" -> settle(3000)
+                    "wait" -> settle(3000, advance = true)
                     "quit" -> break
                     else -> println("unknown command: ${parts[0]}")
                 }
@@ -62,13 +65,32 @@ class StartSession {
         }
     }
 
-    /** Runs the main looper while the app's background work (network) comes back. */
-    private fun settle(ms: Long = 1500) {
+    /**
+     * Runs the main looper while the app's background work (network) comes back; the app's clock moves only
+     * with [advance] (the wait command), so that timed parts (animations, timers) wait for the user.
+     */
+    private fun settle(ms: Long = 1500, advance: Boolean = false) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+    }
+
+    /** Drags across [view] by dx, dy pixels from its centre, in ten steps, as a finger would. */
+    private fun swipe(view: View, d: List<Float>) {
+        val at = IntArray(2).also(view::getLocationOnScreen)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, i: Int) = MotionEvent.obtain(start, start + i * 20L, action, x + d[0] * i / 10, y + d[1] * i / 10, 0)
+            .also { view.rootView.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (i in 1..10) {
+            send(MotionEvent.ACTION_MOVE, i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        send(MotionEvent.ACTION_UP, 10)
     }
 
     private fun root(activity: Activity): View =
