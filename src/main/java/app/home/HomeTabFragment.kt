@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.synoza.R
+import com.synoza.ui.branches.BranchesTreeScreen
 
 /**
  * The home tab of the main screen: the dashboard, with the branches tree opened over it. Arguments:
@@ -23,9 +24,8 @@ class HomeTabFragment : Fragment(R.layout.fragment_home_tab) {
     /** Opens the page [tab] with [args] over the dashboard; back returns to the dashboard. */
     fun openWithArgs(tab: Int, args: Bundle) {
         if (tab != BRANCHES_TREE) return
-        val page = childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, BRANCHES_TREE_CLASS)
         childFragmentManager.beginTransaction()
-            .replace(R.id.homeTabContainer, page.apply { arguments = args })
+            .replace(R.id.homeTabContainer, BranchesTreeScreen().apply { arguments = args })
             .addToBackStack(null)
             .commit()
     }
@@ -34,6 +34,5 @@ class HomeTabFragment : Fragment(R.layout.fragment_home_tab) {
         const val ARG_FRAGMENT_NAME = "ARG_FRAGMENT_NAME"
         const val ARG_FRAGMENT_ARGS = "ARG_FRAGMENT_ARGS"
         const val BRANCHES_TREE = 2
-        const val BRANCHES_TREE_CLASS = "com.synoza.ui.branches.BranchesTreeScreen"
     }
 }

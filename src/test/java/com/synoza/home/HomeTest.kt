@@ -13,6 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import app.exam.ui.DeckListAdapter
 import app.home.LevelAdapter
 import com.synoza.App
 import com.synoza.R
@@ -71,6 +72,28 @@ class HomeTest {
         controller.recreate()
         waitFor { branchNames() == listOf("Travel") }
         assertEquals("Explorer", levels().items.single { it.isSelected }.name)
+    }
+
+    @Test
+    fun aBranchOpensTheTreeWithItSelectedAndMySpaceOpensItOnAGivenBranch() {
+        start("anna@example.com")
+        activity.onBackPressed() // closes the first news display
+        list(R.id.recyclerBranches).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { find<TextView>(R.id.textBranchName)?.text == "Greetings" }
+        waitFor { (list(R.id.recyclerDecks).adapter as DeckListAdapter).items.map { it.name } == listOf("Hello", "Goodbye") }
+        activity.onBackPressed()
+        waitFor { find<View>(R.id.recyclerLevels)?.isShown == true }
+        val tree = bundleOf("ARG_FRAGMENT_NAME" to "BRANCHES_TREE", "ARG_FRAGMENT_ARGS" to bundleOf("ARG_SELECTED_BRANCH_ID" to 3))
+        navController.navigate(R.id.action_global_mainScreen, bundleOf("fragmentName" to "HOME", "fragmentArgs" to tree))
+        waitFor { find<TextView>(R.id.textBranchName)?.text == "Travel" }
+    }
+
+    @Test
+    fun profileButtonOpensTheProfile() {
+        start("anna@example.com")
+        find<View>(R.id.buttonProfile)!!.performClick()
+        idle()
+        assertEquals(R.id.profileScreen, navController.currentDestination?.id)
     }
 
     @Test
