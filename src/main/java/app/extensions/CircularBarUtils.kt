@@ -12,7 +12,7 @@ import com.google.android.material.animation.ArgbEvaluatorCompat
 import kotlin.math.roundToInt
 import me.tankery.lib.circularseekbar.CircularSeekBar
 
-/** Helpers of the progress circles and the links that screens open. */
+/** Helpers of the progress circles and of the links that screens open. */
 object CircularBarUtils {
 
     /** Opens [url] in the app that handles it (a browser); [inApp] asks to stay in the app's task. */

@@ -68,10 +68,11 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : LogLifecycleFragment(lay
     /** Called when the content is ready to be shown. */
     open fun showContent() {}
 
-    /** Called once the view has been laid out: a postponed enter transition starts. */
-    open fun onViewLaidOut() {
-        startPostponedEnterTransition()
-    }
+    /** Sets up the views a tab or screen shares with the others; none so far. */
+    open fun initViews() {}
+
+    /** The fragment's view has been laid out for the first time. */
+    open fun onViewLaidOut() {}
 
     /** Keeps the content below the status bar when the window lays out under it. */
     fun tweakLayoutForStatusBar() {

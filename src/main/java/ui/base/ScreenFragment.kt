@@ -12,6 +12,8 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.core.content.edit
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import app.extensions.logWithDefaultTag
 import app.network.SynozaApi
@@ -56,6 +58,18 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
     /** True to show the progress indicator while the screen's data loads. */
     open fun shouldShowLoading(): Boolean = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is BaseFragment) onChildAttached(f)
+            }
+        }, false)
+    }
+
+    /** The view of a child fragment (a tab, a popup) was created. */
+    open fun onChildAttached(child: BaseFragment) {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logWithDefaultTag("screen $screenTag")
@@ -63,10 +77,15 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
         errorHost = PopupHost(root)
         popupContainer = FrameLayout(requireContext()).apply { id = R.id.layoutPopups }
         root.addView(popupContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        if (coveredByScreen) {
+            coveredByScreen = false
+            onScreenReturned(null)
+        }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        coveredByScreen = !isRemoving && !requireActivity().isChangingConfigurations
         errorHost = null
         loadingJob = null
         loadingDim = null
@@ -101,6 +120,17 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
 
     open fun navigateBack() {
         if (!findNavController().popBackStack()) requireActivity().finish()
+    }
+
+    /** True once the view was destroyed while the screen stayed on the back stack, under another screen. */
+    private var coveredByScreen = false
+
+    /** Back on this screen after the screen over it left; [screen] is that screen when known. */
+    open fun onScreenReturned(screen: BaseFragment2?) {}
+
+    /** Loads the screen's data again. */
+    fun reload() {
+        viewModel?.loadData()
     }
 
     fun showPopup(popup: PopupFragment<*>) {

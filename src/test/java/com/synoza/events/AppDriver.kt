@@ -1,5 +1,6 @@
 package com.synoza.events
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,12 +24,17 @@ class AppDriver(private val server: ApiServer) {
 
     fun user(email: String): User = server.state.users.first { it.email == email }
 
-    /** Signs [email] in with a token of the server and starts the app, up to its main screen. */
-    fun start(email: String = "anna@example.com") {
+    /** Signs [email] in with a token of the server, as the sign-in screens leave it stored. */
+    fun signIn(email: String = "anna@example.com") {
         val user = user(email)
         val token = synchronized(server.state.lock) { server.state.issueToken(user) }
         storage.Session.save(TokenResponse(token, user.id, user.subjectId ?: -1))
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** Signs [email] in and starts the app with [intent] (the launcher's when null). */
+    fun start(email: String = "anna@example.com", intent: Intent? = null) {
+        signIn(email)
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     fun <T : View> find(id: Int): T? = activity.findViewById(id)

@@ -2,16 +2,25 @@ package com.synoza.events
 
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import app.adapters.EventAdapter
+import app.payments.PaymentsAdapter
 import com.synoza.App
 import com.synoza.R
+import com.synoza.models.PaymentStatus
+import com.synoza.ui.main.MainScreen
 import dialogs.PaymentDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -22,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import preferences.AppPreferences
 
 /** The events tab, the event details and their payment, and the payments list, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +75,51 @@ class EventsTest {
         assertTrue(app.shown(R.id.buttonJoin) && app.shown(R.id.buttonDeck))
     }
 
+    @Test
+    fun eventsTabOpensOnTheCurrentMonthStepsToTheNextAndOpensAnEvent() {
+        app.start()
+        app.waitFor { app.shown(R.id.layoutTabs) }
+        app.find<ViewGroup>(R.id.layoutTabs)!!.getChildAt(MainScreen.Tab.EVENTS.ordinal).performClick()
+        app.waitFor { eventNames() == listOf("Conversation club", "Calligraphy workshop") }
+        assertEquals(SimpleDateFormat("MMM", AppPreferences.language.locale).format(Date()), app.text(R.id.textMonth))
+        val next = app.find<View>(R.id.buttonMonthNext)!!
+        assertTrue(app.find<View>(R.id.buttonMonthPrev)!!.isEnabled && next.isEnabled)
+
+        next.performClick()
+        app.waitFor { eventNames() == listOf("Poetry evening", "Grammar webinar") }
+        assertFalse(next.isEnabled)
+        app.idle(Duration.ofSeconds(1))
+        rows(R.id.recyclerEvents)[0].performClick()
+        app.waitFor { app.navController.currentDestination?.id == R.id.eventDetailsScreen && app.shown(R.id.textName) }
+        assertEquals("Poetry evening", app.text(R.id.textName))
+    }
+
+    @Test
+    fun paymentsListPendingFirstWithStatusesAndAPendingRowIsPaid() {
+        app.start()
+        app.waitFor { app.navController.currentDestination?.id == R.id.mainScreen }
+        app.navController.navigate(R.id.paymentsScreen)
+        // pending first, the rest in the server's order (another test may have added a payment)
+        val seeded = app.user("anna@example.com").payments.partition { it.status == PaymentStatus.PENDING }.let { it.first + it.second }
+        app.waitFor { payments()?.items?.map { it.name } == seeded.map { it.name } && row("Travel course") != null }
+        val (pending, paid, canceled) = listOf("Poetry evening", "Welcome pack", "Travel course").map { row(it)!! }
+        assertEquals("200", pending.findViewById<TextView>(R.id.textPrice).text.toString())
+        assertEquals(app.activity.getColor(R.color.payments_paid_until), pending.findViewById<TextView>(R.id.textInfo).currentTextColor)
+        assertTrue(paid.findViewById<View>(R.id.textHeader).isShown && !canceled.findViewById<View>(R.id.textHeader).isShown)
+        assertEquals("Paid", paid.findViewById<TextView>(R.id.textStatus).text.toString())
+        assertEquals(app.activity.getColor(R.color.payments_canceled), canceled.findViewById<TextView>(R.id.textStatus).currentTextColor)
+        assertEquals("25.50", canceled.findViewById<TextView>(R.id.textPrice).text.toString())
+
+        pending.performClick()
+        app.idle()
+        val dialog = checkout("payment/2")
+        assertTrue(server.paymentResult("https://app.example/result/payment/2/success"))
+        handTo(dialog, "https://app.example/result/payment/2/success")
+        app.idle(Duration.ofSeconds(2))
+        app.waitFor { payments()!!.items.none { it.status == PaymentStatus.PENDING } }
+        assertEquals(PaymentStatus.PAID, payments()!!.items.first { it.name == "Poetry evening" }.status)
+    }
+
     private fun openEvent(id: Int) {
         app.start()
         app.waitFor { app.navController.currentDestination?.id == R.id.mainScreen }
@@ -93,6 +148,14 @@ class EventsTest {
         assertTrue(page.inputStream.bufferedReader().readText().contains("not paid"))
         return dialog
     }
+
+    private fun eventNames() = (app.find<RecyclerView>(R.id.recyclerEvents)?.adapter as EventAdapter?)?.items?.map { it.name }
+
+    private fun payments() = app.find<RecyclerView>(R.id.recyclerPayments)?.adapter as PaymentsAdapter?
+
+    private fun rows(list: Int) = app.find<RecyclerView>(list)!!.let { recycler -> (0 until recycler.childCount).map { recycler.getChildAt(it) } }
+
+    private fun row(name: String) = rows(R.id.recyclerPayments).firstOrNull { it.findViewById<TextView>(R.id.textName).text == name }
 
     /** Hands [url] to the dialog's page client, as the web view does when the checkout page goes there. */
     private fun handTo(dialog: PaymentDialog, url: String) {

@@ -12,7 +12,6 @@ import com.synoza.models.Event
 import com.synoza.models.News
 import com.synoza.service.MyFirebaseMessagingService
 import java.io.File
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +34,8 @@ class PushTest {
 
     @Test
     fun newsForTheSignedInUserIsPostedOnTheNewsChannelAndCachedButNotForAnotherUser() {
-        val service = startService()
+        app.signIn()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val (mine, other) = server.state.seed.news
         service.onMessageReceived(message("news", App.json.encodeToString(News.serializer(), mine), anna.id))
         service.onMessageReceived(message("NEWS", App.json.encodeToString(News.serializer(), other), app.user("omar@example.com").id))
@@ -51,31 +51,25 @@ class PushTest {
 
     @Test
     fun newTokenReachesTheServer() {
-        val service = startService()
+        app.signIn()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         service.onNewToken("push-token-1")
         app.waitFor { "push-token-1" in anna.firebaseTokens }
     }
 
     @Test
     fun tappingAnEventNotificationOpensThatEventsDetails() {
-        val service = startService()
+        app.signIn()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val event = server.state.seed.events.first { it.id == 2 }
         service.onMessageReceived(message("EVENT", App.json.encodeToString(Event.serializer(), event), anna.id))
         val posted = notifications.getNotification("EVENT", event.id)
         assertEquals("CHANNEL_ID_EVENTS", posted.channelId)
 
-        app.controller.newIntent(shadowOf(posted.contentIntent).savedIntent)
+        app.start(intent = shadowOf(posted.contentIntent).savedIntent)
         app.waitFor { app.navController.currentDestination?.id == R.id.eventDetailsScreen && app.shown(R.id.textName) }
         assertEquals(event.name, app.text(R.id.textName))
         assertFalse(app.shown(R.id.buttonJoin))
-    }
-
-    /** The app signed in on its main screen, and the push service as the system creates it. */
-    private fun startService(): MyFirebaseMessagingService {
-        app.start()
-        app.waitFor { app.navController.currentDestination?.id == R.id.mainScreen }
-        app.idle(Duration.ofSeconds(1))
-        return Robolectric.setupService(MyFirebaseMessagingService::class.java)
     }
 
     private fun message(type: String, data: String, userId: Int) = RemoteMessage(Bundle().apply {
