@@ -92,6 +92,8 @@ class EventsTest {
         rows(R.id.recyclerEvents)[0].performClick()
         app.waitFor { app.navController.currentDestination?.id == R.id.eventDetailsScreen && app.shown(R.id.textName) }
         assertEquals("Poetry evening", app.text(R.id.textName))
+        app.activity.onBackPressed()
+        app.waitFor { eventNames() == listOf("Poetry evening", "Grammar webinar") && app.shown(R.id.recyclerEvents) }
     }
 
     @Test

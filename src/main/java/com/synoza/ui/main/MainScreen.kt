@@ -58,7 +58,8 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
             bar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
             tabBindings[tab] = binding
         }
-        val restored = savedInstanceState?.getString(STATE_TAB)
+        // a view made again on coming back to the screen keeps the tab it showed
+        val restored = savedInstanceState?.getString(STATE_TAB) ?: currentTab.name.takeIf { childFragmentManager.fragments.isNotEmpty() }
         if (restored != null) {
             selectTab(Tab.valueOf(restored), null)
         } else {
