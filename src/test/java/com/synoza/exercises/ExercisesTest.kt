@@ -277,7 +277,7 @@ class ExercisesTest {
         repeat(seconds * 20) {
             idle(Duration.ofMillis(50))
             if (runCatching(condition).getOrDefault(false)) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         throw AssertionError("condition not met")
     }
