@@ -1,6 +1,9 @@
 package ui.base
 
 import androidx.annotation.LayoutRes
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import base.ViewModel
@@ -70,4 +73,12 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : LogLifecycleFragment(lay
 
     /** The fragment's view has been laid out for the first time. */
     open fun onViewLaidOut() {}
+
+    /** Keeps the content below the status bar when the window lays out under it. */
+    fun tweakLayoutForStatusBar() {
+        ViewCompat.setOnApplyWindowInsetsListener(requireView()) { view, insets ->
+            view.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+            insets
+        }
+    }
 }
