@@ -1,7 +1,6 @@
 // The Android part of the Maven build, run as a single-file Java program (JDK only):
 // unpacks the AARs, puts their classes on the class paths, links the app's and the AARs' resources with aapt,
-// writes R for the app and for every library package, writes BuildConfig, and lays out the sources that build
-// (src/main/java less the files listed in build/not-built.txt).
+// writes R for the app and for every library package, and writes BuildConfig.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -25,7 +24,7 @@ public class AndroidPrep {
         all.addAll(test);
         List<Path> dirs = new ArrayList<>();
         for (Path aar : all) dirs.add(unpack(aar));
-        // classes of earlier builds go: a file put back on the not-built list must not still resolve
+        // classes of earlier builds go, so that a deleted source can't still resolve
         deleteTree(target.resolve("classes"));
         deleteTree(target.resolve("test-classes"));
         for (int i = 0; i < all.size(); i++) copyClasses(dirs.get(i), target.resolve(i < main.size() ? "classes" : "test-classes"));
@@ -49,7 +48,6 @@ public class AndroidPrep {
         if (p.waitFor() != 0) throw new RuntimeException("aapt failed");
         libraryR(dirs, gen);
         buildConfig(gen);
-        sourcesThatBuild();
     }
 
     static List<Path> aars(String name) throws IOException {
@@ -175,24 +173,6 @@ public class AndroidPrep {
                 + "  public static final int VERSION_CODE = 1;\n"
                 + "  public static final String VERSION_NAME = \"" + arg.get("versionName") + "\";\n"
                 + "  public static final String API_BASE_URL = \"" + arg.get("apiBaseUrl") + "\";\n}\n");
-    }
-
-    // src/main/java less build/not-built.txt, laid out under target/src-built
-    static void sourcesThatBuild() throws IOException {
-        Path src = base.resolve("src/main/java"), out = target.resolve("src-built");
-        Set<String> skip = new HashSet<>();
-        Path list = base.resolve("build/not-built.txt");
-        if (Files.exists(list)) for (String l : Files.readAllLines(list)) if (!l.isBlank() && !l.startsWith("#")) skip.add(l.trim());
-        deleteTree(out);
-        try (Stream<Path> s = Files.walk(src)) {
-            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = src.relativize(f).toString().replace(File.separatorChar, '/');
-                if (skip.contains(rel)) continue;
-                Path o = out.resolve(rel);
-                Files.createDirectories(o.getParent());
-                Files.copy(f, o);
-            }
-        }
     }
 
     static void copyTree(Path from, Path to) throws IOException {
