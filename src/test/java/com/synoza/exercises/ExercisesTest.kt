@@ -213,7 +213,7 @@ class ExercisesTest {
         val args = exercise?.let { bundleOf("ARG_START_EXERCISE_ID" to it) }
         (activity.navHostFragment as NavHostFragment).navController.navigate(R.id.action_global_learnScreen,
             bundleOf("deckId" to deck, "fragmentName" to "EXERCISES", "fragmentArgs" to args))
-        if (!settle) return waitFor { exercise().view != null }
+        if (!settle) return waitFor { exercise().view?.findViewById<View>(R.id.buttonAnswerEnd)?.isShown == true }
         waitFor { exercise().view?.findViewById<View>(R.id.buttonAnswerEnd)?.isShown == true }
         idle(Duration.ofSeconds(1))
     }
