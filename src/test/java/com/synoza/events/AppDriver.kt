@@ -29,6 +29,7 @@ class AppDriver(private val server: ApiServer) {
         val user = user(email)
         val token = synchronized(server.state.lock) { server.state.issueToken(user) }
         storage.Session.save(TokenResponse(token, user.id, user.subjectId ?: -1))
+        com.synoza.tinytarget.TinyTargets.preferences().edit().putBoolean("ENABLED", false).commit()
     }
 
     /** Signs [email] in and starts the app with [intent] (the launcher's when null). */
