@@ -33,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.synoza.SignedInTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -44,11 +45,8 @@ import tutorial.TutorialDialog
 
 /** The main screen and the dashboard, through MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
+class HomeTest : SignedInTest() {
 
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
-    private val navController get() = (activity.navHostFragment as NavHostFragment).navController
     private val mainScreen get() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment as MainScreen
 
     @Test
@@ -179,19 +177,6 @@ class HomeTest {
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }
 
-    private fun start(email: String, tutorials: Boolean = false) {
-        val user = server.state.users.first { it.email == email }
-        val token = synchronized(server.state.lock) { server.state.issueToken(user) }
-        storage.Session.save(TokenResponse(token, user.id, 1))
-        TinyTargets.preferences().edit().putBoolean("ENABLED", tutorials).commit()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { find<View>(R.id.recyclerLevels)?.isShown == true && levels().items.isNotEmpty() }
-    }
-
-    private fun <T : View> find(id: Int): T? = activity.findViewById(id)
-
-    private fun text(id: Int) = find<TextView>(id)!!.text.toString()
-
     private fun list(id: Int) = find<RecyclerView>(id)!!
 
     private fun levels() = list(R.id.recyclerLevels).adapter as LevelAdapter
@@ -208,32 +193,5 @@ class HomeTest {
     private fun touch(view: View, action: Int, y: Float) {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10f, y, 0))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            idle(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    private fun idle(time: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(time)
-
-    companion object {
-        private lateinit var server: ApiServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ApiServer.start()
-            System.setProperty(App.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty(App.API_URL_PROPERTY)
-            server.stop()
-        }
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.synoza.SignedInTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -38,11 +39,8 @@ import org.robolectric.android.controller.ActivityController
 
 /** Missions, the homework list and the answer forms, through MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class HomeworkTest {
+class HomeworkTest : SignedInTest() {
 
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
-    private val navController get() = (activity.navHostFragment as NavHostFragment).navController
     private val anna get() = server.state.users.first { it.email == "anna@example.com" }
 
     @Test
@@ -181,35 +179,4 @@ class HomeworkTest {
     private fun photoCount() = find<android.view.ViewGroup>(R.id.layoutPhotos)!!.childCount - 5
 
     private fun text(view: View) = view.findViewById<TextView>(R.id.textQuestion).text.toString()
-
-    private fun <T : View> find(id: Int): T? = activity.findViewById(id)
-
-    private fun text(id: Int) = find<TextView>(id)!!.text.toString()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            idle(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    private fun idle(time: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(time)
-
-    companion object {
-        private lateinit var server: ApiServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ApiServer.start()
-            System.setProperty(App.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty(App.API_URL_PROPERTY)
-            server.stop()
-        }
-    }
 }
