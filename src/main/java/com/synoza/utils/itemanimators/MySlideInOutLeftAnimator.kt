@@ -1,29 +1,12 @@
 package com.synoza.utils.itemanimators
 
-import androidx.recyclerview.widget.DefaultItemAnimator
+import android.view.View
+import android.view.ViewPropertyAnimator
 import androidx.recyclerview.widget.RecyclerView
 
-/** The default animations, with added rows sliding in from the left and removed rows out to it. */
-class MySlideInOutLeftAnimator(private val recyclerView: RecyclerView) : DefaultItemAnimator() {
-
-    override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
-        val pending = super.animateAdd(holder)
-        holder.itemView.translationX = -recyclerView.width / 2f
-        holder.itemView.animate().translationX(0f).setDuration(addDuration)
-        return pending
-    }
-
-    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
-        val pending = super.animateRemove(holder)
-        holder.itemView.animate().translationX(-recyclerView.width / 2f).setDuration(removeDuration)
-        return pending
-    }
-
-    override fun onAddFinished(item: RecyclerView.ViewHolder) {
-        item.itemView.translationX = 0f
-    }
-
-    override fun onRemoveFinished(item: RecyclerView.ViewHolder) {
-        item.itemView.translationX = 0f
-    }
+/** Added rows slide in from the left and removed rows out to it. */
+class MySlideInOutLeftAnimator(private val recyclerView: RecyclerView) : SlideInOutAnimator() {
+    override val distance get() = recyclerView.width / 2f
+    override fun View.offset(value: Float) { translationX = value }
+    override fun ViewPropertyAnimator.offset(value: Float): ViewPropertyAnimator = translationX(value)
 }
