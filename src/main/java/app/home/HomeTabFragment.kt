@@ -14,7 +14,7 @@ class HomeTabFragment : Fragment(R.layout.fragment_home_tab) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState != null) return
+        if (childFragmentManager.findFragmentById(R.id.homeTabContainer) != null) return
         childFragmentManager.beginTransaction().add(R.id.homeTabContainer, HomeFragment()).commitNow()
         if (arguments?.getString(ARG_FRAGMENT_NAME) == "BRANCHES_TREE") {
             openWithArgs(BRANCHES_TREE, requireArguments().getBundle(ARG_FRAGMENT_ARGS) ?: Bundle())

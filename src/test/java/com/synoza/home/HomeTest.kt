@@ -132,6 +132,17 @@ class HomeTest : SignedInTest() {
     }
 
     @Test
+    fun theHomeTabKeepsOneDashboardWhenTheMainScreenComesBack() {
+        start("anna@example.com")
+        tap(R.id.buttonRank)
+        waitFor { navController.currentDestination?.id == R.id.leadersScreen }
+        tap(R.id.buttonDashboard)
+        waitFor { find<View>(R.id.recyclerLevels)?.isShown == true }
+        val home = mainScreen.childFragmentManager.fragments.single { it is app.home.HomeTabFragment }
+        assertEquals(1, home.childFragmentManager.fragments.size)
+    }
+
+    @Test
     fun deactivatedUserSeesTheBannerAndTheSchoolsContactsOnItsButtonAndEachResume() {
         start("omar@example.com")
         assertTrue(find<View>(R.id.layoutInactive)!!.isShown)
