@@ -1,6 +1,7 @@
 package base
 
 import androidx.lifecycle.viewModelScope
+import app.network.Dispatch
 import app.network.SynozaApi
 import com.synoza.App
 import com.synoza.api.ApiException
@@ -50,12 +51,15 @@ open class ViewModel : androidx.lifecycle.ViewModel() {
         failures.value = failures.value + (key to e)
     }
 
-    /** Runs [block] as the task [key]: its loading state and its ApiException are published. */
+    /**
+     * Runs [block] as the task [key]: its loading state and its failure, as the ApiException that
+     * Dispatch makes of it, are published.
+     */
     suspend fun request(key: Enum<*>, block: suspend () -> Unit) {
         beginTask(key)
         val stopLoading = startLoading(key)
         try {
-            block()
+            Dispatch.mapErrors(block)
         } catch (e: ApiException) {
             setException(key, e)
         } finally {

@@ -16,7 +16,10 @@ import retrofit2.HttpException
  */
 object Dispatch {
 
-    suspend operator fun <T> invoke(block: suspend () -> T): T = withContext(Dispatchers.IO) {
+    suspend operator fun <T> invoke(block: suspend () -> T): T = withContext(Dispatchers.IO) { mapErrors(block) }
+
+    /** Runs [block] where it is called, turning its HTTP and connection failures into ApiExceptions. */
+    suspend fun <T> mapErrors(block: suspend () -> T): T =
         try {
             block()
         } catch (e: HttpException) {
@@ -25,7 +28,6 @@ object Dispatch {
         } catch (e: IOException) {
             throw ApiException(HttpURLConnection.HTTP_UNAVAILABLE, e.message.orEmpty(), e.toString(), e)
         }
-    }
 
     /** The "message" field of a JSON error body, else the body's text. */
     private fun serverMessage(body: String): String? {

@@ -83,13 +83,15 @@ class ProfileTest : SignedInTest() {
     }
 
     @Test
-    fun supportMessageIsSentOnlyWithText() {
+    fun supportMessageIsSentOnlyWithTextAndARefusalShowsTheServersError() {
         openSettings()
         tap(R.id.buttonSupport)
         waitFor { find<View>(R.id.buttonSendMessage)?.isShown == true }
         val send = find<Button>(R.id.buttonSendMessage)!!
         find<EditText>(R.id.editMessage)!!.setText("   ")
         assertFalse(send.isEnabled)
+        send.performClick() // a refused message: the server's error shows and the app runs on
+        waitFor { textShown("The message is empty") }
         find<EditText>(R.id.editMessage)!!.setText("The audio does not play")
         assertTrue(send.isEnabled)
         send.performClick()
