@@ -5,8 +5,8 @@ import androidx.fragment.app.commitNow
 import com.synoza.ui.MainActivity
 
 /**
- * Adds [fragment] back to the nav host, at once, as its current screen: the screen removed for a
- * language change is built again in the new language.
+ * Creates the nav host's removed screen [fragment] anew, at once, as its current screen: a new
+ * instance of its class with its arguments and tag, built in the new language after a language change.
  */
 class CreateFragmentImmediateAction(
     private val activity: MainActivity,
@@ -14,9 +14,12 @@ class CreateFragmentImmediateAction(
 ) : Runnable {
     override fun run() {
         val host = activity.navHostFragment
+        val screen = host.childFragmentManager.fragmentFactory
+            .instantiate(activity.classLoader, fragment.javaClass.name)
+            .apply { arguments = fragment.arguments }
         host.childFragmentManager.commitNow {
-            add(host.id, fragment)
-            setPrimaryNavigationFragment(fragment)
+            add(host.id, screen, fragment.tag)
+            setPrimaryNavigationFragment(screen)
         }
     }
 }

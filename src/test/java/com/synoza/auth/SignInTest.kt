@@ -141,6 +141,15 @@ class SignInTest {
         assertEquals(2, Session.subjectId)
     }
 
+    @Test
+    fun aLanguagePickedOnTheFirstScreenShowsItsTextsAndSignInGoesOn() {
+        start()
+        view<RecyclerView>(R.id.recyclerLanguages).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { view<TextView>(R.id.buttonCheck).text == "Продолжить" }
+        checkEmail("anna@example.com")
+        waitFor { destination == R.id.loginScreen }
+    }
+
     private fun start(intent: Intent? = null) {
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
