@@ -29,7 +29,7 @@ import java.time.Duration
  * The start command: Robolectric is the app's host here. Starts the stub API server, points the app at it,
  * launches MainActivity and runs typed commands, one a line, from the file named by -Dstart.commands or from
  * standard input:
- *   tap ID | type ID TEXT | swipe ID DX DY | back | show | shot FILE.png | wait | quit
+ *   tap ID [TEXT] | type ID TEXT | swipe ID DX DY | back | show | shot FILE.png | wait | quit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,19 +41,19 @@ class StartSession {
         settle()
         val input = System.getProperty("start.commands")?.takeIf { it.isNotEmpty() }?.let { File(it).bufferedReader() }
             ?: System.`in`.bufferedReader()
-        println("ready: tap ID | type ID TEXT | swipe ID DX DY | back | show | shot FILE.png | wait | quit")
+        println("ready: tap ID [TEXT] | type ID TEXT | swipe ID DX DY | back | show | shot FILE.png | wait | quit")
         for (line in input.lineSequence()) {
             val parts = line.trim().split(" ", limit = 3)
             try {
                 when (parts[0]) {
                     "" -> continue
-                    "tap" -> find(activity, parts[1]).performClick()
+                    "tap" -> clickable(find(activity, parts[1], parts.getOrNull(2))).performClick()
                     "type" -> (find(activity, parts[1]) as EditText).setText(parts.getOrElse(2) { "" })
                     "swipe" -> swipe(find(activity, parts[1]), parts[2].split(" ").map(String::toFloat))
                     "back" -> activity.onBackPressed()
                     "show" -> texts(root(activity)).forEach(::println)
                     "shot" -> File(parts[1]).outputStream().use { root(activity).drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
-                    "wait" -> settle(3000, advance = true)
+                    "wait" -> settle(3000, advance = true, screen = activity.window.decorView)
                     "quit" -> break
                     else -> println("unknown command: ${parts[0]}")
                 }
@@ -67,12 +67,14 @@ class StartSession {
 
     /**
      * Runs the main looper while the app's background work (network) comes back; the app's clock moves only
-     * with [advance] (the wait command), so that timed parts (animations, timers) wait for the user.
+     * with [advance] (the wait command), so that timed parts (animations, timers) wait for the user. Frames of
+     * [screen] are drawn as a display would, for what moves only as it is drawn (a drawer sliding open).
      */
-    private fun settle(ms: Long = 1500, advance: Boolean = false) {
+    private fun settle(ms: Long = 1500, advance: Boolean = false, screen: View? = null) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) else shadowOf(Looper.getMainLooper()).idle()
+            screen?.drawToBitmap()
             Thread.sleep(50)
         }
     }
@@ -96,13 +98,18 @@ class StartSession {
     private fun root(activity: Activity): View =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
 
-    private fun find(activity: Activity, name: String): View {
+    /** The shown view with the id [name] (and the text [text], if given), the last one drawn. */
+    private fun find(activity: Activity, name: String, text: String? = null): View {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
         require(id != 0) { "no id $name" }
-        return views(root(activity)).lastOrNull { it.id == id && it.isShown }
-            ?: views(activity.window.decorView).lastOrNull { it.id == id && it.isShown }
+        fun match(v: View) = v.id == id && v.isShown && (text == null || (v as? TextView)?.text?.toString() == text)
+        return views(root(activity)).lastOrNull(::match) ?: views(activity.window.decorView).lastOrNull(::match)
             ?: error("$name is not on the screen")
     }
+
+    /** [view], or its nearest clickable parent (a list row) when the view itself takes no click. */
+    private fun clickable(view: View): View =
+        if (view.isClickable) view else (view.parent as? View)?.takeIf { it.isShown }?.let(::clickable) ?: view
 
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
