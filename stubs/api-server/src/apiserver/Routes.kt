@@ -540,9 +540,10 @@ class Routes(private val s: State) {
         }
         route("GET", "files/(.+)", public = true) { c -> serve(File(s.home, "files"), c.params[0]) }
         route("GET", "uploads/(.+)", public = true) { c -> serve(s.uploadDir, c.params[0]) }
-        // the video host's player config, as VimeoLoader reads it: the stream of a seeded Vimeo video
+        // the video host's player config, as VimeoLoader reads it: the streams of a seeded Vimeo video
+        fun vimeo(c: Call) = s.seed.videos.firstOrNull { UrlParser(it.url).vimeo?.id == c.params[0] } ?: throw HttpError(404, "No video ${c.params[0]}")
         route("GET", "vimeo/video/#/config", public = true) { c ->
-            val v = s.seed.videos.firstOrNull { UrlParser(it.url).vimeo?.id == c.params[0] } ?: throw HttpError(404, "No video ${c.params[0]}")
+            val v = vimeo(c)
             val stream = s.baseUrl + v.file
             Reply(200, JSON, buildJsonObject {
                 putJsonObject("video") {
@@ -556,11 +557,20 @@ class Routes(private val s: State) {
                         }
                         putJsonObject("hls") {
                             put("default_cdn", "local")
-                            putJsonObject("cdns") { putJsonObject("local") { put("url", stream) } }
+                            putJsonObject("cdns") { putJsonObject("local") { put("url", s.baseUrl + "vimeo/video/${c.params[0]}/playlist.m3u8") } }
                         }
                     }
                 }
             }.toString().toByteArray())
+        }
+        // its HLS stream: a media playlist of one segment, the video's (fragmented MP4) file, as long as its movie header says
+        route("GET", "vimeo/video/#/playlist.m3u8", public = true) { c ->
+            val file = vimeo(c).file
+            val mp4 = java.nio.ByteBuffer.wrap(File(s.home, file).readBytes())
+            val mvhd = String(mp4.array(), Charsets.ISO_8859_1).indexOf("mvhd")
+            val seconds = mp4.getInt(mvhd + 20).toDouble() / mp4.getInt(mvhd + 16)
+            Reply(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:${Math.ceil(seconds).toInt()}\n" +
+                "#EXTINF:$seconds,\n${s.baseUrl}$file\n#EXT-X-ENDLIST\n").toByteArray())
         }
     }
 }

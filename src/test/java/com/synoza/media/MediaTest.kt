@@ -7,13 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.learn.videos.TabVideosFragment
 import app.ui.widgets.SmallRewardView
-import com.google.android.exoplayer2.ui.PlayerView
 import com.synoza.R
 import com.synoza.learn.AppTest
 import com.synoza.models.ApiFileUrl
-import com.synoza.ui.learn.tabs.videos.VideoPlayerFragment
 import com.synoza.views.AudioView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -26,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest : AppTest() {
-
-    private val videosTab get() = screen.childFragmentManager.findFragmentByTag("VIDEOS") as TabVideosFragment
 
     @Test
     fun videosTabListsTheDecksVideosWithTheWatchedOneChecked() {
@@ -56,11 +51,6 @@ class MediaTest : AppTest() {
 
     private fun endVimeoVideo() {
         openDeck(2, "VIDEOS")
-        rows(R.id.recyclerVideos, 1)[0].performClick()
-        val player = activity.findViewById<PlayerView>(R.id.exoPlayerView)
-        waitFor { player.player?.currentMediaItem != null }
-        assertEquals(server.url + "files/video.mp4", player.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
-
         val added = mutableListOf<View>()
         screen.binding.layoutRewards.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewAdded(parent: View, child: View) {
@@ -69,7 +59,8 @@ class MediaTest : AppTest() {
 
             override fun onChildViewRemoved(parent: View, child: View) {}
         })
-        videosTab.videoPlayerFragment.onPlayerStateChanged(VideoPlayerFragment.PlayerState.ENDED)
+        // the player reads the host's HLS playlist and plays its stream to the end
+        rows(R.id.recyclerVideos, 1)[0].performClick()
         waitFor { added.any { it is SmallRewardView } }
         assertTrue(3 in anna.learnedVideos)
         assertEquals("1 / 1", activity.findViewById<TextView>(R.id.progressText).text.toString())
