@@ -243,7 +243,8 @@ class Routes(private val s: State) {
                 CountsItem(phrases.size, phrases.count { it.id in learnedIds }),
                 CountsItem(missions.size, missions.count { s.missionDone(u, it) }),
                 u.hours + s.sessionHours(u), u.payments.size,
-                s.leaders().indexOfFirst { it.id == u.id } + 1, s.seed.news.size, s.seed.news.size))
+                s.leaders().indexOfFirst { it.id == u.id } + 1, s.seed.news.size,
+                s.seed.events.count { it.date > System.currentTimeMillis() }))
         }
         route("GET", "leaders") { ok(s.leaders()) }
         route("GET", "news") { ok(s.seed.news) }
