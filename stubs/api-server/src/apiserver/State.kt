@@ -243,7 +243,8 @@ class State(val home: File) {
     /**
      * Runs [change] (true when it learned something new) and computes the rewards it earned: its
      * points, the medium and large rewards when a kind of the deck, the deck or its branch became
-     * fully learned, and the next level when the points unlock one.
+     * fully learned, and the next level when the points unlock one, with a large reward (the app
+     * shows the next level after a large reward's Next).
      */
     fun learn(u: User, d: SeedDeck, kind: Kind?, points: Int, change: () -> Boolean): Rewards? {
         val b = branch(d.branchId)
@@ -257,6 +258,8 @@ class State(val home: File) {
         val branchNow = branchPercent(u, b) >= 100f && !before[2]
         val medium = if (kindNow) MediumReward(learned(u, d, kind!!), kind.title, d.name) else null
         val deckItem = LargeRewardItem("${d.name}: learned", LearnScope.LEARN_DECK)
+        val nextLevel = levels(u).firstOrNull { levelUnlocked(u, it.id) && it !in levelsBefore }
+            ?.let { NextLevelReward(it.name, it.image) }
         val large = when {
             branchNow -> LargeReward("Branch learned", true,
                 listOf(deckItem, LargeRewardItem("${b.name}: learned", LearnScope.LEARN_BRANCH)),
@@ -264,10 +267,9 @@ class State(val home: File) {
             deckNow -> LargeReward("Deck learned", true, listOf(deckItem), NavigationAction.CHANGE_DECK, RewardType.End)
             kindNow -> LargeReward(kind!!.title, false, listOf(LargeRewardItem("${d.name}: ${kind.title.lowercase()}", kind.scope)),
                 NavigationAction.CHANGE_TAB, RewardType.Deck)
+            nextLevel != null -> LargeReward("Level unlocked", true, listOf(LargeRewardItem("${nextLevel.levelName}: unlocked")))
             else -> null
         }
-        val nextLevel = levels(u).firstOrNull { levelUnlocked(u, it.id) && it !in levelsBefore }
-            ?.let { NextLevelReward(it.name, it.image) }
         return Rewards(if (points > 0) SmallReward(points) else null, medium, large, nextLevel)
     }
 
