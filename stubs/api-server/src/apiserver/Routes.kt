@@ -412,7 +412,9 @@ class Routes(private val s: State) {
                 throw HttpError(400, "Wrong pass code")
             if (!byCode && p.text.isNullOrBlank() && p.photos.isEmpty() && p.audio == null) throw HttpError(400, "The answer is empty")
             if (p.photos.size > 5) throw HttpError(400, "At most 5 photos")
-            (p.photos + listOfNotNull(p.audio)).forEach { if (it.path !in u.uploads) throw HttpError(400, "Unknown file ${it.path}") }
+            // the files the user uploaded, or the ones this server serves itself (files/…)
+            (p.photos + listOfNotNull(p.audio)).forEach { if (it.path !in u.uploads && !(it.path.startsWith("files/") &&
+                ".." !in it.path && File(s.home, it.path).isFile)) throw HttpError(400, "Unknown file ${it.path}") }
             val answer = HomeworkOne.UserData(p.text.orEmpty(), p.photos.map { s.fileUrl(it.path) }, p.audio?.let { s.fileUrl(it.path) })
             val sent = SeedHomework(id, if (byCode) HomeworkStatus.APPROVED else HomeworkStatus.WAIT_REVIEW,
                 System.currentTimeMillis(), byCode, h.teacherData, answer)

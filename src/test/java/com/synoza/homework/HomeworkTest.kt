@@ -120,6 +120,15 @@ class HomeworkTest : SignedInTest() {
     }
 
     @Test
+    fun homeworkSentAgainKeepsThePhotoItHad() {
+        openHomework(3)
+        waitFor { photoCount() == 1 }
+        find<View>(R.id.buttonAnswerEnd)!!.performClick()
+        waitFor { navController.currentDestination?.id == R.id.mainScreen }
+        assertEquals(listOf("files/image.png"), synchronized(server.state.lock) { anna.homeworks[3]!!.userData!!.photos.map { it.path } })
+    }
+
+    @Test
     fun sixthPhotoIsRefused() {
         openHomework(3)
         waitFor { photoCount() == 1 }
