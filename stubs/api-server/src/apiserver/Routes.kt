@@ -243,7 +243,8 @@ class Routes(private val s: State) {
                 CountsItem(phrases.size, phrases.count { it.id in learnedIds }),
                 CountsItem(missions.size, missions.count { s.missionDone(u, it) }),
                 u.hours + s.sessionHours(u), u.payments.size,
-                s.leaders().indexOfFirst { it.id == u.id } + 1, s.seed.news.size, s.seed.news.size))
+                s.leaders().indexOfFirst { it.id == u.id } + 1, s.seed.news.size,
+                s.seed.events.count { it.date > System.currentTimeMillis() }))
         }
         route("GET", "leaders") { ok(s.leaders()) }
         route("GET", "news") { ok(s.seed.news) }
@@ -411,7 +412,9 @@ class Routes(private val s: State) {
                 throw HttpError(400, "Wrong pass code")
             if (!byCode && p.text.isNullOrBlank() && p.photos.isEmpty() && p.audio == null) throw HttpError(400, "The answer is empty")
             if (p.photos.size > 5) throw HttpError(400, "At most 5 photos")
-            (p.photos + listOfNotNull(p.audio)).forEach { if (it.path !in u.uploads) throw HttpError(400, "Unknown file ${it.path}") }
+            // the files the user uploaded, or the ones this server serves itself (files/…)
+            (p.photos + listOfNotNull(p.audio)).forEach { if (it.path !in u.uploads && !(it.path.startsWith("files/") &&
+                ".." !in it.path && File(s.home, it.path).isFile)) throw HttpError(400, "Unknown file ${it.path}") }
             val answer = HomeworkOne.UserData(p.text.orEmpty(), p.photos.map { s.fileUrl(it.path) }, p.audio?.let { s.fileUrl(it.path) })
             val sent = SeedHomework(id, if (byCode) HomeworkStatus.APPROVED else HomeworkStatus.WAIT_REVIEW,
                 System.currentTimeMillis(), byCode, h.teacherData, answer)
@@ -540,9 +543,10 @@ class Routes(private val s: State) {
         }
         route("GET", "files/(.+)", public = true) { c -> serve(File(s.home, "files"), c.params[0]) }
         route("GET", "uploads/(.+)", public = true) { c -> serve(s.uploadDir, c.params[0]) }
-        // the video host's player config, as VimeoLoader reads it: the stream of a seeded Vimeo video
+        // the video host's player config, as VimeoLoader reads it: the streams of a seeded Vimeo video
+        fun vimeo(c: Call) = s.seed.videos.firstOrNull { UrlParser(it.url).vimeo?.id == c.params[0] } ?: throw HttpError(404, "No video ${c.params[0]}")
         route("GET", "vimeo/video/#/config", public = true) { c ->
-            val v = s.seed.videos.firstOrNull { UrlParser(it.url).vimeo?.id == c.params[0] } ?: throw HttpError(404, "No video ${c.params[0]}")
+            val v = vimeo(c)
             val stream = s.baseUrl + v.file
             Reply(200, JSON, buildJsonObject {
                 putJsonObject("video") {
@@ -556,11 +560,20 @@ class Routes(private val s: State) {
                         }
                         putJsonObject("hls") {
                             put("default_cdn", "local")
-                            putJsonObject("cdns") { putJsonObject("local") { put("url", stream) } }
+                            putJsonObject("cdns") { putJsonObject("local") { put("url", s.baseUrl + "vimeo/video/${c.params[0]}/playlist.m3u8") } }
                         }
                     }
                 }
             }.toString().toByteArray())
+        }
+        // its HLS stream: a media playlist of one segment, the video's (fragmented MP4) file, as long as its movie header says
+        route("GET", "vimeo/video/#/playlist.m3u8", public = true) { c ->
+            val file = vimeo(c).file
+            val mp4 = java.nio.ByteBuffer.wrap(File(s.home, file).readBytes())
+            val mvhd = String(mp4.array(), Charsets.ISO_8859_1).indexOf("mvhd")
+            val seconds = mp4.getInt(mvhd + 20).toDouble() / mp4.getInt(mvhd + 16)
+            Reply(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:${Math.ceil(seconds).toInt()}\n" +
+                "#EXTINF:$seconds,\n${s.baseUrl}$file\n#EXT-X-ENDLIST\n").toByteArray())
         }
     }
 }
