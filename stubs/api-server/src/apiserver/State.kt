@@ -223,14 +223,15 @@ class State(val home: File) {
         val unlocked = deckUnlocked(u, d)
         return DeckList(d.id, d.name, unlocked, if (!unlocked) 0 else if (percent >= 100f) 2 else 1, percent,
             deckExam(u, d), d.id == u.currentDeck, d.branchId,
-            DeckList.Exercises(d.exercises.size, learned(u, d, Kind.EXERCISES)))
+            DeckList.Exercises(d.exercises.size, learned(u, d, Kind.EXERCISES)),
+            d.exercises.isNotEmpty(), DeckList.Plan(d.exercises))
     }
 
     fun branchOf(u: User, b: Branch): Branch {
         val level = level(b.levelId)
         return b.copy(levelName = level.name, level = levels(u).indexOfFirst { it.id == level.id } + 1,
             isUnlocked = levelUnlocked(u, level.id), score = u.ratings[b.id] ?: 0, percent = branchPercent(u, b),
-            decks = decksOf(b).map { deckList(u, it) })
+            decks = decksOf(b).map { deckList(u, it) }, hasPlan = decksOf(b).any { it.exercises.isNotEmpty() })
     }
 
     fun wordOf(u: User, w: SeedWord, deckId: Int): Word {
@@ -283,7 +284,7 @@ class State(val home: File) {
     fun missionOf(u: User, m: com.synoza.models.missionsTree.Mission) = m.tasks.map { t ->
         val done = when (val data = t.data) {
             is com.synoza.models.missionsTree.MissionTask11Data -> data.estimations.all { id ->
-                seed.decks.firstOrNull { it.id == id }?.let { learned(u, it, Kind.EXERCISES) == it.exercises.size } == true }
+                seed.decks.firstOrNull { id in it.exercises }?.let { learned(u, it, Kind.EXERCISES) == it.exercises.size } == true }
             is com.synoza.models.missionsTree.MissionTask12Data -> data.taskIds.all { u.homeworks[it]?.status == HomeworkStatus.APPROVED }
         }
         t.copy(isLearned = done)

@@ -19,6 +19,7 @@ import com.synoza.api.responses.TokenResponse
 import com.synoza.models.learn.homeworks.HomeworkStatus
 import com.synoza.models.missionsTree.Mission
 import com.synoza.models.missionsTree.MissionTask
+import com.synoza.models.missionsTree.MissionTask11Data
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
 import java.io.File
@@ -74,6 +75,20 @@ class HomeworkTest : SignedInTest() {
         activity.onBackPressed()
         waitFor { navController.currentDestination?.id == R.id.mainScreen && missionRows().size > 3 }
         assertTrue((missionRows()[family] as Mission).isOpen)
+    }
+
+    @Test
+    fun deckTaskOfAMissionOpensItsDeckOnTheExerciseItNames() {
+        openTab(MainScreen.Tab.MISSIONS)
+        waitFor { missionRows().isNotEmpty() && missionsAdapter().treeData != null }
+        rowAt(0).performClick()
+        waitFor { missionRows().size > 3 }
+        val task = missionRows().indexOfFirst { (it as? MissionTask)?.data?.title == "Do the Parents exercises" }
+        val named = ((missionRows()[task] as MissionTask).data as MissionTask11Data).estimations[0]
+        rowAt(task).performClick()
+        val question = synchronized(server.state.lock) { server.state.question(server.state.exercise(named).content).text }
+        // the server shows an exercise only within its own deck
+        waitFor { navController.currentDestination?.id == R.id.learnScreen && find<TextView>(R.id.text)?.text?.toString() == question }
     }
 
     @Test

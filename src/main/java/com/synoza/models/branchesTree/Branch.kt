@@ -21,6 +21,7 @@ data class Branch(
     val order: Int = 0,
     val percent: Float = 0f,
     val decks: List<DeckList> = emptyList(),
+    val hasPlan: Boolean = false,
 ) {
     // read under these names by the branch cards and the learn screen
     val color: String get() = levelColor
@@ -28,7 +29,6 @@ data class Branch(
 
     /** Every deck of the branch is learned (My Space lists these). */
     val learned: Boolean get() = percent >= 100f
-    // the missions list looks for a task's deck under these names: an open branch's decks
-    val hasPlan: Boolean get() = isUnlocked
+    // the missions list looks for a task's deck under this name (in a branch with a plan)
     val arena: List<DeckList> get() = decks
 }

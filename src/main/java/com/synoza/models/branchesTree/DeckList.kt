@@ -16,6 +16,8 @@ data class DeckList(
     val isCurrent: Boolean = false,
     val branchId: Int = 0,
     val exercises: Exercises = Exercises(),
+    val hasPlan: Boolean = false,
+    val plan: Plan = Plan(null),
 ) {
     /** How many exercises the deck has and how many of them are learned. */
     @Serializable
@@ -32,10 +34,9 @@ data class DeckList(
     val selected: Boolean get() = isCurrent
     val isSelected: Boolean get() = isCurrent
 
-    // the missions list finds a task's deck by these: an open deck, planned under its own id
+    // the missions list finds a task's deck by this id and by its plan: the exercise ids tasks can name
     val deckId: Int get() = id
-    val hasPlan: Boolean get() = isUnlocked
-    val plan: Plan get() = Plan(listOf(id))
 
+    @Serializable
     data class Plan(val ids: List<Int>?)
 }
