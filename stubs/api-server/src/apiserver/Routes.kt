@@ -360,9 +360,12 @@ class Routes(private val s: State) {
 
         fun exerciseReply(u: User, d: SeedDeck, id: Int, rewards: com.synoza.models.Rewards? = null): Reply {
             val e = s.exercise(id)
+            // a type-7 exercise's homework, once sent, as the homework screen gets it
+            val homework = e.homeworkId?.let { u.homeworks[it] }?.takeIf { it.status != null }?.let { h -> HomeworkOne(h.id, h.status!!,
+                h.date, h.byCode, h.teacherData, h.userData, HomeworkOne.ExerciseData(s.question(e.content))) }
             return ok(ExerciseResponse(s.learnDeck(u, d, Kind.EXERCISES),
                 Exercise<ExerciseData>(e.id, RawContent(e.content), e.index, !s.deckUnlocked(u, d),
-                    e.id in u.learnedExercises, d.id in u.examFinished, d.examTime != null), rewards))
+                    e.id in u.learnedExercises, d.id in u.examFinished, d.examTime != null, e.homeworkId, homework), rewards))
         }
         fun deckExercise(c: Call): Pair<SeedDeck, Int> {
             val d = s.userDeck(c.me, c.int(1))

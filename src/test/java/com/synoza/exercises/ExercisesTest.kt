@@ -45,11 +45,11 @@ class ExercisesTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
 
-    /** Anna starts each test as the seed has her. */
+    /** Anna starts each test as the seed has her, her homeworks not sent yet included. */
     @Before
     fun resetAnna() = synchronized(server.state.lock) {
-        val users = server.state.users
-        users[users.indexOfFirst { it.email == EMAIL }] = User(server.state.seed.users.first { it.email == EMAIL })
+        server.state.users.removeIf { it.email == EMAIL }
+        server.state.add(User(server.state.seed.users.first { it.email == EMAIL }))
     }
 
     @Test
@@ -200,6 +200,17 @@ class ExercisesTest {
         click(view(R.id.buttonAnswerEnd))
         waitFor { answer(10) != null && view<View>(R.id.layoutAnswerButtons).visibility == View.GONE }
         assertFalse(shown(R.string.exercises_answer_correct))
+    }
+
+    @Test
+    fun homeworkAnswerIsSentToItsHomeworkAndShownAgain() {
+        open(deck = 3, exercise = 8)
+        view<EditText>(R.id.editMessage).setText("My mother is a doctor.")
+        click(view(R.id.buttonAnswerEnd))
+        waitFor { synchronized(server.state.lock) { server.state.users.first { it.email == EMAIL }.homeworks[101]!!.status != null } }
+        open(deck = 3, exercise = 8)
+        assertEquals("My mother is a doctor.", view<EditText>(R.id.editMessage).text.toString())
+        assertEquals(activity.getString(R.string.homework_edit_action_edit), view<TextView>(R.id.buttonAnswerEnd).text.toString())
     }
 
     /** Opens the exercises tab of [deck] at [exercise]: when [settle], waits until it is shown and still. */
