@@ -10,6 +10,7 @@ import androidx.lifecycle.coroutineScope
 import preferences.AppPreferences
 import app.util.screenHeight
 import com.synoza.App
+import com.synoza.BuildConfig
 import com.synoza.R
 import kotlinx.coroutines.Job
 
@@ -76,7 +77,7 @@ class PaymentDialog(
         }
         val scope = lifecycle.coroutineScope
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         findViewById<WebView>(R.id.webView).webViewClient =
             PaymentWebViewClient(this, scope)
         val devices = App.deviceId.value

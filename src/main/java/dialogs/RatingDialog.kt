@@ -58,6 +58,7 @@ class RatingDialog(
     private fun updateRatingSelection(newRating: Int) {
         rating = newRating
         findViewById<MaterialButton>(R.id.buttonNext).isEnabled = true
+        findViewById<MaterialButton>(R.id.buttonNext).alpha = 1f
         findViewById<ImageButton>(R.id.buttonRatingBad).animateAlpha(if(rating == 1) 1f else 0.3f)
         findViewById<ImageButton>(R.id.buttonRatingNormal).animateAlpha(if(rating == 2) 1f else 0.3f)
         findViewById<ImageButton>(R.id.buttonRatingGood).animateAlpha(if(rating == 3) 1f else 0.3f)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.extensions.getArgument
@@ -16,6 +17,7 @@ import app.binding.PopupNewsBinding
 import com.synoza.models.News
 import com.synoza.utils.GravitySnapHelper
 import com.synoza.views.ExceptionLoadingView
+import me.relex.circleindicator.CircleIndicator2
 import viewmodel.DataViewModel
 
 class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
@@ -78,6 +80,11 @@ class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
     }
 
     override fun onDestroyView() {
+        // The adapter outlives the view too, so the indicator's observer and the list let go of it.
+        requireView().findViewById<RecyclerView>(R.id.recyclerNews).takeIf { it.adapter != null }?.let {
+            newsAdapter.unregisterAdapterDataObserver(requireView().findViewById<CircleIndicator2>(R.id.newsIndicator).adapterDataObserver)
+            it.adapter = null
+        }
         super.onDestroyView()
         // The snap helper is a field that outlives the view, so it is detached from the destroyed
         // RecyclerView here.

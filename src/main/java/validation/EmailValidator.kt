@@ -8,9 +8,10 @@ class EmailValidator(private val required: Boolean)
 
     override fun invoke(context: Context, text: String): Pair<Boolean, String?> {
 
-        // Blank or whitespace-only input gets the empty message before the pattern check.
+        // Blank or whitespace-only input gets the empty message before the pattern check, and passes
+        // when the field is optional.
         val error = if (text.isBlank())
-            context.getString(R.string.validation_email_empty)
+            if (required) context.getString(R.string.validation_email_empty) else null
         else if (!EmailValidators.emailPattern.matches(text))
             context.getString(R.string.validation_email_not_valid)
         else null

@@ -46,6 +46,13 @@ class FormValidatorTest {
     }
 
     @Test
+    fun anOptionalEmailMayStayBlank() {
+        val (layout, edit) = field()
+        assertTrue(FormValidator(context).apply { addField(edit, EmailValidator(false)) }.validate())
+        assertNull(layout.error)
+    }
+
+    @Test
     fun passwordLengthAndRepeat() {
         val (passwordLayout, password) = field()
         val (repeatLayout, repeat) = field()

@@ -10,7 +10,7 @@ class PaymentClickListener(
     override fun onClick(view: View) {
         // Position is read at click time, so it follows moves made after binding.
         val position = holder.adapterPosition
-        val payment = adapter.items[position]
+        val payment = adapter.items.getOrNull(position) ?: return
         adapter.onPaymentClick(payment)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getColorCompat
 import com.synoza.R
@@ -27,13 +28,13 @@ class PaymentsAdapter(
     override fun areItemsTheSame(old: Payment, new: Payment): Boolean {
         val p1 = old as Payment
         val p2 = new as Payment
-        return p1 == p2
+        return p1.id == p2.id
     }
 
     override fun areContentsTheSame(old: Payment, new: Payment): Boolean {
         val p1 = old as Payment
         val p2 = new as Payment
-        return p1.id == p2.id
+        return p1 == p2 && p1.changed == p2.changed && p1.attempts == p2.attempts
     }
 
     /**
@@ -113,14 +114,14 @@ class PaymentsAdapter(
         private val infoView: TextView = view.findViewById(R.id.textInfo)
         override fun bind(item: Any, payload: ListPayload<*>?) {
             val payment = item as Payment
-            // Pending rows are filled only when untilDate is set; otherwise the views keep their
-            // previous text.
+            dateView.text = dateFormat.format(Date(payment.createdAt))
+            nameView.text = payment.name
+            priceView.text = payment.formatPrice()
+            val currency = payment.currency.uppercase()
+            currencyView.text = currency
+            // The pay-by line shows only when untilDate is set.
+            infoView.isVisible = payment.untilDate != null
             if (payment.untilDate != null) {
-                dateView.text = dateFormat.format(Date(payment.createdAt))
-                nameView.text = payment.name
-                priceView.text = payment.formatPrice()
-                val currency = payment.currency.uppercase()
-                currencyView.text = currency
                 infoView.text = infoView.context.getString(R.string.payments_pending_info, dateFormat.format(payment.untilDate))
                 // A date now or later counts as still paid; an earlier one gets the past colour.
                 val paidUntil = payment.untilDate >= System.currentTimeMillis()

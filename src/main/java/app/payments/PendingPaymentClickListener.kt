@@ -10,7 +10,7 @@ class PendingPaymentClickListener(
     override fun onClick(view: View) {
         // Position is read at click time, not at bind, so it stays correct after rows move.
         val position = holder.adapterPosition
-        val payment = adapter.items[position]
+        val payment = adapter.items.getOrNull(position) ?: return
         adapter.onPaymentClick(payment)
     }
 }

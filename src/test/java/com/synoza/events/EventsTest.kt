@@ -13,6 +13,8 @@ import app.adapters.EventAdapter
 import app.payments.PaymentsAdapter
 import com.synoza.App
 import com.synoza.R
+import com.synoza.models.LinkType
+import com.synoza.models.Payment
 import com.synoza.models.PaymentStatus
 import com.synoza.ui.main.MainScreen
 import dialogs.PaymentDialog
@@ -120,6 +122,32 @@ class EventsTest {
         app.idle(Duration.ofSeconds(2))
         app.waitFor { payments()!!.items.none { it.status == PaymentStatus.PENDING } }
         assertEquals(PaymentStatus.PAID, payments()!!.items.first { it.name == "Poetry evening" }.status)
+        // a tap on the pending row's view, now out of the list, does nothing
+        app.idle(Duration.ofSeconds(1))
+        pending.performClick()
+
+        // another screen over the list: the list's adapter lets go of the left view
+        val adapter = payments()!!
+        app.navController.navigate(R.id.action_global_eventDetailsScreen, bundleOf("eventId" to 1))
+        app.waitFor { !adapter.hasObservers() }
+    }
+
+    @Test
+    fun aPendingPaymentWithoutADueDateShowsItsOwnRow() {
+        val payments = app.user("anna@example.com").payments
+        val now = System.currentTimeMillis()
+        val open = synchronized(server.state.lock) {
+            Payment(server.state.newId(), now, "Open course", LinkType.BRANCH, 2, "uah", 90f, null, PaymentStatus.PENDING, now).also { payments += it }
+        }
+        try {
+            app.start()
+            app.waitFor { app.navController.currentDestination?.id == R.id.mainScreen }
+            app.navController.navigate(R.id.paymentsScreen)
+            app.waitFor { row("Open course") != null }
+            assertEquals("90", row("Open course")!!.findViewById<TextView>(R.id.textPrice).text.toString())
+        } finally {
+            synchronized(server.state.lock) { payments -= open }
+        }
     }
 
     private fun openEvent(id: Int) {

@@ -92,6 +92,7 @@ class LearnScreenTest : AppTest() {
         screen.showBranchReward { ended++ }
         idle(Duration.ofSeconds(1))
         dialog!!.findViewById<View>(R.id.buttonRatingGood).performClick()
+        assertEquals(1f, dialog!!.findViewById<View>(R.id.buttonNext).alpha, 0f)
         dialog!!.findViewById<View>(R.id.buttonNext).performClick()
         waitFor { ended == 2 }
         assertEquals(3, anna.ratings[2])

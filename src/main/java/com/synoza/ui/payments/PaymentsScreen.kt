@@ -58,6 +58,12 @@ class PaymentsScreen : ScreenFragment<PaymentsScreenViewModel.Data>(R.layout.scr
         collectDataViewModel(viewModel)
     }
 
+    override fun onDestroyView() {
+        // The adapter outlives the view, so the list lets go of it.
+        requireView().findViewById<RecyclerView>(R.id.recyclerPayments).adapter = null
+        super.onDestroyView()
+    }
+
     override suspend fun drawData(oldData: PaymentsScreenViewModel.Data?, data: PaymentsScreenViewModel.Data) {
         super.drawData(oldData, data)
 
