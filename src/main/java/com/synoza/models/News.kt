@@ -10,6 +10,6 @@ data class News(
     val text: String = "",
     val content: String = "",
     val url: String = "",
-    val image: ApiFileUrl,
+    val image: ApiFileUrl? = null,
     val deck: NewsDeck? = null,
 )

@@ -119,7 +119,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // scale-only transformation of the loaded bitmap
                 val options = glide.asBitmap().fitCenter()
                 @Suppress("UNCHECKED_CAST")
-                val target = (options as GlideRequest<Bitmap>).load(notification.image!!.url)
+                val target = (options as GlideRequest<Bitmap>).load(notification.image?.url)
                 target.into(
                     NewsImageTarget(this, notification, resources.displayMetrics.widthPixels, screenHeight)
                 )

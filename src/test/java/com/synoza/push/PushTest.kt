@@ -33,7 +33,7 @@ class PushTest {
     private val anna get() = app.user("anna@example.com")
 
     @Test
-    fun newsForTheSignedInUserIsPostedOnTheNewsChannelAndCachedButNotForAnotherUser() {
+    fun newsForTheSignedInUserIsPostedOnTheNewsChannelAndCachedButNotForAnotherUserWithOrWithoutAnImage() {
         app.signIn()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val (mine, other) = server.state.seed.news
@@ -47,6 +47,10 @@ class PushTest {
         assertNull(notifications.getNotification("NEWS", other.id))
         val cache = File(App.instance.cacheDir, "news.json").readText()
         assertTrue(cache.contains(mine.title) && !cache.contains(other.title))
+
+        val imageless = mine.copy(id = 900, image = null)
+        service.onMessageReceived(message("NEWS", App.json.encodeToString(News.serializer(), imageless), anna.id))
+        app.waitFor { notifications.getNotification("NEWS", imageless.id) != null }
     }
 
     @Test
