@@ -68,14 +68,14 @@ class HomeworkPendingAdapter(
         old: HomeworkListPending<HomeworkListPending.Payload>,
         new: HomeworkListPending<HomeworkListPending.Payload>
     ): Boolean {
-        return old == new
+        return old.id == new.id
     }
 
     override fun areContentsTheSame(
         old: HomeworkListPending<HomeworkListPending.Payload>,
         new: HomeworkListPending<HomeworkListPending.Payload>
     ): Boolean {
-        return old.id == new.id
+        return old == new
     }
 
     inner class TodoViewHolder(val binding: ItemHomeworkPendingHomeworkTodoBinding) :

@@ -1,5 +1,6 @@
 package com.synoza.homework
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -8,14 +9,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import apiserver.SeedHomework
 import app.missions.ui.MissionsTreeAdapter
 import com.synoza.App
 import com.synoza.R
 import com.synoza.api.responses.TokenResponse
+import com.synoza.models.learn.homeworks.HomeworkOne
 import com.synoza.models.learn.homeworks.HomeworkStatus
 import com.synoza.models.missionsTree.Mission
 import com.synoza.models.missionsTree.MissionTask
@@ -37,6 +42,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import ui.homework_list.pending.HomeworkListPendingFragment
+import ui.homework_list.pending.HomeworkPendingAdapter
+import ui.homework_list.pending.HomeworkPendingViewModel
 
 /** Missions, the homework list and the answer forms, through MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +110,25 @@ class HomeworkTest : SignedInTest() {
     }
 
     @Test
+    fun pendingRowWhoseDateChangesIsUpdatedInPlace() {
+        openTab(MainScreen.Tab.HOMEWORK)
+        waitFor { pendingRows() == 10 }
+        val adapter = (pendingList().adapter as ConcatAdapter).adapters[0] as HomeworkPendingAdapter
+        val seen = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { seen += "changed $positionStart" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { seen += "inserted $positionStart" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { seen += "removed $positionStart" }
+        })
+        val items = (0 until 10).map { adapter.getItem(it) }
+        // the first page comes again with its first row a day later
+        ViewModelProvider(FragmentManager.findFragment<HomeworkListPendingFragment>(pendingList()))[HomeworkPendingViewModel::class.java].dataSource
+            .submit(listOf(items[0].copy(date = items[0].date + 86_400_000)) + items.drop(1))
+        waitFor { seen.isNotEmpty() }
+        assertEquals(listOf("changed 0"), seen)
+    }
+
+    @Test
     fun homeworkAnswerWithTextAndPhotoIsSentAndWaitsForReview() {
         openHomework(2)
         find<EditText>(R.id.editMessage)!!.setText("Marhaban to five people.")
@@ -154,6 +181,32 @@ class HomeworkTest : SignedInTest() {
         }
     }
 
+    @Test
+    fun recordedAudioAnswerIsSent() {
+        val before = synchronized(server.state.lock) {
+            anna.homeworks.put(1, SeedHomework(1, HomeworkStatus.WAIT_REVIEW, System.currentTimeMillis(),
+                userData = HomeworkOne.UserData("", emptyList(), server.state.fileUrl("files/audio.mp3"))))!!
+        }
+        try {
+            openHomework(1, R.id.buttonRecord)
+            shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            assertFalse(find<View>(R.id.buttonAnswerEnd)!!.isEnabled)
+            tap(R.id.buttonDelete)
+            tap(R.id.buttonRecord)
+            idle(Duration.ofSeconds(2))
+            tap(R.id.buttonRecord)
+            idle()
+            assertTrue(find<View>(R.id.buttonAnswerEnd)!!.isEnabled)
+            // Robolectric's recorder writes no file: the microphone's bytes
+            File(activity.cacheDir, "exercises/audio/exercise7_audio_record.aac").writeBytes(ByteArray(64))
+            tap(R.id.buttonAnswerEnd)
+            waitFor { navController.currentDestination?.id == R.id.mainScreen }
+            assertTrue(synchronized(server.state.lock) { anna.homeworks[1]!!.userData!!.audio!!.path }.startsWith("uploads/"))
+        } finally {
+            synchronized(server.state.lock) { anna.homeworks[1] = before }
+        }
+    }
+
     /** Hands the gallery's answer to the form: a picture of this machine's cache. */
     private fun pickPhoto() {
         find<View>(R.id.imageSelectPhoto)!!.performClick()
@@ -165,14 +218,14 @@ class HomeworkTest : SignedInTest() {
         idle()
     }
 
-    private fun openHomework(id: Int) {
+    private fun openHomework(id: Int, shown: Int = R.id.editMessage) {
         openTab(MainScreen.Tab.HOMEWORK)
         find<View>(R.id.buttonDone)!!.performClick()
         val done = { find<RecyclerView>(R.id.recyclerHomeworkList)?.takeIf { it.isShown && it.adapter !is ConcatAdapter } }
         waitFor { done()?.let { list -> (0 until list.childCount).any { text(list.getChildAt(it)) == activity.getString(R.string.homework_done_todo, id) } } == true }
         val list = done()!!
         (0 until list.childCount).map { list.getChildAt(it) }.first { text(it) == activity.getString(R.string.homework_done_todo, id) }.performClick()
-        waitFor { navController.currentDestination?.id == R.id.homeworkScreen && find<View>(R.id.editMessage)?.isShown == true }
+        waitFor { navController.currentDestination?.id == R.id.homeworkScreen && find<View>(shown)?.isShown == true }
     }
 
     private fun openTab(tab: MainScreen.Tab) {

@@ -436,6 +436,8 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
           }
         } ?: binding.buttonDelete.appear()
 
+        updateButtons()
+
         binding.textAudioTime.text = "${0L.formatDuration()} / "
         binding.textAudioTimeLimit.text = recordedMs.formatDuration()
       }
