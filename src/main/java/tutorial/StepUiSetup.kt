@@ -30,6 +30,7 @@ class StepUiSetup(private val dialog: TutorialDialog): () -> Unit {
 
         // Replaces the advance() listeners from the dialog's init, so steps can no longer be
         // advanced from here.
+        dialog.findViewById<TinyTargetView>(R.id.tinyTargetView).setOnClickListener(null)
         dialog.findViewById<FrameLayout>(R.id.buttonStart).setOnClickListener(StartClickListener(dialog))
 
         dialog.findViewById<FrameLayout>(R.id.buttonEnd).setOnClickListener(EndClickListener(dialog))

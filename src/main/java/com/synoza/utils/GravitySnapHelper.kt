@@ -150,7 +150,8 @@ open class GravitySnapHelper(
                 if (count == 0) return null
                 var closestEndView: View? = null
                 var closestEndDistance = Int.MAX_VALUE
-                val containerEnd = helper.endAfterPadding
+                // Offset shifts the reference point here, matching calculateDistanceToFinalSnap.
+                val containerEnd = helper.endAfterPadding + offset
                 for (i in 0 until count) {
                     val child = layoutManager.getChildAt(i)!!
                     val distanceToEnd = abs(helper.getDecoratedEnd(child) - containerEnd)
@@ -222,8 +223,9 @@ open class GravitySnapHelper(
                 // The first pass only brings the position on screen; the posted rerun then snaps
                 // it with the child present.
                 recyclerView?.scrollToPosition(position)
-                // Snap again once the target child has been laid out
-                recyclerView?.let {
+                // Snap again once the target child has been laid out; a position outside the
+                // adapter never is, so it is not tried again.
+                recyclerView?.takeIf { position in 0 until lm.itemCount }?.let {
                     ViewCompat.postOnAnimation(
                         it,
                         object : Runnable {

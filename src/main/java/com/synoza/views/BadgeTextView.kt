@@ -77,6 +77,9 @@ class BadgeTextView(context: Context, set: AttributeSet?) :
                             scales = floatArrayOf(1f),
                             listener = null
                         )
+                    } else {
+                        scaleX = 1f
+                        scaleY = 1f
                     }
                 } else if (badgeCount != count) {
                     // Already visible with a different count: grows to 1.5 and back to 1 over 1.5

@@ -60,8 +60,8 @@ class BadgeView(context: Context, set: AttributeSet?) :
         when {
             count > 0 -> { // show the badge
                 // Any positive count only shows the dot; no number is drawn and a changed count
-                // causes no animation.
-                if (visibility != VISIBLE) {
+                // causes no animation. A running hide is replaced by the show.
+                if (visibility != VISIBLE || animator?.isRunning == true) {
                     visibility = VISIBLE
 
                     if (animate) {
@@ -71,6 +71,10 @@ class BadgeView(context: Context, set: AttributeSet?) :
                             scales = floatArrayOf(1f),
                             listener = null
                         )
+                    } else {
+                        animator?.cancel()
+                        scaleX = 1f
+                        scaleY = 1f
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.synoza.dictionary
 
+import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -7,14 +8,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dictionary.FilterItemAdapter
 import app.dictionary.WordsAdapter
+import com.synoza.App
 import com.synoza.R
 import com.synoza.SignedInTest
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
+import com.synoza.views.ArabicTextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import tutorial.TutorialDialog
@@ -94,6 +98,14 @@ class DictionaryTest : SignedInTest() {
         openDictionary()
         row(R.id.recyclerWords, "أهلا")!!.performClick()
         waitFor { find<TextView>(R.id.textSource)?.isShown == true && text(R.id.textSource) == "أهلا" }
+    }
+
+    @Test
+    fun arabicTextOfTwoLinesIsEnlarged() {
+        val view = ArabicTextView(App.instance, Robolectric.buildAttributeSet().build())
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+        view.text = "مرحبا\nأهلا"
+        assertEquals(40f, view.textSize, 0f)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.synoza.home
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -7,10 +8,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import app.exam.ui.DeckListAdapter
@@ -22,6 +25,9 @@ import com.synoza.tinytarget.TinyTargets
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
 import com.synoza.ui.main.tabs.home.BranchAdapter
+import com.synoza.utils.GravitySnapHelper
+import com.synoza.views.BadgeTextView
+import com.synoza.views.BadgeView
 import evbetor.DeactivatedUserDialog
 import java.time.Duration
 import leaders.LeadersAdapter
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import preferences.AppPreferences
 import storage.UnreadNotifier
@@ -186,6 +193,61 @@ class HomeTest : SignedInTest() {
         controller.recreate()
         idle(Duration.ofSeconds(2))
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
+    }
+
+    @Test
+    fun theSkipPromptIgnoresTapsOnTheTarget() {
+        start("anna@example.com", tutorials = true)
+        waitFor { ShadowDialog.getLatestDialog() is TutorialDialog }
+        val dialog = ShadowDialog.getLatestDialog() as TutorialDialog
+        dialog.findViewById<View>(R.id.buttonStart).performClick()
+        waitFor { dialog.findViewById<View>(R.id.textAskSkip).isShown }
+        repeat(2) { dialog.findViewById<View>(R.id.tinyTargetView).performClick(); idle(Duration.ofSeconds(1)) }
+        assertTrue(dialog.isShowing && dialog.findViewById<View>(R.id.textAskSkip).isShown)
+        assertFalse(TinyTargets.TinyTargetScreen.DASHBOARD_SCREEN.isShown())
+    }
+
+    @Test
+    fun badgesShowAgainAtFullSizeAfterAnAnimatedHide() {
+        val dot = BadgeView(App.instance, null)
+        val count = BadgeTextView(App.instance, null)
+        dot.setBadgeCount(1, false)
+        dot.setBadgeCount(0, true)
+        dot.setBadgeCount(1, true)
+        idle(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, dot.visibility)
+        for (badge in listOf(dot::setBadgeCount, count::setBadgeCount)) {
+            badge(1, false)
+            badge(0, true)
+            idle(Duration.ofSeconds(1))
+            badge(2, false)
+        }
+        assertEquals(listOf(1f, 1f), listOf(dot.scaleX, count.scaleX))
+    }
+
+    @Test
+    fun snapHelperAtTheEndSnapsToItsOffsetAndLeavesAPositionBeyondTheList() {
+        ShadowChoreographer.setPaused(true) // frames move with the clock
+        var scrolls = 0
+        val recycler = object : RecyclerView(App.instance) {
+            override fun scrollToPosition(position: Int) = super.scrollToPosition(position).also { scrolls++ }
+        }
+        recycler.layoutManager = LinearLayoutManager(App.instance)
+        recycler.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 20
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(100, 100) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(recycler, ViewGroup.LayoutParams(100, 1000))
+        idle(Duration.ofMillis(100))
+        val helper = GravitySnapHelper(GravitySnapHelper.Gravity.END, true, -240, null)
+        helper.attachToRecyclerView(recycler)
+        // ends at 100, 200 ... 1000: the one at 800 lies nearest to 1000 - 240
+        assertEquals(7, recycler.getChildAdapterPosition(helper.findSnapView(recycler.layoutManager!!)!!))
+        helper.snapToPosition(50, false)
+        repeat(10) { idle(Duration.ofMillis(20)) }
+        assertEquals(1, scrolls)
     }
 
     private fun list(id: Int) = find<RecyclerView>(id)!!

@@ -1,5 +1,7 @@
 package com.synoza.training
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,8 +15,10 @@ import apiserver.Kind
 import com.synoza.App
 import com.synoza.R
 import com.synoza.api.responses.TokenResponse
+import com.synoza.models.trainings.TrainingsCountsItem
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 import com.synoza.ui.MainActivity
+import com.synoza.ui.my_space.views.MySpaceGaugeView
 import java.time.Duration
 import net.cachapa.expandablelayout.ExpandableLayout
 import org.junit.AfterClass
@@ -142,6 +146,34 @@ class TrainingTest {
         val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)
         waitFor { branches.childCount == 2 }
         assertEquals(listOf("Greetings", "Family"), (0 until 2).map { branches.getChildAt(it).findViewById<TextView>(R.id.textName).text.toString() })
+    }
+
+    @Test
+    fun aGaugeWithNothingLearnedStaysAtZero() {
+        openMySpace()
+        idle(Duration.ofSeconds(2))
+        val gauge = find<MySpaceGaugeView>(R.id.gaugePhrases)!!
+        assertEquals(listOf(0f, 0f), listOf(gauge.progressAngle, gauge.arrowOffset))
+    }
+
+    @Test
+    fun aGaugeDrawsAtItsNewSizeAndAgainAfterCountsSetWithoutAnimation() {
+        openMySpace()
+        val gauge = find<MySpaceGaugeView>(R.id.gaugeWords)!!
+        gauge.draw(Canvas(Bitmap.createBitmap(gauge.width, gauge.height, Bitmap.Config.ARGB_8888)))
+        gauge.layout(0, 0, 100, 100)
+        gauge.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+        assertEquals(100, gauge.mainBitmapLazy.value.first.width)
+        shadowOf(gauge).clearWasInvalidated()
+        gauge.setCounts(TrainingsCountsItem(4, 2, 1), false)
+        assertTrue(shadowOf(gauge).wasInvalidated())
+    }
+
+    private fun openMySpace() {
+        TinyTargetScreen.MY_SPACE_GAUGE_POPUP.setShown(true)
+        start()
+        find<View>(R.id.buttonMySpace)!!.performClick()
+        waitFor { navController.currentDestination?.id == R.id.mySpaceScreen && text(R.id.textSpendTime).isNotEmpty() }
     }
 
     private fun start() {

@@ -147,6 +147,7 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
             if (event.url.isEmpty()) {
                 requireView().findViewById<MaterialButton>(R.id.buttonJoin).isEnabled = false
             } else {
+                requireView().findViewById<MaterialButton>(R.id.buttonJoin).isEnabled = true
                 requireView().findViewById<MaterialButton>(R.id.buttonJoin).backgroundTintList =
                     ColorStateList.valueOf(resolveColor(R.color.events_button_join_active))
                 requireView().findViewById<View>(R.id.buttonJoin)

@@ -101,27 +101,27 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     var arrowEndAngle: Float = 202.0f
 
     @JvmField
-    val mainBitmapLazy: Lazy<Pair<Bitmap, Canvas>> = lazy {
-        // Created on first draw with the view's size at that moment and never rebuilt; width and
-        // height must be above zero by then, or createBitmap throws.
+    var mainBitmapLazy: Lazy<Pair<Bitmap, Canvas>> = lazy {
+        // Created on first draw with the view's size at that moment, and again after a resize;
+        // width and height must be above zero by then, or createBitmap throws.
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         Pair(bitmap, Canvas(bitmap))
     }
 
     @JvmField
-    val segmentBitmapLazy: Lazy<Bitmap> = lazy {
+    var segmentBitmapLazy: Lazy<Bitmap> = lazy {
         // Sized from gaugeBounds and ringInset, so these icons must not be read before layoutGauge
-        // has run; the size is then kept.
+        // has run; the size is then kept until a resize.
         loadIconBitmap(this, R.drawable.ic_my_space_gauge_segment, 0.08f)
     }
 
     @JvmField
-    val arrowBitmapLazy: Lazy<Bitmap> = lazy {
+    var arrowBitmapLazy: Lazy<Bitmap> = lazy {
         loadIconBitmap(this, R.drawable.ic_my_space_gauge_arrow, 0.186f)
     }
 
     @JvmField
-    val learnedArrowBitmapLazy: Lazy<Bitmap> = lazy {
+    var learnedArrowBitmapLazy: Lazy<Bitmap> = lazy {
         loadIconBitmap(this, R.drawable.ic_my_space_gauge_learned_arrow, 0.059750002f)
     }
 
@@ -276,6 +276,13 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     }
 
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        // Bitmaps made at the old size are made again, at the new one, on the next draw.
+        if (mainBitmapLazy.isInitialized()) {
+            mainBitmapLazy = lazy { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).let { Pair(it, Canvas(it)) } }
+            segmentBitmapLazy = lazy { loadIconBitmap(this, R.drawable.ic_my_space_gauge_segment, 0.08f) }
+            arrowBitmapLazy = lazy { loadIconBitmap(this, R.drawable.ic_my_space_gauge_arrow, 0.186f) }
+            learnedArrowBitmapLazy = lazy { loadIconBitmap(this, R.drawable.ic_my_space_gauge_learned_arrow, 0.059750002f) }
+        }
         // layoutGauge reads the child TextViews' layout params, so it waits for a pending layout
         // pass and runs once, as the listener removes itself.
         if (!isLaidOut || isLayoutRequested) {
@@ -314,9 +321,9 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             findViewById<TextView>(R.id.textTrainedCount).text = counts.trained.toString()
         }
         val learned = counts.learned
-        val total = counts.total.toFloat()
+        val total = counts.total.coerceAtLeast(1).toFloat()
         val trainedRatio = counts.trained / total
-        // With total 0 these ratios are NaN or infinite, and so are the angles. Example: learned
+        // A total of 0 counts as 1, so a gauge with nothing learned stays at 0°. Example: learned
         // 500 of 1000 gives 107°; trained 850 gives an arrow offset of 171.7°.
         val targetProgressAngle = endAngle * (learned / total)
         val targetArrowOffset = arrowEndAngle * trainedRatio
@@ -326,6 +333,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         if (!animation) {
             progressAngle = targetProgressAngle
             arrowOffset = targetArrowOffset
+            invalidate()
             return
         }
         // Starts from the current values, so a new call while animating continues from where the

@@ -52,7 +52,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
         // one entry per month, in ascending order
         calendars.clear()
-        // Assumes new.data is sorted by date ascending: an item whose month is not later than the
+        // Assumes new.events is sorted by date ascending: an item whose month is not later than the
         // last kept month adds nothing, so an out-of-order earlier month is dropped.
         for (item in new.events) {
             val calendar = item.date.calendarOf().firstDayOfMonth().startOfDay()
