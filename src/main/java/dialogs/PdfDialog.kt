@@ -19,6 +19,7 @@ import com.synoza.api.ApiException
 import java.io.File
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -88,7 +89,8 @@ class PdfDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CoroutineScope(Dispatchers.Main).launch {
+        // A PDF that cannot be fetched or opened closes the dialog.
+        CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> dismiss(null) }) {
             // Reuse a cached copy of the PDF, otherwise fetch it into the cache first
             val cacheDir = File(App.instance.cacheDir, "decks")
             val cachedFile = File(cacheDir, pdfUrl.substringAfterLast("/"))
@@ -107,6 +109,8 @@ class PdfDialog(
                 with(App.crashReporter) {
                     recordException(Exception("file=$outputFile, pdfUrl=$pdfUrl", error))
                 }
+                // A corrupt copy would fail every later open too, so it is downloaded again.
+                outputFile.delete()
                 throw ApiException(500, error.message ?: "", error.message, error)
             }
             findViewById<ProgressBar>(R.id.pBar).visibility = View.GONE
@@ -116,9 +120,12 @@ class PdfDialog(
     }
 
     override fun onStop() {
+        // Closed on the render thread, after a render under way, and the thread ends.
+        renderScope.executor.execute {
+            currentPage?.close()
+            renderer?.close()
+        }
         renderScope.close()
-        currentPage?.close()
-        renderer?.close()
     }
 
     companion object {

@@ -9,6 +9,7 @@ import com.synoza.views.MyTouchImageView
 import dialogs.PdfPageSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import recycler.BaseRecyclerAdapter
 import recycler.GenericViewHolder
@@ -51,16 +52,18 @@ class PdfPagesAdapter(private val pdfCustomRenderer: PdfPageSource): BaseRecycle
     @SuppressLint("ClickableViewAccessibility")
     inner class PdfPageViewHolder(private val binding: ItemImageBinding) :
         GenericViewHolder<Any>(binding.rootView as MyTouchImageView) {
+        /** The render for the page last bound; a rebind cancels it, so a late one cannot land here. */
+        private var renderJob: Job? = null
         init {
             (binding.rootView as MyTouchImageView).setOnTouchListener(touchListener)
         }
         override fun bind(item: Any) {
             val page = item as Int
-            CoroutineScope(Dispatchers.Main).launch {
-                // Needs the adapter to be attached when the coroutine runs, because pages render
-                // at the RecyclerView's width. A null bitmap returns early and no further page is
-                // appended.
-                val bitmap = pdfCustomRenderer.renderPage(page, recyclerView!!.width) ?: return@launch
+            renderJob?.cancel()
+            renderJob = CoroutineScope(Dispatchers.Main).launch {
+                // Pages render at the RecyclerView's width, so a list detached before the coroutine
+                // runs ends it. A null bitmap returns early and no further page is appended.
+                val bitmap = pdfCustomRenderer.renderPage(page, recyclerView?.width ?: return@launch) ?: return@launch
                 (binding.rootView as MyTouchImageView).setImageBitmap(bitmap)
                 // Pages are appended one at a time as the last loaded page gets rendered
                 if (pageNumbers.size != pdfCustomRenderer.getPageCount() && item == pageNumbers.size - 1) {

@@ -54,8 +54,7 @@ class VideoListAdapter(
      * are left alone.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
-        val video = getItem(holder.bindingAdapterPosition) as Video
+        val video = (holder as VideoViewHolder).video ?: return
         val job = playerJobs[video.id]
         if (job != null && !job.isCompleted) {
             job.cancel()
@@ -63,11 +62,11 @@ class VideoListAdapter(
     }
 
     override fun areItemsTheSame(old: Video, new: Video): Boolean {
-        return (old as Video) == (new as Video)
+        return (old as Video).id == (new as Video).id
     }
 
     override fun areContentsTheSame(old: Video, new: Video): Boolean {
-        return (old as Video).id == (new as Video).id
+        return (old as Video) == (new as Video)
     }
 
     /** Marks [video] as the one playing. */
@@ -78,8 +77,12 @@ class VideoListAdapter(
 
     inner class VideoViewHolder(view: View) : ViewHolderBase<Any>(view) {
 
+        /** The video last bound; kept because a recycled row's position may be gone. */
+        var video: Video? = null
+
         override fun bind(item: Any, payload: ListPayload<*>?) {
             item as Video
+            video = item
             if (item.started) {
                 itemView.findViewById<View>(R.id.viewIsPlaying).isVisible = true
             } else {

@@ -14,6 +14,9 @@ class RenderPdfPage(
     private val width: Int,
 ) {
     operator fun invoke(): Bitmap? {
+        // Only one page can be open at a time, so one the adapter left open is closed first.
+        viewModel.page?.close()
+        viewModel.page = null
         val page = try {
             renderer.openPage(pageIndex)
         } catch (e: Exception) {

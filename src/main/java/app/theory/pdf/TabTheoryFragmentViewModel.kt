@@ -10,7 +10,6 @@ import java.net.URL
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import viewmodel.DataViewModel
 
@@ -51,9 +50,13 @@ class TabTheoryFragmentViewModel(
 					decksDir.mkdirs()
 				}
 				withContext(Dispatchers.IO) {
+					// Written under another name and renamed once whole, so a cut-off download is
+					// never taken for the cached file.
+					val part = File(decksDir, "$filename.part")
 					URL(pdfUrl).openStream().use { input ->
-						file.outputStream().use { output -> input.copyTo(output) }
+						part.outputStream().use { output -> input.copyTo(output) }
 					}
+					part.renameTo(file)
 					file
 				}
 			}
@@ -67,23 +70,27 @@ class TabTheoryFragmentViewModel(
 	fun openRenderer(file: File): PdfRenderer {
 		try {
 			val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-			val renderer = PdfRenderer(pfd)
+			val renderer = try { PdfRenderer(pfd) } catch (e: Exception) { pfd.close(); throw e }
 			// Stored so the adapter can render pages and onCleared can close it.
 			this.renderer = renderer
 			return renderer
 		} catch (e: Exception) {
 			App.crashReporter.recordException(Exception(
 					"file=$file, pdfUrl=${savedState.get<String>("ARG_PDF_URL")}", e))
+			// A file that cannot be opened would fail every later load too, so it is downloaded again.
+			file.delete()
 			throw ApiException(500, e.message.orEmpty(), e.message, e)
 		}
 	}
 
 	override fun onCleared() {
-		dispatcher.cancel()
 		// The page is closed before the renderer, because a renderer cannot be closed while a page
-		// is open.
-		this.page?.close()
-		renderer?.close()
+		// is open. Both close on the render thread, after a render under way, and the thread ends.
+		dispatcher.executor.execute {
+			this.page?.close()
+			renderer?.close()
+		}
+		dispatcher.close()
 	}
 
 }

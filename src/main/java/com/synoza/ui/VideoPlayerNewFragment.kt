@@ -358,6 +358,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     }
 
     override fun onDestroyView() {
+        exitFullscreen()
         super.onDestroyView()
         // With videoSource cleared, pause, resume and fullscreen calls return early.
         videoSource = null

@@ -1,25 +1,42 @@
 package com.synoza.media
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.SavedStateHandle
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.learn.PdfPagesAdapter
+import app.learn.videos.VideoListAdapter
+import app.theory.pdf.TabTheoryFragmentViewModel
 import app.ui.widgets.SmallRewardView
 import com.synoza.R
 import com.synoza.learn.AppTest
 import com.synoza.models.ApiFileUrl
 import com.synoza.views.AudioView
+import dialogs.PdfDialog
+import dialogs.PdfPageSource
+import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import viewmodel.DataViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest : AppTest() {
@@ -31,6 +48,19 @@ class MediaTest : AppTest() {
         assertEquals(listOf("Greetings", "Polite words"), rows.map { it.findViewById<TextView>(R.id.textView).text.toString() })
         assertEquals(listOf(true, false), rows.map { it.findViewById<View>(R.id.imageCheck).isShown })
         assertEquals("1 / 2", activity.findViewById<TextView>(R.id.progressText).text.toString())
+    }
+
+    @Test
+    fun playingAVideoStopsTheThumbnailLoadOfItsRedrawnRow() {
+        openDeck(1, "VIDEOS")
+        val row = rows(R.id.recyclerVideos, 2)[0]
+        val adapter = activity.findViewById<RecyclerView>(R.id.recyclerVideos).adapter as VideoListAdapter
+        // the thumbnail of "Greetings" still loading
+        val loading = Job().also { adapter.playerJobs[1] = it }
+        row.performClick()
+        idle(Duration.ofSeconds(1))
+        rows(R.id.recyclerVideos, 2)
+        assertTrue(loading.isCancelled)
     }
 
     @Test
@@ -126,6 +156,58 @@ class MediaTest : AppTest() {
         val loaded = shadowOf(web).lastLoadData
         assertEquals(server.state.seed.decks.first { it.id == 1 }.html, String(Base64.decode(loaded.data, Base64.DEFAULT)))
         assertEquals("base64", loaded.encoding)
+    }
+
+    @Test
+    fun aTheoryPdfDownloadCutOffHalfwayIsNotKeptAsTheCachedCopy() {
+        val host = ServerSocket(0)
+        thread {
+            host.accept().use {
+                val request = it.getInputStream().bufferedReader()
+                while (!request.readLine().isNullOrEmpty()) {}
+                // the first bytes of the file, then the connection drops
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n%PDF-1.4\n\r\n".toByteArray())
+            }
+        }
+        val model = TabTheoryFragmentViewModel(SavedStateHandle(mapOf("ARG_PDF_URL" to "http://localhost:${host.localPort}/cut.pdf")))
+        waitFor { model.errors.value[DataViewModel.DataKey.LOAD_DATA] != null }
+        assertFalse(File(activity.cacheDir, "decks/cut.pdf").exists())
+    }
+
+    @Test
+    fun aCachedTheoryPdfThatCannotBeOpenedIsNotKept() {
+        val cached = File(activity.cacheDir, "decks/theory.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4") }
+        openDeck(3, "THEORY")
+        waitFor { shown(activity.getString(R.string.common_try_again)) }
+        assertFalse(cached.exists())
+    }
+
+    @Test
+    fun aPdfDialogOnACorruptCachedCopyDropsItAndCloses() {
+        val cached = File(activity.cacheDir, "decks/broken.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4") }
+        val dialog = PdfDialog(activity, activity.lifecycle, server.url + "files/broken.pdf")
+        waitFor { !dialog.isShowing }
+        assertFalse(cached.exists())
+    }
+
+    @Test
+    fun aPdfPageRowReusedForAnotherPageShowsOnlyThatPage() {
+        val renders = List(2) { CompletableDeferred<Bitmap>() }
+        val adapter = PdfPagesAdapter(object : PdfPageSource {
+            override fun getPageCount() = 2
+            override suspend fun renderPage(index: Int, maxWidth: Int): Bitmap? = renders[index].await()
+        })
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        val row = adapter.onCreateViewHolder(list, 0) as PdfPagesAdapter.PdfPageViewHolder
+        row.bind(1)
+        idle()
+        row.bind(0)
+        idle()
+        val pages = List(2) { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) }
+        renders[0].complete(pages[0])
+        renders[1].complete(pages[1])
+        idle()
+        assertSame(pages[0], ((row.itemView as ImageView).drawable as BitmapDrawable).bitmap)
     }
 
     /** The first [count] rows of the list [id], laid out. */
