@@ -99,11 +99,11 @@ internal class DeckListAdapter(
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun areItemsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
+    override fun areContentsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
         return oldItem as DeckList == newItem as DeckList
     }
 
-    override fun areContentsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
+    override fun areItemsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
         oldItem as DeckList
         newItem as DeckList
         return oldItem.id == newItem.id

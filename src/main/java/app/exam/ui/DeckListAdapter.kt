@@ -75,6 +75,8 @@ class DeckListAdapter(
     ) : ViewHolderBase<DeckList>(binding.root) {
 
         private var progressAnimator: Animator? = null
+        private val highlightCircleColor = binding.circle.circleColor
+        private val highlightPointerColor = binding.circle.pointerColor
 
         override fun bind(item: DeckList, payload: ListPayload<*>?) {
             // Holders are reused, so any animation still running from the previous item is stopped
@@ -101,8 +103,8 @@ class DeckListAdapter(
                         )
                     }
             }
-            // Slate styling also recolours the circle and pointer. The available branch only sets
-            // text colours.
+            // Slate styling also recolours the circle and pointer; the available branch restores
+            // them, and updateProgress has set the progress colour.
             if (!item.isAvailable || !useHighlight) {
                 binding.textProgress.setTextColor(slateColor)
                 binding.textName.setTextColor(slateColor)
@@ -112,6 +114,8 @@ class DeckListAdapter(
             } else if (item.isAvailable) {
                 binding.textProgress.setTextColor(primaryTextColor)
                 binding.textName.setTextColor(primaryTextColor)
+                binding.circle.circleColor = highlightCircleColor
+                binding.circle.pointerColor = highlightPointerColor
             }
         }
     }

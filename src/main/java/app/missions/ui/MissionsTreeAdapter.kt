@@ -74,14 +74,14 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
         }
     }
 
-    override fun areItemsTheSame(old: Any, new: Any) = when {
+    override fun areContentsTheSame(old: Any, new: Any) = when {
         old is Mission && new is Mission -> old.description == new.description
             && old.name == new.name && old.hasTasks == new.hasTasks && old.description == new.description
         old is MissionTask && new is MissionTask -> old == new
         else -> old == new
     }
 
-    override fun areContentsTheSame(old: Any, new: Any) = when {
+    override fun areItemsTheSame(old: Any, new: Any) = when {
         old is Mission && new is Mission -> old.id == new.id
         old is MissionTask && new is MissionTask -> old.id == new.id
         else -> old == new
@@ -96,6 +96,7 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
                 textDescription.text = item.description
                 textName.text = item.name
                 textLearned.visibility = if (item.hasTasks) View.VISIBLE else View.GONE
+                imageArrow.rotation = if (item.isOpen) 270f else 90f
                 if (item.hasTasks) {
                     imageMission.setImageResource(R.drawable.ic_mission_arrow)
                 } else {
@@ -118,6 +119,8 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
         override fun bind(item: Any, payload: ListPayload<*>?) {
             with(binding) {
                 item as MissionTask
+                // A reused row drops the previous task's listener; the task's own is set below.
+                root.setOnClickListener(null)
 
                 with(item.data) {
                     when {

@@ -16,11 +16,14 @@ class ToggleBranchesClickListener(val holder: TrainingsHistoryAdapter.TrainingVi
             (holder.historyAdapter.getItem(holder.bindingAdapterPosition) as Training)
         item.expanded = item.expanded.not()
         if (item.expanded) {
-            // Only the first expansion of this view creates the nested adapter; a bind may already
-            // have set one.
+            // Only the first expansion of this view creates the nested adapter; one that a bind or
+            // an earlier training set is given this training's branches.
             if (holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches).adapter == null) {
                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches).adapter =
                     BranchListAdapter(item.branches)
+            } else {
+                (holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches).adapter as BranchListAdapter)
+                    .apply { items = item.branches }.notifyDataSetChanged()
             }
             // Animated here, while bind sets the state without animation.
             holder.itemView.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches)

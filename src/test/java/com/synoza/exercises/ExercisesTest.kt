@@ -120,6 +120,15 @@ class ExercisesTest {
     }
 
     @Test
+    fun sentenceWordsSetWithEditingOffStayPutWhenTapped() {
+        open(deck = 1, exercise = 2)
+        val words = view<Exercise3And5View>(R.id.exercise3And5View)
+        words.setWords(Exercise3And5View.Alignment.RIGHT, false, "", emptyList(), emptyList())
+        tap(words, text("صباح", words))
+        assertEquals(emptyList<String>(), words.answerWords)
+    }
+
+    @Test
     fun letterTracingHoldsTheAnswerUntilTheArmHasDrawnTheLetter() {
         open(deck = 3, exercise = 7, settle = false)
         val arm = view<View>(R.id.arm)

@@ -25,6 +25,7 @@ import com.synoza.ui.main.tabs.home.BranchAdapter
 import evbetor.DeactivatedUserDialog
 import java.time.Duration
 import leaders.LeadersAdapter
+import me.tankery.lib.circularseekbar.CircularSeekBar
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +85,21 @@ class HomeTest : SignedInTest() {
         val tree = bundleOf("ARG_FRAGMENT_NAME" to "BRANCHES_TREE", "ARG_FRAGMENT_ARGS" to bundleOf("ARG_SELECTED_BRANCH_ID" to 3))
         navController.navigate(R.id.action_global_mainScreen, bundleOf("fragmentName" to "HOME", "fragmentArgs" to tree))
         waitFor { find<TextView>(R.id.textBranchName)?.text == "Travel" }
+    }
+
+    @Test
+    fun aDeckCardReusedFromALockedDeckIsDrawnInColourAgain() {
+        start("anna@example.com")
+        val tree = bundleOf("ARG_FRAGMENT_NAME" to "BRANCHES_TREE", "ARG_FRAGMENT_ARGS" to bundleOf("ARG_SELECTED_BRANCH_ID" to 3))
+        navController.navigate(R.id.action_global_mainScreen, bundleOf("fragmentName" to "HOME", "fragmentArgs" to tree))
+        waitFor { find<View>(R.id.recyclerDecks) != null && rowOf(R.id.recyclerDecks, "At the airport") != null }
+        // the locked Travel decks' cards are reused for the next branches' decks
+        for ((branch, deck) in listOf("Family" to "Parents", "Greetings" to "Hello")) {
+            rowOf(R.id.recyclerBranches, branch)!!.performClick()
+            waitFor { rowOf(R.id.recyclerDecks, deck) != null && !list(R.id.recyclerDecks).isAnimating }
+        }
+        val circle = rowOf(R.id.recyclerDecks, "Hello")!!.findViewById<CircularSeekBar>(R.id.circle)
+        assertEquals(CircularSeekBar(activity).circleColor, circle.circleColor)
     }
 
     @Test

@@ -92,6 +92,22 @@ class HomeworkTest : SignedInTest() {
     }
 
     @Test
+    fun deckTaskRowReusedForATaskWithNoDeckOpensNothing() {
+        openTab(MainScreen.Tab.MISSIONS)
+        waitFor { missionRows().isNotEmpty() && missionsAdapter().treeData != null }
+        rowAt(0).performClick()
+        waitFor { missionRows().size > 3 }
+        val task = missionRows().indexOfFirst { (it as? MissionTask)?.data is MissionTask11Data }
+        val row = rowAt(task)
+        // the row is rebound to a task whose plan ids lead to no deck
+        (missionsList().getChildViewHolder(row) as MissionsTreeAdapter.MissionTaskViewHolder)
+            .bind((missionRows()[task] as MissionTask).copy(data = MissionTask11Data("Unplanned", arrayOf(999))), null)
+        row.performClick()
+        idle()
+        assertEquals(R.id.mainScreen, navController.currentDestination?.id)
+    }
+
+    @Test
     fun pendingListLoadsItsNextPageAtTheEnd() {
         openTab(MainScreen.Tab.HOMEWORK)
         val all = runBlocking { App.api.getPendingHomeworks(0, 100).result.size }

@@ -123,6 +123,22 @@ class TrainingTest {
     }
 
     @Test
+    fun aFallingWordDraggedOntoKoIsCountedOnRelease() {
+        TinyTargetScreen.MY_SPACE_GAUGE_POPUP.setShown(true)
+        TinyTargetScreen.TRAINING_SWIPE_HINT.setShown(true)
+        start()
+        navController.navigate(R.id.action_global_mySpaceScreen)
+        waitFor { navController.currentDestination?.id == R.id.mySpaceScreen }
+        navController.navigate(R.id.action_mySpaceScreen_to_trainingScreen, bundleOf("branches" to intArrayOf(1)))
+        waitFor { text(R.id.textWord).isNotEmpty() && find<View>(R.id.textWord)!!.alpha == 1f }
+        // caught a little way into its fall, so its drag offset is fractional
+        repeat(4) { idle(Duration.ofMillis(50)) }
+        swipe(400f)
+        idle()
+        assertEquals("1", text(R.id.counterWords))
+    }
+
+    @Test
     fun historyListsTheNewestTrainingFirstAndExpandsItsBranches() {
         TinyTargetScreen.MY_SPACE_GAUGE_POPUP.setShown(true)
         synchronized(state.lock) {
@@ -142,6 +158,36 @@ class TrainingTest {
         val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)
         waitFor { branches.childCount == 2 }
         assertEquals(listOf("Greetings", "Family"), (0 until 2).map { branches.getChildAt(it).findViewById<TextView>(R.id.textName).text.toString() })
+    }
+
+    @Test
+    fun aReusedHistoryRowExpandsToItsOwnTrainingsBranches() {
+        TinyTargetScreen.MY_SPACE_GAUGE_POPUP.setShown(true)
+        synchronized(state.lock) {
+            for (id in 9101..9116) {
+                anna.openTrainings[id] = (if (id == 9116) listOf(1, 2) else listOf(3)) to listOf(1)
+                state.finishTraining(anna, id, 1, 0, 1_000, emptyList())
+            }
+        }
+        start()
+        navController.navigate(R.id.action_global_mySpaceScreen)
+        waitFor { find<View>(R.id.buttonTrainingsHistory)?.isShown == true }
+        find<View>(R.id.buttonTrainingsHistory)!!.performClick()
+        waitFor { (find<RecyclerView>(R.id.recyclerTrainings)?.childCount ?: 0) > 1 }
+        val list = find<RecyclerView>(R.id.recyclerTrainings)!!
+        val row = list.getChildAt(0)
+        val expandable = row.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches)
+        row.findViewById<View>(R.id.buttonExpand).performClick()
+        waitFor { expandable.isExpanded }
+        row.findViewById<View>(R.id.buttonExpand).performClick()
+        waitFor { !expandable.isExpanded }
+        // scrolled until the row's view comes back for a training further down, then expanded
+        waitFor { list.scrollBy(0, 40); list.getChildAdapterPosition(row) > 0 }
+        row.findViewById<View>(R.id.buttonExpand).performClick()
+        val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)
+        val expected = synchronized(state.lock) { anna.trainings[list.getChildAdapterPosition(row)].branches.map { it.name } }
+        waitFor { expandable.isExpanded && branches.childCount == expected.size }
+        assertEquals(expected, (0 until branches.childCount).map { branches.getChildAt(it).findViewById<TextView>(R.id.textName).text.toString() })
     }
 
     private fun start() {

@@ -35,6 +35,7 @@ import views.animateHint
 import views.boundsRect
 import views.fadeTo
 import views.startAttachedTo
+import kotlin.math.abs
 
 class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.screen_training) {
 
@@ -228,13 +229,13 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         isDragging = false
         val wordY = view?.findViewById<TextView>(R.id.textWord)!!.y
         val wordCenterY = view?.findViewById<TextView>(R.id.textWord)!!.height / 2f + wordY
-        // onScroll clamps the centre to the label centres, so an exact match means the word was
-        // dragged fully onto a label.
-        if (wordCenterY == textOkRect.centerY()) {
+        // onScroll clamps the centre to the label centres, so a centre within half a pixel of one
+        // (float rounding) means the word was dragged fully onto a label.
+        if (abs(wordCenterY - textOkRect.centerY()) < 0.5f) {
             viewModel.submitAnswer(true)
             return
         }
-        if (wordCenterY == textKoRect.centerY()) {
+        if (abs(wordCenterY - textKoRect.centerY()) < 0.5f) {
             viewModel.submitAnswer(false)
             return
         }

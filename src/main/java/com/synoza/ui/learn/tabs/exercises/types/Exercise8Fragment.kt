@@ -250,10 +250,17 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // These lists hold views of the destroyed view hierarchy. onViewCreated rebuilds them.
+        // These lists, maps and the selection hold views of the destroyed view hierarchy.
+        // onViewCreated rebuilds them; a pending reset to normal is dropped with its word.
         topWords.clear()
         bottomWords.clear()
         matchedPairs.clear()
+        selectedTopWord = null
+        selectedBottomWord = null
+        pendingRunnables.forEach { (word, runnable) -> word.removeCallbacks(runnable) }
+        pendingRunnables.clear()
+        wordBackgrounds.clear()
+        colorAnimators.clear()
     }
 
     private fun addWordButtons(words: List<String>, isTop: Boolean) {

@@ -346,8 +346,9 @@ class Exercise3And5View(
             MotionEvent.ACTION_UP -> {
                 if (longPressHelper.isPressed()) {
                     findWordAt(touchPoint)?.let { (view, flowKind) ->
-                        if (downPoint.distance(touchPoint) < dragSlop) {
-                            // A tap appends the word at the end of the other flow.
+                        if (editable && downPoint.distance(touchPoint) < dragSlop) {
+                            // A tap appends the word at the end of the other flow, unless editing
+                            // is disabled.
                             val targetKind = when (flowKind) {
                                 WordKind.ANSWER -> {
                                     answerViews.remove(view)
