@@ -29,7 +29,7 @@ class LearnScreenTest : AppTest() {
         val screen = openDeck(1)
         assertEquals("Hello", screen.binding.textCurrentDeck.text.toString())
         for (tab in listOf(R.string.learn_tab_videos, R.string.learn_tab_theory, R.string.learn_tab_words, R.string.learn_tab_exercises)) {
-            assertTrue(shown(activity.getString(tab)))
+            waitFor { shown(activity.getString(tab)) }
         }
         // the last tab opens first
         assertEquals(FragmentName.EXERCISES, screen.currentTab)
