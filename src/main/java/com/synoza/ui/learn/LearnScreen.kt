@@ -373,7 +373,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         val rewardsCallback: () -> Unit = {
             val large = rewards.large
             if (large != null) {
-                lifecycleScope.launchWhenResumed { NextActionCoroutine(large, this@LearnScreen)(this) }
+                lifecycleScope.launchWhenResumed { NextAction(large, this@LearnScreen)(this) }
             }
         }
 
@@ -400,7 +400,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
 
         val rewardsClickCallback: () -> Unit = {
             lifecycleScope.launchWhenResumed {
-                RewardsAfterLargeEndCoroutine(branch, this@LearnScreen, showNextLevelRewardCallback)(this)
+                RewardsAfterLargeEndAction(branch, this@LearnScreen, showNextLevelRewardCallback)(this)
             }
         }
 
@@ -457,7 +457,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
             val showLargeRewardCallback: () -> Unit = {
                 val large = rewards.large
                 if (large != null) {
-                    lifecycleScope.launchWhenResumed { RewardsShowCoroutine(this@LearnScreen, large, rewardsClickCallback)(this) }
+                    lifecycleScope.launchWhenResumed { RewardsShowAction(this@LearnScreen, large, rewardsClickCallback)(this) }
                 }
             }
             val mediumReward = MediumRewardView(requireContext())

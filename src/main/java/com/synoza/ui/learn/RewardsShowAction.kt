@@ -1,14 +1,15 @@
 package com.synoza.ui.learn
 
+import com.synoza.models.LargeReward
 import kotlinx.coroutines.CoroutineScope
 
-class RewardsAfterLargeEndCoroutine(
-    private val claimed: Boolean,
+class RewardsShowAction(
     private val screen: LearnScreen,
+    private val reward: LargeReward,
     private val onDone: () -> Unit
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // With no claim, onDone runs at once and no branch reward shows.
-        if (claimed) screen.showBranchReward(onDone) else onDone()
+        // onDone is passed on, not called here.
+        screen.showLargeReward(reward, onDone)
     }
 }

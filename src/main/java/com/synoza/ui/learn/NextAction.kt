@@ -4,7 +4,7 @@ import com.synoza.models.LargeReward
 import com.synoza.models.RewardType
 import kotlinx.coroutines.CoroutineScope
 
-class NextActionCoroutine(
+class NextAction(
     private val reward: LargeReward,
     private val screen: LearnScreen
 ) {

@@ -1,15 +1,14 @@
 package com.synoza.ui.learn
 
-import com.synoza.models.LargeReward
 import kotlinx.coroutines.CoroutineScope
 
-class RewardsShowCoroutine(
+class RewardsAfterLargeEndAction(
+    private val claimed: Boolean,
     private val screen: LearnScreen,
-    private val reward: LargeReward,
     private val onDone: () -> Unit
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // onDone is passed on, not called here.
-        screen.showLargeReward(reward, onDone)
+        // With no claim, onDone runs at once and no branch reward shows.
+        if (claimed) screen.showBranchReward(onDone) else onDone()
     }
 }
