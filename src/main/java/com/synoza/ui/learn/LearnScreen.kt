@@ -378,7 +378,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
         }
 
         // Computed once, and used to decide whether the rating dialog joins the chain.
-        val branch = rewards.large?.items?.any { it.type == RewardItemType.LEARN_BRANCH } == true
+        val hasBranchReward = rewards.large?.items?.any { it.type == RewardItemType.LEARN_BRANCH } == true
         if (rewards.nextLevel != null) {
             // User info and counts load while the reward animations play, so the next-level dialog
             // can await them later. The job is bound to the view lifecycle.
@@ -400,7 +400,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
 
         val rewardsClickCallback: () -> Unit = {
             lifecycleScope.launchWhenResumed {
-                RewardsAfterLargeEndAction(branch, this@LearnScreen, showNextLevelRewardCallback)(this)
+                RewardsAfterLargeEndAction(hasBranchReward, this@LearnScreen, showNextLevelRewardCallback)(this)
             }
         }
 
