@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.extensions.launch as launchInLifecycle
 import preferences.AppPreferences
 import com.synoza.R
-import com.synoza.ui.learn.tabs.words.BranchesAdapter
+import com.synoza.ui.learn.tabs.words.WordPages
 import com.synoza.ui.learn.tabs.words.DeckProgressWordFragment
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
 import com.synoza.utils.extensions.findHost
@@ -17,7 +17,7 @@ import ui.learn.popups.DeckHelpPopup
  */
 class ShowWordLambda(
     private val self: TabWordsFragment,
-    private val item: BranchesAdapter.WordItem
+    private val item: WordPages.WordItem
 ) : () -> Unit {
     override fun invoke() {
         // Runs the block in the fragment's lifecycle coroutine scope

@@ -15,7 +15,7 @@ import com.synoza.api.requests.ResourceSendRequest
 import com.synoza.api.responses.WordResponse
 import com.synoza.databinding.FragmentTabWordsBinding
 import com.synoza.models.learn.Word
-import com.synoza.ui.learn.tabs.words.BranchesAdapter
+import com.synoza.ui.learn.tabs.words.WordPages
 import com.synoza.ui.learn.tabs.words.DeckProgressWordFragment
 import com.synoza.ui.learn.tabs.words.TabWordsViewModel
 import com.synoza.utils.extensions.findHost
@@ -93,7 +93,7 @@ class TabWordsFragment : LearnBaseFragment<WordResponse>(R.layout.fragment_tab_w
                 val response = findHost().runWithProgress {
                     Dispatch { findHost().repository.updateWord(word.id, viewModel.deckId, ResourceSendRequest(true, false, 1)) }
                 }
-                ShowWordLambda(this@TabWordsFragment, BranchesAdapter.WordItem(response)).invoke()
+                ShowWordLambda(this@TabWordsFragment, WordPages.WordItem(response)).invoke()
                 response.rewards?.let { getLearnScreen().showRewards(it) }
             } catch (e: ApiException) {
                 binding.viewInterceptor.visibility = View.GONE
