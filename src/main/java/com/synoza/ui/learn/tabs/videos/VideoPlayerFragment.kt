@@ -198,13 +198,13 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             playerState = when (playbackState) {
-                3 -> PlayerState.PAUSED
-                4 -> PlayerState.ENDED
+                Player.STATE_READY -> PlayerState.PAUSED
+                Player.STATE_ENDED -> PlayerState.ENDED
                 else -> PlayerState.IDLE
             }
 
-            // State 3 only counts as playing when playWhenReady is set
-            if (playbackState == 3 && playWhenReady) {
+            // STATE_READY only counts as playing when playWhenReady is set
+            if (playbackState == Player.STATE_READY && playWhenReady) {
                 playerState = PlayerState.PLAYING
             }
 
