@@ -61,10 +61,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     }
     internal var isFullscreen = false
     private var wasPlayingBeforePause = false
-    /**
-     * -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED.
-     */
-    internal var requestedOrientation = -1
+    internal var requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     private var fullscreenDialog: Dialog? = null
     var youTubePlayer: YouTubePlayer? = null
     var playRequested = false
@@ -362,7 +359,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         super.onDestroyView()
         // With videoSource cleared, pause, resume and fullscreen calls return early.
         videoSource = null
-        requestedOrientation = -1
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         exoPlayer.removeListener(exoPlayerListener)
         // The exo player is released here and cannot be used for playback after this.
         exoPlayer.release()
