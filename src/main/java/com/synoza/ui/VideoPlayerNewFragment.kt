@@ -52,7 +52,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
      */
     private lateinit var exoPlayer: SimpleExoPlayer
     private val exoPlayerListener by lazy { ExoPlayerListener() }
-    private val playerHolder by lazy { DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "ExoPlayer")) }
+    private val dataSourceFactory by lazy { DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "ExoPlayer")) }
     private val orientationHelper by lazy { ElementPosition(scopeOf(this)) }
     private val youTubeListener by lazy { YouTubeListener() }
     private val playerTracker by lazy { YouTubePlayerTracker() }
@@ -256,12 +256,12 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
      * Loads the video from 0 s, then checks again every 5000 ms and reloads while the tracker
      * state stays UNKNOWN. pausePlayback() and onResume() cancel the pending check.
      */
-    private fun playYoutube(v: YoutubeSource) {
-        youTubePlayer?.loadVideo(v.videoId, 0f)
+    private fun playYoutube(source: YoutubeSource) {
+        youTubePlayer?.loadVideo(source.videoId, 0f)
         playYoutubeJob = launch {
             delay(5000)
             // Retry while the player still has not picked up the video
-            if (playerTracker.state == PlayerConstants.PlayerState.UNKNOWN) playYoutube(v)
+            if (playerTracker.state == PlayerConstants.PlayerState.UNKNOWN) playYoutube(source)
         }
     }
 
@@ -319,7 +319,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                     binding.exoPlayerView.visibility = View.VISIBLE
                     val exoSource = videoSource.exo
                     launch {
-                        val mediaSource = ProgressiveMediaSource.Factory(playerHolder)
+                        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(MediaItem.fromUri(exoSource.url))
                         exoPlayer.setMediaSource(mediaSource)
                         exoPlayer.prepare()
