@@ -47,8 +47,7 @@ import kotlinx.serialization.Serializable
 class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) {
     companion object {
         /**
-         * Serves both as the index of the top-side text in each item and as the parent id in
-         * constraints.
+         * The index of the top-side text in each item, and of the first word in a column.
          */
         const val DEFAULT_INDEX = 0
 
@@ -67,11 +66,9 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
 
     override fun goToNextQuestion() = Unit
 
-    private val dataHolder = lazyUnsafe {
+    private val data: Data by lazyUnsafe {
         App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
     }
-
-    private val data: Data by dataHolder
 
     private val topWords = mutableListOf<TextView>()
     private val bottomWords = mutableListOf<TextView>()
@@ -93,8 +90,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
     override val answerResult: Boolean get() {
         exerciseQuestionFragment.stopMedia()
         // Wrong pairs are never added, so this is true only when every pair has been matched.
-        val rtl = matchedPairs.size == data.exercise.content.pairs.items.size
-        return rtl
+        return matchedPairs.size == data.exercise.content.pairs.items.size
     }
 
     override fun onPlaybackSpeedChanged(speed: Float) {
@@ -129,7 +125,6 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         stateAnimated: Boolean,
     ) {
 
-        val data = data ?: return
         // Clears the selection so the next taps start a new pair.
         selectedTopWord = null
         selectedBottomWord = null
@@ -273,7 +268,6 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             w.id = View.generateViewId()
             w.setText(i)
             w.setOnClickListener {
-                val data = data
                 if (isTop) {
                     // Tapping the selected word again deselects it.
                     if (selectedTopWord == w) {
@@ -332,9 +326,9 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
     }
 
     private fun relayoutWordColumn(isTop: Boolean) {
-        // DEFAULT_INDEX is 0, the same value as ConstraintSet.PARENT_ID. The first word is pinned
-        // to the parent top, and each later word sits under the previous one.
-        var parentId = DEFAULT_INDEX
+        // The first word is pinned to the parent top, and each later word sits under the previous
+        // one.
+        var parentId = ConstraintSet.PARENT_ID
         val setDsl = ConstraintSet()
         setDsl.clone(binding.layoutWords)
         (if (isTop) topWords else bottomWords).forEachIndexed { index, it ->
@@ -357,7 +351,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
                 setDsl.connect(
                     it.id,
                     START,
-                    DEFAULT_INDEX,
+                    ConstraintSet.PARENT_ID,
                     START,
                 )
                 setDsl.connect(
@@ -376,7 +370,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
                 setDsl.connect(
                     it.id,
                     END,
-                    DEFAULT_INDEX,
+                    ConstraintSet.PARENT_ID,
                     END,
                 )
             }
