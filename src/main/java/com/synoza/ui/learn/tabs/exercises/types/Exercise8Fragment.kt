@@ -96,16 +96,16 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
     override fun onPlaybackSpeedChanged(speed: Float) {
         // Text scales with playback speed, e.g. 48px at speed 1.5 gives 72px.
         binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * speed)
-        for (i in topWords) {
-            i.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+        for (word in topWords) {
+            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
         }
-        for (i in bottomWords) {
-            i.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+        for (word in bottomWords) {
+            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
         }
         // Matched words are no longer in topWords or bottomWords, so they are scaled here.
-        for (i in matchedPairs) {
-            i.second.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
-            i.third.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+        for (pair in matchedPairs) {
+            pair.second.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+            pair.third.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
         }
     }
 
@@ -163,9 +163,9 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         bottomWords.firstOrNull()?.let { binding.barrierWordsBottom.addView(it) }
         // Adds 13dp above and below. At density 1, words 40px and 52px tall give a 52 + 26 = 78px
         // row.
-        val personalPadding = dp(13) * 2
+        val rowPadding = dp(13) * 2
         // height = max(topWord, bottomWord) + padding
-        val h = kotlin.math.max(topWord.height, bottomWord.height) + personalPadding
+        val rowHeight = kotlin.math.max(topWord.height, bottomWord.height) + rowPadding
         // row background behind the matched pair
         val answerView = View(requireContext()).apply {
             id = View.generateViewId()
@@ -175,7 +175,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             answerView,
             ConstraintLayout.LayoutParams(
                 0,
-                h,
+                rowHeight,
             )
         )
 
@@ -183,29 +183,29 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         // stack below it in match order.
         matchedPairs.add(0, Triple(answerView, topWord, bottomWord))
 
-        var topMargin = 0
+        var rowNumber = 0
         var constraintLayoutChainedId = binding.barrierWordsBottom.id
-        val cb = ConstraintSet()
-        cb.clone(binding.layoutWords)
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(binding.layoutWords)
         // Rebuilds the whole stack of row backgrounds. Each row is chained under the previous one,
         // and the first gets a 10dp gap below barrierWordsBottom.
-        matchedPairs.forEachIndexed { index, i ->
+        matchedPairs.forEachIndexed { index, pair ->
             val margin = if (index == 0) dp(10) else 0
-            val v = i.first
-            val tw = i.second
-            val bw = i.third
-            cb.connect(v.id, TOP, constraintLayoutChainedId, BOTTOM, margin)
-            cb.connect(tw.id, TOP, v.id, TOP, 0)
-            cb.connect(tw.id, BOTTOM, v.id, BOTTOM)
-            cb.connect(bw.id, TOP, v.id, TOP, 0)
-            cb.connect(bw.id, BOTTOM, v.id, BOTTOM)
+            val rowView = pair.first
+            val pairTopWord = pair.second
+            val pairBottomWord = pair.third
+            constraintSet.connect(rowView.id, TOP, constraintLayoutChainedId, BOTTOM, margin)
+            constraintSet.connect(pairTopWord.id, TOP, rowView.id, TOP, 0)
+            constraintSet.connect(pairTopWord.id, BOTTOM, rowView.id, BOTTOM)
+            constraintSet.connect(pairBottomWord.id, TOP, rowView.id, TOP, 0)
+            constraintSet.connect(pairBottomWord.id, BOTTOM, rowView.id, BOTTOM)
             // The weight grows 0.01 per row, e.g. the row at index 2 gets 1.02.
-            cb.getConstraint(tw.id).layout.verticalWeight = 1f + topMargin * 0.01f
-            cb.getConstraint(bw.id).layout.verticalWeight = 1f + topMargin * 0.01f
-            topMargin += 1
-            constraintLayoutChainedId = v.id
+            constraintSet.getConstraint(pairTopWord.id).layout.verticalWeight = 1f + rowNumber * 0.01f
+            constraintSet.getConstraint(pairBottomWord.id).layout.verticalWeight = 1f + rowNumber * 0.01f
+            rowNumber += 1
+            constraintLayoutChainedId = rowView.id
         }
-        cb.applyTo(binding.layoutWords)
+        constraintSet.applyTo(binding.layoutWords)
         if (stateAnimated) {
             topWord.animate()
                 .setDuration(animDurationMs)
@@ -224,19 +224,19 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             launch {
                 // Lets the fade to 0.3 finish before fading back in.
                 if (stateAnimated) delay(animDurationMs)
-                matchedPairs.forEach { i ->
-                    val tw = i.second
-                    val bw = i.third
+                matchedPairs.forEach { pair ->
+                    val pairTopWord = pair.second
+                    val pairBottomWord = pair.third
                     if (stateAnimated) {
-                        tw.animate()
+                        pairTopWord.animate()
                             .setDuration(animDurationMs)
                             .alpha(1f)
-                        bw.animate()
+                        pairBottomWord.animate()
                             .setDuration(animDurationMs)
                             .alpha(1f)
                     } else {
-                        tw.alpha = 1f
-                        bw.alpha = 1f
+                        pairTopWord.alpha = 1f
+                        pairBottomWord.alpha = 1f
                     }
                 }
             }
@@ -259,50 +259,50 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
     }
 
     private fun addWordButtons(words: List<String>, isTop: Boolean) {
-        for (i in words) {
-            val w = layoutInflater.inflate(
+        for (text in words) {
+            val wordView = layoutInflater.inflate(
                 R.layout.item_exercise8_word,
                 binding.layoutWords,
                 false,
             ) as ArabicTextView
-            w.id = View.generateViewId()
-            w.setText(i)
-            w.setOnClickListener {
+            wordView.id = View.generateViewId()
+            wordView.setText(text)
+            wordView.setOnClickListener {
                 if (isTop) {
                     // Tapping the selected word again deselects it.
-                    if (selectedTopWord == w) {
+                    if (selectedTopWord == wordView) {
                         selectedTopWord = null
-                        setWordState(w, WORD_STATE_NORMAL, true)
+                        setWordState(wordView, WORD_STATE_NORMAL, true)
                         return@setOnClickListener
                     }
                     // Only one word per column can be selected, so the previous one reverts.
                     selectedTopWord?.let { setWordState(it, WORD_STATE_NORMAL, true) }
-                    selectedTopWord = w
+                    selectedTopWord = wordView
                 } else {
-                    if (selectedBottomWord == w) {
+                    if (selectedBottomWord == wordView) {
                         selectedBottomWord = null
-                        setWordState(w, WORD_STATE_NORMAL, true)
+                        setWordState(wordView, WORD_STATE_NORMAL, true)
                         return@setOnClickListener
                     }
                     selectedBottomWord?.let { setWordState(it, WORD_STATE_NORMAL, true) }
-                    selectedBottomWord = w
+                    selectedBottomWord = wordView
                 }
                 if (selectedTopWord != null && selectedBottomWord != null) {
                     // Looks the pair up by the top text first. If several items share that text,
                     // only the first one is checked, so the reverse lookup by bottom text gives
                     // the match a second chance.
-                    var rtl = data.exercise.content.pairs.items.firstOrNull {
+                    var matched = data.exercise.content.pairs.items.firstOrNull {
                         it[DEFAULT_INDEX] == selectedTopWord!!.text.toString()
                     }?.get(1) == selectedBottomWord!!.text.toString()
-                    if (!rtl) {
-                        rtl = data.exercise.content.pairs.items.firstOrNull {
+                    if (!matched) {
+                        matched = data.exercise.content.pairs.items.firstOrNull {
                             it[1] == selectedBottomWord!!.text.toString()
                         }?.get(DEFAULT_INDEX) == selectedTopWord!!.text.toString()
                     }
-                    if (rtl) {
+                    if (matched) {
                         // Only the word just tapped needs marking. The other word was already
                         // marked while waiting for its partner.
-                        setWordState(w, WORD_STATE_CORRECT, true)
+                        setWordState(wordView, WORD_STATE_CORRECT, true)
                         addWordAnswer(selectedTopWord!!, selectedBottomWord!!, true)
                     } else {
                         // Both words flash as wrong and the selection is cleared. setWordState
@@ -314,13 +314,13 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
                     }
                 } else {
                     // waiting for the second word
-                    setWordState(w, WORD_STATE_CORRECT, true)
+                    setWordState(wordView, WORD_STATE_CORRECT, true)
                 }
             }
-            binding.layoutWords.addView(w)
-            (if (isTop) topWords else bottomWords).add(w)
+            binding.layoutWords.addView(wordView)
+            (if (isTop) topWords else bottomWords).add(wordView)
             // This is the start color for the word's first color animation.
-            wordBackgrounds[w] = R.color.exercise8_word_background_normal
+            wordBackgrounds[wordView] = R.color.exercise8_word_background_normal
         }
         relayoutWordColumn(isTop)
     }
@@ -329,18 +329,18 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         // The first word is pinned to the parent top, and each later word sits under the previous
         // one.
         var parentId = ConstraintSet.PARENT_ID
-        val setDsl = ConstraintSet()
-        setDsl.clone(binding.layoutWords)
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(binding.layoutWords)
         (if (isTop) topWords else bottomWords).forEachIndexed { index, it ->
             if (index == DEFAULT_INDEX) {
-                setDsl.connect(
+                constraintSet.connect(
                     it.id,
                     TOP,
                     parentId,
                     TOP,
                 )
             } else {
-                setDsl.connect(
+                constraintSet.connect(
                     it.id,
                     TOP,
                     parentId,
@@ -348,26 +348,26 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
                 )
             }
             if (isTop) {
-                setDsl.connect(
+                constraintSet.connect(
                     it.id,
                     START,
                     ConstraintSet.PARENT_ID,
                     START,
                 )
-                setDsl.connect(
+                constraintSet.connect(
                     it.id,
                     END,
                     binding.viewVerticalLine.id,
                     START,
                 )
             } else {
-                setDsl.connect(
+                constraintSet.connect(
                     it.id,
                     START,
                     binding.viewVerticalLine.id,
                     END,
                 )
-                setDsl.connect(
+                constraintSet.connect(
                     it.id,
                     END,
                     ConstraintSet.PARENT_ID,
@@ -376,7 +376,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             }
             parentId = it.id
         }
-        setDsl.applyTo(binding.layoutWords)
+        constraintSet.applyTo(binding.layoutWords)
     }
 
     private fun setWordState(word: TextView, state: Int, isAnimated: Boolean) {
@@ -446,27 +446,27 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
 
         val items = data.exercise.content.pairs.items
         // The two columns are shuffled independently, so matching words rarely line up.
-        val t = items.map { it[DEFAULT_INDEX] }.shuffled()
-        val b = items.map { it[1] }.shuffled()
+        val topTexts = items.map { it[DEFAULT_INDEX] }.shuffled()
+        val bottomTexts = items.map { it[1] }.shuffled()
 
-        addWordButtons(t, true)
-        addWordButtons(b, false)
+        addWordButtons(topTexts, true)
+        addWordButtons(bottomTexts, false)
         // The barrier starts out holding the first word of each column.
         topWords.firstOrNull()?.let { binding.barrierWordsBottom.addView(it) }
         bottomWords.firstOrNull()?.let { binding.barrierWordsBottom.addView(it) }
 
         // state restore
-        savedInstanceState?.let { s ->
-            val start = s.getStringArrayList("bottomStartWords")!!
-            val end = s.getStringArrayList("bottomEndWords")!!
+        savedInstanceState?.let { state ->
+            val start = state.getStringArrayList("bottomStartWords")!!
+            val end = state.getStringArrayList("bottomEndWords")!!
             val pairs = start.zip(end)
             // Waits for layout because addWordAnswer sizes the row from the word heights, which
             // are 0 before the first layout pass.
             binding.root.doOnLayout {
-                for ((s, e) in pairs.asReversed()) {
+                for ((topText, bottomText) in pairs.asReversed()) {
                     try {
-                        val topWord = topWords.first { it.text.toString() == s }
-                        val bottomWord = bottomWords.first { it.text.toString() == e }
+                        val topWord = topWords.first { it.text.toString() == topText }
+                        val bottomWord = bottomWords.first { it.text.toString() == bottomText }
                         setWordState(topWord, WORD_STATE_CORRECT, false)
                         setWordState(bottomWord, WORD_STATE_CORRECT, false)
                         addWordAnswer(topWord, bottomWord, false)
