@@ -37,8 +37,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         val learnDeck: LearnDeck)
 
     private val binding                 by viewBindingFragment(FragmentExercise6Binding::bind)
-    private val dataArgs: Data          by lazy { App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "") }
-    private val data: Data              get() = dataArgs
+    private val data: Data              by lazy { App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "") }
     /**
      * Stops any playing question media, then holds back the answer with a prompt until the letter
      * animation has finished.
@@ -65,9 +64,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val btns            = binding.layoutAnswerButtons
-        val overlay         = binding.viewExamInterceptor
-        setupAnswerButtons(btns, overlay, data.exercise, data.learnDeck)
+        setupAnswerButtons(binding.layoutAnswerButtons, binding.viewExamInterceptor, data.exercise, data.learnDeck)
         val exam = data.learnDeck.exam
         val info = exam?.info
         if(exam != null && info != null)
