@@ -106,15 +106,15 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
 
     private val anchorPoint: PointF = PointF(0.429078f, 0.0575f )
 
-    private suspend fun animateLetterPath(kp : List<PointF>, duration: Long){
+    private suspend fun animateLetterPath(points : List<PointF>, timeBeforeAnimation: Long){
 
         binding.arm.visibility     = View.VISIBLE
         binding.arm.alpha          = 0f
-        // Each clip needs at least one point, because kp[0] is read unconditionally.
-        val firstPoint              = kp[0]
-        val d                       = binding.ltr.getDrawableBitmap() ?: return
-        val w : Float               = d.width.toFloat()
-        val h : Float               = d.height.toFloat()
+        // Each clip needs at least one point, because points[0] is read unconditionally.
+        val firstPoint              = points[0]
+        val bitmap                  = binding.ltr.getDrawableBitmap() ?: return
+        val w : Float               = bitmap.width.toFloat()
+        val h : Float               = bitmap.height.toFloat()
         // Points are fractions of the drawable size, and anchorPoint is a fraction of the arm
         // size, so the arm's anchor lands on the point. For example, x 0.5 on a 400 px bitmap with
         // a 100 px arm gives 200 - 42.9 = 157.1.
@@ -125,18 +125,18 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         binding.arm.translationX = x
         binding.arm.translationY = y
         // The arm waits hidden at the first point for the clip's timeBeforeAnimation.
-        delay(duration)
+        delay(timeBeforeAnimation)
 
-        val AnimDur = 300L
+        val fadeDuration = 300L
         binding.arm.animate()
-            .setDuration(AnimDur)
+            .setDuration(fadeDuration)
             .alpha(1f)
-        delay(AnimDur)
+        delay(fadeDuration)
 
-        for(i in 1..kp.lastIndex){
+        for(i in 1..points.lastIndex){
 
-            val curr = kp[i]
-            val prev = kp[i-1]
+            val curr = points[i]
+            val prev = points[i-1]
 
             val prevX = (prev.x * w)  - (anchorPoint.x * binding.arm.width)
             val prevY = (prev.y * h)  - (anchorPoint.y * binding.arm.height)
@@ -158,9 +158,9 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
             delay(timeToMove)
         }
         binding.arm.animate()
-            .setDuration(AnimDur)
+            .setDuration(fadeDuration)
             .alpha(0f)
-        delay(AnimDur)
+        delay(fadeDuration)
 
     }
 
@@ -173,8 +173,8 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
 
         // Clips play in order; each clip's sounds start before its path is drawn.
         for(clip in letter.timeline){
-            for(volume in clip.voices)
-                playSound(volume.url, absoluteUrl = true)
+            for(voice in clip.voices)
+                playSound(voice.url, absoluteUrl = true)
             animateLetterPath(clip.points, clip.timeBeforeAnimation.toLong())
         }
         isReady = true
