@@ -226,24 +226,24 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 	}
 
 	/**
-	 * f scales the base text sizes. For example, a 40 px title at f = 1.5 becomes 60 px. Image and
-	 * audio modes have no answer text to resize.
+	 * scale multiplies the base text sizes. For example, a 40 px title at scale = 1.5 becomes 60 px.
+	 * Image and audio modes have no answer text to resize.
 	 */
-	override fun onPlaybackSpeedChanged(f: Float) {
+	override fun onPlaybackSpeedChanged(scale: Float) {
 
-		binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * f)
+		binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * scale)
 
 		when(data.exercise.content.answer.type) {
 			Exercise11Data.Answer.Type.SELECT_TEXT   -> {
 				answerItems.forEach { _, item ->
 					if(item is AnswerItem.TextAnswerItem) {
-						(item.binding.root as MaterialButton).setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * f)
+						(item.binding.root as MaterialButton).setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
 					}
 				}
 			}
 
 			Exercise11Data.Answer.Type.KEYBOARD   -> {
-				binding.editKeyboardAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * f)
+				binding.editKeyboardAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
 			}
 
 			else -> {}
@@ -415,7 +415,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 				// already be set on the button.
 				val button = binding.root as MaterialButton
 				ValueAnimator.ofArgb(button.strokeColor!!.defaultColor, colorOn and 0x00FFFFFF or (alpha shl 24)).apply {
-					addUpdateListener { a -> button.strokeColor = ColorStateList.valueOf(a.animatedValue as Int) }
+					addUpdateListener { animator -> button.strokeColor = ColorStateList.valueOf(animator.animatedValue as Int) }
 					duration = 300
 				}.start()
 			}
