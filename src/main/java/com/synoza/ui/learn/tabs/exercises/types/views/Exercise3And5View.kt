@@ -568,10 +568,10 @@ class Exercise3And5View(
     /**
      * Words are appended to the existing ones; nothing is cleared first.
      */
-    fun setWords(alignment: Alignment, editable: Boolean, string: String, answers: List<String>, inputs: List<String>) {
+    fun setWords(alignment: Alignment, editable: Boolean, emptyAnswerText: String, answers: List<String>, inputs: List<String>) {
         this.alignment = alignment
         this.editable = editable
-        (binding.primaryView as TextView).text = string
+        (binding.primaryView as TextView).text = emptyAnswerText
         val inflater = LayoutInflater.from(context)
         for (word in answers) {
             val view = ArabicWordBinding.inflate(inflater, this, false).root
