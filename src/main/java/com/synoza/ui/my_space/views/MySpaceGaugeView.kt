@@ -15,11 +15,14 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.marginBottom
+import androidx.core.view.marginLeft
+import androidx.core.view.marginRight
+import androidx.core.view.marginTop
 import com.synoza.R
 import com.synoza.models.trainings.TrainingsCountsItem
 import views.startAttachedTo as attach
@@ -414,26 +417,14 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             // Same value as countRight below, so "0" and the total sit mirrored at the ring's
             // middle; the other margins are copied from textCount.
             val zeroLeft = (view.ringInset * 0.7f + view.gaugeBounds.left).roundToInt()
-            val layoutParams = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams = layoutParams as? ViewGroup.MarginLayoutParams
-            val zeroTop = marginLayoutParams?.topMargin ?: 0
-            val layoutParams2 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams2 = layoutParams2 as? ViewGroup.MarginLayoutParams
-            val zeroRight = marginLayoutParams2?.rightMargin ?: 0
-            val layoutParams3 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams3 = layoutParams3 as? ViewGroup.MarginLayoutParams
-            textZero.setMargins(zeroLeft, zeroTop, zeroRight, marginLayoutParams3?.bottomMargin ?: 0)
+            val zeroTop = view.findViewById<TextView>(R.id.textCount).marginTop
+            val zeroRight = view.findViewById<TextView>(R.id.textCount).marginRight
+            textZero.setMargins(zeroLeft, zeroTop, zeroRight, view.findViewById<TextView>(R.id.textCount).marginBottom)
             val textCount = view.findViewById<TextView>(R.id.textCount)
-            val layoutParams4 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams4 = layoutParams4 as? ViewGroup.MarginLayoutParams
-            val countLeft = marginLayoutParams4?.leftMargin ?: 0
-            val layoutParams5 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams5 = layoutParams5 as? ViewGroup.MarginLayoutParams
-            val countTop = marginLayoutParams5?.topMargin ?: 0
+            val countLeft = textCount.marginLeft
+            val countTop = textCount.marginTop
             val countRight = (view.ringInset * 0.7f + view.gaugeBounds.left).roundToInt()
-            val layoutParams6 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams6 = layoutParams6 as? ViewGroup.MarginLayoutParams
-            textCount.setMargins(countLeft, countTop, countRight, marginLayoutParams6?.bottomMargin ?: 0)
+            textCount.setMargins(countLeft, countTop, countRight, textCount.marginBottom)
         }
 
         @JvmStatic
