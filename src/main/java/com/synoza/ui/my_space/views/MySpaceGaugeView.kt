@@ -13,6 +13,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -148,15 +149,14 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // A ViewGroup skips onDraw unless this flag is cleared.
         setWillNotDraw(false)
         val array = context.obtainStyledAttributes(attrs, R.styleable.MySpaceGaugeView, 0, 0)
-        // Indices follow the attribute order of R.styleable.MySpaceGaugeView.
-        findViewById<TextView>(R.id.textTitle).text = array.getString(1)
-        compact = array.getBoolean(0, false)
+        findViewById<TextView>(R.id.textTitle).text = array.getString(R.styleable.MySpaceGaugeView_gaugeTitle)
+        compact = array.getBoolean(R.styleable.MySpaceGaugeView_compact, false)
         array.recycle()
         ringPaint.isAntiAlias = true
         bitmapPaint.isAntiAlias = true
         bitmapPaint.isFilterBitmap = true
         clearPaint.isAntiAlias = true
-        clearPaint.color = 0
+        clearPaint.color = Color.TRANSPARENT
         clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         textPaint.color = progressColor
         textPaint.textSize = spToPx(8.0f)
@@ -179,7 +179,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // gauge's own pixels, not what lies behind the view.
         val bitmapCanvas = mainBitmap.second
         // The bitmap is reused between frames, so the previous frame is wiped first.
-        bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR)
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         ringPaint.color = whiteColor
         bitmapCanvas.drawOval(gaugeBounds, ringPaint)
         ringPaint.color = alertColor
@@ -404,11 +404,11 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 view.findViewById<TextView>(R.id.textCount).visibility = View.GONE
                 return
             }
-            // Unit 0 is pixels, so text scales with the gauge width.
-            view.findViewById<TextView>(R.id.textTrainedCount).setTextSize(0, view.gaugeBounds.width() * 0.0769f)
-            view.findViewById<TextView>(R.id.textTitle).setTextSize(0, view.gaugeBounds.width() * 0.0512f)
-            view.findViewById<TextView>(R.id.textZero).setTextSize(0, view.gaugeBounds.width() * 0.0769f)
-            view.findViewById<TextView>(R.id.textCount).setTextSize(0, view.gaugeBounds.width() * 0.0769f)
+            // Sizes are in pixels, so text scales with the gauge width.
+            view.findViewById<TextView>(R.id.textTrainedCount).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0769f)
+            view.findViewById<TextView>(R.id.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0512f)
+            view.findViewById<TextView>(R.id.textZero).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0769f)
+            view.findViewById<TextView>(R.id.textCount).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0769f)
             view.textPaint.textSize = view.gaugeBounds.width() * 0.0512f
             view.countTextWidth = view.textPaint.measureText(view.countText)
             val textTitle = view.findViewById<TextView>(R.id.textTitle)
