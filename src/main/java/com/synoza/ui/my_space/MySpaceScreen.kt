@@ -39,28 +39,28 @@ class MySpaceScreen :
         BranchesAdapter({ _, _ -> }, true)
     }
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(v, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        v.findViewById<View>(R.id.buttonBack).setOnClickListener {
+        view.findViewById<View>(R.id.buttonBack).setOnClickListener {
             navigateBack()
         }
 
-        v.findViewById<View>(R.id.gaugeWords).setOnClickListener {
+        view.findViewById<View>(R.id.gaugeWords).setOnClickListener {
             showGaugePopup()
         }
-        v.findViewById<View>(R.id.gaugePhrases).setOnClickListener {
+        view.findViewById<View>(R.id.gaugePhrases).setOnClickListener {
             showGaugePopup()
         }
-        v.findViewById<View>(R.id.buttonStartTraining).setOnClickListener {
+        view.findViewById<View>(R.id.buttonStartTraining).setOnClickListener {
             StartTrainingDialog(requireContext(), this, ConfirmStartTraining(this))
         }
-        v.findViewById<View>(R.id.buttonTrainingsHistory).setOnClickListener {
+        view.findViewById<View>(R.id.buttonTrainingsHistory).setOnClickListener {
             with(findNavController()) {
                 navigate(R.id.action_mySpaceScreen_to_trainingsHistoryScreen, null)
             }
         }
-        v.findViewById<View>(R.id.layoutExercises).setOnClickListener {
+        view.findViewById<View>(R.id.layoutExercises).setOnClickListener {
             // Opens the first deck that has exercises and is not completed. If there is none, the
             // click does nothing.
             data?.branches?.flatMap { it.decks }?.filter { it.exercises.total > 0 }
@@ -84,7 +84,7 @@ class MySpaceScreen :
                     )
                 }
         }
-        v.findViewById<View>(R.id.layoutDecks).setOnClickListener {
+        view.findViewById<View>(R.id.layoutDecks).setOnClickListener {
             // Opens the home screen on the branches tree, preselecting the branch of the first
             // deck not yet learned. If every deck is learned, nothing happens.
             data?.branches?.flatMap { it.decks }?.find { !it.learned }?.let {
@@ -110,8 +110,8 @@ class MySpaceScreen :
         }
         // The seek bar serves only as a progress display, so it is disabled to stop the user
         // dragging it.
-        v.findViewById<CircularSeekBar>(R.id.circleDecks).isEnabled = false
-        v.findViewById<RecyclerView>(R.id.recyclerBranches).apply {
+        view.findViewById<CircularSeekBar>(R.id.circleDecks).isEnabled = false
+        view.findViewById<RecyclerView>(R.id.recyclerBranches).apply {
             adapter = branchesAdapter
             // The animator may be null, in which case no durations are set.
             itemAnimator?.apply {
@@ -140,17 +140,17 @@ class MySpaceScreen :
             )
         // The total of word and phrase counts decides whether a training can start and which
         // empty-state text is shown.
-        val numExercises = with(newData.trainingsCounts) {
+        val numWordsAndPhrases = with(newData.trainingsCounts) {
             words.count + phrases.count
         }
         view!!.findViewById<MaterialButton>(R.id.buttonStartTraining)
-            .isEnabled = numExercises > 0
+            .isEnabled = numWordsAndPhrases > 0
 
         view!!.findViewById<View>(R.id.buttonTrainingsHistory).visibility =
-            if (numExercises == 0) View.GONE else View.VISIBLE
+            if (numWordsAndPhrases == 0) View.GONE else View.VISIBLE
 
         view!!.findViewById<View>(R.id.textNoLearnedWords)
-            .visibility = if (numExercises > 0) View.GONE else View.VISIBLE
+            .visibility = if (numWordsAndPhrases > 0) View.GONE else View.VISIBLE
 
         // This runs after the GONE/VISIBLE choice above and overrides it. With counts but no
         // trainings, the history button is hidden as INVISIBLE and keeps its layout space.
