@@ -106,9 +106,9 @@ class BranchesAdapter(
             }
 
 
-            val layoutParamsLock = binding.layoutProgress.layoutParams as ConstraintLayout.LayoutParams
-            layoutParamsLock.verticalBias = if (item.isUnlocked) 0.8f else 1.0f
-            binding.layoutProgress.layoutParams = layoutParamsLock
+            val layoutParamsProgress = binding.layoutProgress.layoutParams as ConstraintLayout.LayoutParams
+            layoutParamsProgress.verticalBias = if (item.isUnlocked) 0.8f else 1.0f
+            binding.layoutProgress.layoutParams = layoutParamsProgress
 
             // A full bind sets the percent at once, with no animation.
             if (payload == null) {
