@@ -17,15 +17,13 @@ class DeckItemClickHandler(
                 // callback.
                 screen.deckPopup?.setOnDismissListener(null)
                 screen.deckPopup?.dismiss()
-                val deckId = deckList.id
-                val tabName = screen.currentTab?.name
                 screen.noAnimation = true
                 // Reopens this same screen for the new deck, keeping the current tab's name.
                 screen.findNavController().navigate(
                     R.id.action_learnScreen_self,
                     bundleOf(
-                        "deckId" to deckId,
-                        "fragmentName" to tabName,
+                        "deckId" to deckList.id,
+                        "fragmentName" to screen.currentTab?.name,
                         "fragmentArgs" to null
                     )
                 )
