@@ -60,10 +60,10 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     val arrowBounds: RectF = RectF()
 
     @JvmField
-    val innerPath: Path = Path()
+    val hubPath: Path = Path()
 
     @JvmField
-    val outerPath: Path = Path()
+    val cutoutPath: Path = Path()
 
     @JvmField
     val whiteColor: Int = Color.WHITE
@@ -221,7 +221,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
         ringPaint.color = shadowColor
         // Fills the oval around arrowBounds, the hub the arrow turns on.
-        bitmapCanvas.drawPath(innerPath, ringPaint)
+        bitmapCanvas.drawPath(hubPath, ringPaint)
         // Tick position at 0°, just inside the ring; each drawSegment rotates it about the gauge
         // centre.
         val segmentPoint = PointF(
@@ -245,7 +245,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         bitmapCanvas.restore()
         // Cuts the lower part of the gauge away. It runs after the ring and arrow but before the
         // learned arrow and count text, which stay visible.
-        bitmapCanvas.drawPath(outerPath, clearPaint)
+        bitmapCanvas.drawPath(cutoutPath, clearPaint)
         if (!compact) {
             val textPath = Path()
             val verticalOffset = context.dpToPxFloat(-2.0f)
@@ -393,10 +393,10 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 view.gaugeBounds.centerX() + cutoutWidth / 2.0f,
                 view.gaugeBounds.centerY() + cutoutHeight
             )
-            view.innerPath.reset()
-            view.innerPath.addOval(view.arrowBounds, Path.Direction.CW)
-            view.outerPath.reset()
-            view.outerPath.addOval(cutoutBounds, Path.Direction.CW)
+            view.hubPath.reset()
+            view.hubPath.addOval(view.arrowBounds, Path.Direction.CW)
+            view.cutoutPath.reset()
+            view.cutoutPath.addOval(cutoutBounds, Path.Direction.CW)
             if (view.compact) {
                 view.findViewById<TextView>(R.id.textTrainedCount).visibility = View.GONE
                 view.findViewById<TextView>(R.id.textTitle).visibility = View.GONE
