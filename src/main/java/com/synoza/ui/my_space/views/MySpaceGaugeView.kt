@@ -13,13 +13,17 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.marginBottom
+import androidx.core.view.marginLeft
+import androidx.core.view.marginRight
+import androidx.core.view.marginTop
 import com.synoza.R
 import com.synoza.models.trainings.TrainingsCountsItem
 import views.startAttachedTo as attach
@@ -56,10 +60,10 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     val arrowBounds: RectF = RectF()
 
     @JvmField
-    val innerPath: Path = Path()
+    val hubPath: Path = Path()
 
     @JvmField
-    val outerPath: Path = Path()
+    val cutoutPath: Path = Path()
 
     @JvmField
     val whiteColor: Int = Color.WHITE
@@ -145,15 +149,14 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // A ViewGroup skips onDraw unless this flag is cleared.
         setWillNotDraw(false)
         val array = context.obtainStyledAttributes(attrs, R.styleable.MySpaceGaugeView, 0, 0)
-        // Indices follow the attribute order of R.styleable.MySpaceGaugeView.
-        findViewById<TextView>(R.id.textTitle).text = array.getString(1)
-        compact = array.getBoolean(0, false)
+        findViewById<TextView>(R.id.textTitle).text = array.getString(R.styleable.MySpaceGaugeView_gaugeTitle)
+        compact = array.getBoolean(R.styleable.MySpaceGaugeView_compact, false)
         array.recycle()
         ringPaint.isAntiAlias = true
         bitmapPaint.isAntiAlias = true
         bitmapPaint.isFilterBitmap = true
         clearPaint.isAntiAlias = true
-        clearPaint.color = 0
+        clearPaint.color = Color.TRANSPARENT
         clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         textPaint.color = progressColor
         textPaint.textSize = spToPx(8.0f)
@@ -176,7 +179,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // gauge's own pixels, not what lies behind the view.
         val bitmapCanvas = mainBitmap.second
         // The bitmap is reused between frames, so the previous frame is wiped first.
-        bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR)
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         ringPaint.color = whiteColor
         bitmapCanvas.drawOval(gaugeBounds, ringPaint)
         ringPaint.color = alertColor
@@ -218,7 +221,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
         ringPaint.color = shadowColor
         // Fills the oval around arrowBounds, the hub the arrow turns on.
-        bitmapCanvas.drawPath(innerPath, ringPaint)
+        bitmapCanvas.drawPath(hubPath, ringPaint)
         // Tick position at 0°, just inside the ring; each drawSegment rotates it about the gauge
         // centre.
         val segmentPoint = PointF(
@@ -242,7 +245,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         bitmapCanvas.restore()
         // Cuts the lower part of the gauge away. It runs after the ring and arrow but before the
         // learned arrow and count text, which stay visible.
-        bitmapCanvas.drawPath(outerPath, clearPaint)
+        bitmapCanvas.drawPath(cutoutPath, clearPaint)
         if (!compact) {
             val textPath = Path()
             val verticalOffset = context.dpToPxFloat(-2.0f)
@@ -390,10 +393,10 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 view.gaugeBounds.centerX() + cutoutWidth / 2.0f,
                 view.gaugeBounds.centerY() + cutoutHeight
             )
-            view.innerPath.reset()
-            view.innerPath.addOval(view.arrowBounds, Path.Direction.CW)
-            view.outerPath.reset()
-            view.outerPath.addOval(cutoutBounds, Path.Direction.CW)
+            view.hubPath.reset()
+            view.hubPath.addOval(view.arrowBounds, Path.Direction.CW)
+            view.cutoutPath.reset()
+            view.cutoutPath.addOval(cutoutBounds, Path.Direction.CW)
             if (view.compact) {
                 view.findViewById<TextView>(R.id.textTrainedCount).visibility = View.GONE
                 view.findViewById<TextView>(R.id.textTitle).visibility = View.GONE
@@ -401,11 +404,11 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 view.findViewById<TextView>(R.id.textCount).visibility = View.GONE
                 return
             }
-            // Unit 0 is pixels, so text scales with the gauge width.
-            view.findViewById<TextView>(R.id.textTrainedCount).setTextSize(0, view.gaugeBounds.width() * 0.0769f)
-            view.findViewById<TextView>(R.id.textTitle).setTextSize(0, view.gaugeBounds.width() * 0.0512f)
-            view.findViewById<TextView>(R.id.textZero).setTextSize(0, view.gaugeBounds.width() * 0.0769f)
-            view.findViewById<TextView>(R.id.textCount).setTextSize(0, view.gaugeBounds.width() * 0.0769f)
+            // Sizes are in pixels, so text scales with the gauge width.
+            view.findViewById<TextView>(R.id.textTrainedCount).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0769f)
+            view.findViewById<TextView>(R.id.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0512f)
+            view.findViewById<TextView>(R.id.textZero).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0769f)
+            view.findViewById<TextView>(R.id.textCount).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.gaugeBounds.width() * 0.0769f)
             view.textPaint.textSize = view.gaugeBounds.width() * 0.0512f
             view.countTextWidth = view.textPaint.measureText(view.countText)
             val textTitle = view.findViewById<TextView>(R.id.textTitle)
@@ -414,26 +417,14 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             // Same value as countRight below, so "0" and the total sit mirrored at the ring's
             // middle; the other margins are copied from textCount.
             val zeroLeft = (view.ringInset * 0.7f + view.gaugeBounds.left).roundToInt()
-            val layoutParams = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams = layoutParams as? ViewGroup.MarginLayoutParams
-            val zeroTop = marginLayoutParams?.topMargin ?: 0
-            val layoutParams2 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams2 = layoutParams2 as? ViewGroup.MarginLayoutParams
-            val zeroRight = marginLayoutParams2?.rightMargin ?: 0
-            val layoutParams3 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams3 = layoutParams3 as? ViewGroup.MarginLayoutParams
-            textZero.setMargins(zeroLeft, zeroTop, zeroRight, marginLayoutParams3?.bottomMargin ?: 0)
+            val zeroTop = view.findViewById<TextView>(R.id.textCount).marginTop
+            val zeroRight = view.findViewById<TextView>(R.id.textCount).marginRight
+            textZero.setMargins(zeroLeft, zeroTop, zeroRight, view.findViewById<TextView>(R.id.textCount).marginBottom)
             val textCount = view.findViewById<TextView>(R.id.textCount)
-            val layoutParams4 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams4 = layoutParams4 as? ViewGroup.MarginLayoutParams
-            val countLeft = marginLayoutParams4?.leftMargin ?: 0
-            val layoutParams5 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams5 = layoutParams5 as? ViewGroup.MarginLayoutParams
-            val countTop = marginLayoutParams5?.topMargin ?: 0
+            val countLeft = textCount.marginLeft
+            val countTop = textCount.marginTop
             val countRight = (view.ringInset * 0.7f + view.gaugeBounds.left).roundToInt()
-            val layoutParams6 = view.findViewById<TextView>(R.id.textCount).layoutParams
-            val marginLayoutParams6 = layoutParams6 as? ViewGroup.MarginLayoutParams
-            textCount.setMargins(countLeft, countTop, countRight, marginLayoutParams6?.bottomMargin ?: 0)
+            textCount.setMargins(countLeft, countTop, countRight, textCount.marginBottom)
         }
 
         @JvmStatic
