@@ -28,7 +28,7 @@ import com.synoza.databinding.FragmentVideoPlayerNewBinding
 import ui.base.BaseFragment
 import extensions.removeFromParent
 import media.ElementPosition
-import com.synoza.ui.OnOrientationChangeReference
+import com.synoza.ui.OrientationChangeHandler
 import lifecycle.scopeOf
 import video.VideoSource
 import app.extensions.viewBindingFragment
@@ -57,7 +57,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     private val youTubeListener by lazy { YouTubeListener() }
     private val playerTracker by lazy { YouTubePlayerTracker() }
     private val orientationListener by lazy {
-        ScreenOrientationListener(requireContext(), OnOrientationChangeReference(this))
+        ScreenOrientationListener(requireContext(), OrientationChangeHandler(this))
     }
     internal var isFullscreen = false
     private var wasPlayingBeforePause = false

@@ -6,18 +6,15 @@ import app.util.isAutoRotateOn
 /**
  * The type of function that gets executed when the user rotates the device.
  */
-class OnOrientationChangeReference(
-    private val receiver: VideoPlayerNewFragment,
+class OrientationChangeHandler(
+    private val fragment: VideoPlayerNewFragment,
 ) : (Int) -> Unit {
 
     /**
      * Receives an ActivityInfo screen orientation constant. Landscape values are followed even
      * with auto-rotate off, but only while already full-screen.
      */
-    override fun invoke(p1: Int) {
-        val orientation = p1
-        val fragment = receiver
-
+    override fun invoke(orientation: Int) {
         // Only follow the rotation when auto-rotate is on, or when in full-screen and rotated to landscape.
         if ((fragment.requireContext().isAutoRotateOn || fragment.isFullscreen && (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) && fragment.requestedOrientation != orientation) {
 
@@ -32,8 +29,7 @@ class OnOrientationChangeReference(
             if (fragment.requestedOrientation != orientation) {
                 // Recording the value on the fragment as well makes a repeated callback with the
                 // same orientation do nothing, since the outer check compares against it.
-                val activity = fragment.requireActivity()
-                activity.requestedOrientation = orientation
+                fragment.requireActivity().requestedOrientation = orientation
                 fragment.requestedOrientation = orientation
             }
         }
