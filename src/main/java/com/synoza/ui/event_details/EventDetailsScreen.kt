@@ -34,7 +34,7 @@ import bundles.createBundle
 import preferences.AppPreferences
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import ui.base.ScreenFragment
-import androidx.transition.Fade as ContentTransition
+import androidx.transition.Fade
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -108,7 +108,7 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
         TransitionManager.beginDelayedTransition(
             view.findViewById<ViewGroup>(R.id.layoutContent), TransitionSet().addTransition(ChangeBounds()).addTransition(
 
-                ContentTransition().apply { setMode(3) }
+                Fade().apply { setMode(Fade.IN or Fade.OUT) }
             ).setDuration(200)
         )
     }

@@ -32,7 +32,7 @@ import app.extensions.measureTextHeight
 import app.extensions.viewBindingFragment
 import app.profile.listeners.PhoneClickListener
 import app.profile.listeners.WebsiteClickListener
-import androidx.transition.Fade as ChangeBoundsTransition
+import androidx.transition.Fade
 import com.synoza.utils.extensions.resolveColor as color
 
 class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.screen_profile) {
@@ -259,7 +259,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
         val root = binding.root as ViewGroup
         val transitionSet = TransitionSet()
             .addTransition(AutoTransition())
-            .addTransition(ChangeBoundsTransition().apply { setMode(Visibility.MODE_IN or Visibility.MODE_OUT) })
+            .addTransition(Fade().apply { setMode(Visibility.MODE_IN or Visibility.MODE_OUT) })
             .setDuration(200)
             .addTarget(binding.textUserId)
         TransitionManager.beginDelayedTransition(root, transitionSet)

@@ -3,6 +3,7 @@ package com.synoza.ui.profile.views
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -16,7 +17,7 @@ import com.synoza.R
 import app.binding.StatusCardBinding
 import com.synoza.models.CountsItem
 import styles.ProfileCountStyleable
-import androidx.transition.Slide as SlideTransition
+import androidx.transition.Slide
 import utils.AttrUtils
 
 class ProfileCountView : ConstraintLayout {
@@ -49,10 +50,9 @@ class ProfileCountView : ConstraintLayout {
                     skipNextAnimation = true
 
                     val styledAttrs: TypedArray = context.theme.obtainStyledAttributes(attrs, ProfileCountStyleable.attrs, 0, 0)
-                    imageIcon.setImageResource(AttrUtils.getResId(styledAttrs, 0))
-                    textTitle.text = styledAttrs.getString(1)
-                    // The icon is read from attribute index 0 and the title from index 1; the
-                    // array is recycled once both have been read.
+                    imageIcon.setImageResource(AttrUtils.getResId(styledAttrs, R.styleable.ProfileCountView_countIcon))
+                    textTitle.text = styledAttrs.getString(R.styleable.ProfileCountView_countTitle)
+                    // The array is recycled once the icon and the title have been read.
                     styledAttrs.recycle()
                     return
                 }
@@ -69,7 +69,7 @@ class ProfileCountView : ConstraintLayout {
         } else {
             val revealTransition = TransitionSet().apply {
                 addTransition(ChangeBounds())
-                addTransition(SlideTransition().apply { setSlideEdge(3) })
+                addTransition(Slide().apply { setSlideEdge(Gravity.LEFT) })
                 setDuration(200L)
             }
             // Animates the text change made below within this layout, over 200 ms.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.Fade as AnimationTransition
+import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import com.synoza.R.styleable.TaskBadgesView as TaskBadgesAttrs
 import app.extensions.setMargins
@@ -20,11 +20,11 @@ class TaskBadgesView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_task_badges, this)
 
-        // Attribute index 0 is the show-label flag, defaulting to true; recycle sits in finally so
+        // The show-label flag defaults to true; recycle sits in finally so
         // the typed array is released even if a lookup throws.
         context.theme.obtainStyledAttributes(attrs, TaskBadgesAttrs, 0, 0).apply {
             try {
-                val showLabel = getBoolean(0, true)
+                val showLabel = getBoolean(R.styleable.TaskBadgesView_showLabel, true)
                 if (!showLabel) {
                     findViewById<TextView>(R.id.textTitleBadgeBronze).visibility = View.GONE
                     findViewById<TextView>(R.id.textTitleBadgeSilver).visibility = View.GONE
@@ -62,8 +62,8 @@ class TaskBadgesView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         } else {
             // Begun before the counts are written, so the text changes fall inside the 200 ms
             // transition.
-            AnimationTransition().apply {
-                mode = 3
+            Fade().apply {
+                mode = Fade.IN or Fade.OUT
                 duration = 200
             }.also {
                 TransitionManager.beginDelayedTransition(this, it)
