@@ -256,23 +256,23 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
      * screen.
      */
     private class DeckClickListener(
-        private val one: DeckOne,
+        private val deck: DeckOne,
         private val screen: EventDetailsScreen
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
             // The deck must be available and open (unlocked) before navigating. Each failed check
             // shows its own popup and stops.
-            if (!one.available) {
+            if (!deck.available) {
                 screen.showSimplePopup(screen.getString(R.string.decks_item_not_available))
                 return
             }
-            if (!one.isUnlocked) {
+            if (!deck.isUnlocked) {
                 screen.showSimplePopup(screen.getString(R.string.decks_item_not_open))
                 return
             }
             val controller = screen.findNavController()
-            val bundle = createBundle("deckId", one.id, "fragmentName", null)
+            val bundle = createBundle("deckId", deck.id, "fragmentName", null)
             // Fragment arguments are stored as Parcelable when possible, otherwise as Serializable
             if (Parcelable::class.java.isAssignableFrom(Bundle::class.java)) {
                 bundle.putParcelable("fragmentArgs", null)
@@ -306,12 +306,12 @@ class EventDetailsScreen : ScreenFragment<EventDetailsScreenViewModel.Data>(R.la
             }
 
             val textView = screen.requireView().findViewById<TextView>(R.id.textDescription)
-            val h = textView.measureTextHeight(text, 0, textView.textSize)
+            val textHeight = textView.measureTextHeight(text, 0, textView.textSize)
             textView.text = text
             // Text taller than the original space is cut at maxLines with an ellipsis, and
             // buttonMore can expand it. Otherwise buttonMore is hidden, so later calls take the
             // early return above.
-            if (h > screen.descriptionHeight) {
+            if (textHeight > screen.descriptionHeight) {
                 textView.ellipsize = TextUtils.TruncateAt.END
                 textView.maxLines = screen.maxLines
                 screen.requireView().findViewById<MaterialButton>(R.id.buttonMore)
