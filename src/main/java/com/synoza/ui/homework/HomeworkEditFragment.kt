@@ -25,6 +25,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
+import com.google.android.material.snackbar.Snackbar
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
 import com.synoza.App
@@ -47,7 +48,6 @@ import com.synoza.utils.extensions.applySoftInputMode
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
 import com.synoza.utils.extensions.resolveColor
 import com.synoza.utils.extensions.showSnackbar
-import com.synoza.utils.extensions.showSnackbar as showSnackbarOrDefault
 import app.extensions.dimension as dimen
 import extensions.dpToPx
 import app.util.formatDuration
@@ -223,7 +223,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
       // Only a missing picker app is reported to the user and logged; any other exception is
       // dropped silently.
       if (e is ActivityNotFoundException) {
-        showSnackbar(R.string.common_gallery_app_not_found, 0)
+        showSnackbar(R.string.common_gallery_app_not_found, Snackbar.LENGTH_LONG)
         App.crashReporter.recordException(e)
       }
     }
@@ -239,7 +239,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
       cameraLauncher.launch(uri)
     } catch (e: Exception) {
       if (e is ActivityNotFoundException) {
-        showSnackbar(R.string.common_camera_app_not_found, 0)
+        showSnackbar(R.string.common_camera_app_not_found, Snackbar.LENGTH_LONG)
         App.crashReporter.recordException(e)
       }
     }
@@ -358,10 +358,10 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
   }
 
   /**
-   * State uses the recordState codes. Two image buttons alternate: the hidden one gets the new
+   * [state] uses the recordState codes. Two image buttons alternate: the hidden one gets the new
    * icon, then they cross-fade.
    */
-  private fun updateVisibility(State: Int) {
+  private fun updateVisibility(state: Int) {
     val anotherButton =
       if (currentImageRecordButton == binding.imageRecordButtonFirst) {
         binding.imageRecordButtonSecond
@@ -369,7 +369,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.imageRecordButtonFirst
       }
 
-    val newColor = resolveColor(RecordStates.color(State))
+    val newColor = resolveColor(RecordStates.color(state))
     if (newColor != currentRecordColor) {
       // A color of 0 means nothing has been drawn yet, so the first color is set without
       // animation.
@@ -389,7 +389,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     }
 
     // The progress ring is shown only while recording or playing.
-    if (State != 1 && State != 3) {
+    if (state != 1 && state != 3) {
       binding.progressAudio.setIndicatorColor(newColor)
       binding.progressAudio.appear()
     } else {
@@ -398,8 +398,8 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
       }
     }
 
-    anotherButton.setImageResource(RecordStates.icon(State))
-    if (State == 3) {
+    anotherButton.setImageResource(RecordStates.icon(state))
+    if (state == 3) {
       anotherButton
         .setPadding(dpToPx(10), anotherButton.paddingTop, anotherButton.paddingRight, anotherButton.paddingBottom)
     } else {
@@ -411,7 +411,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
       anotherButton.appear(500L)
     }
 
-    when (RecordStates.action(State)) {
+    when (RecordStates.action(state)) {
       // This branch clears the recording and resets the time label to 0 against the 5-minute
       // limit.
       0 -> {
@@ -444,7 +444,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     }
 
     currentImageRecordButton = anotherButton
-    recordState = State
+    recordState = state
   }
 
   private fun updateButtons() {
@@ -532,8 +532,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         photosChanged = true
       } else {
         apiAnswer.photos.forEachIndexed { i, imgFile ->
-          val oldPhotos = photos[i]
-          if (oldPhotos.url?.id != imgFile.id) {
+          if (photos[i].url?.id != imgFile.id) {
             photosChanged = true
           }
         }
@@ -581,19 +580,19 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
    */
   fun showHomework(
     studentText: String,
-    studentFile1: ApiFileUrl?,
+    studentFile: ApiFileUrl?,
     teacherText: String?,
     teacherFiles: List<ApiFileUrl>?,
     teacherBlindTestFile: ApiFileUrl?,
     isReadonly: Boolean,
   ) {
-    val sent = studentText.isNotEmpty() || studentFile1 != null
+    val sent = studentText.isNotEmpty() || studentFile != null
     val homework = if (!sent && !isReadonly) null else HomeworkOne(
       id = 0,
       status = if (isReadonly) HomeworkStatus.APPROVED else HomeworkStatus.WAIT_REVIEW,
       date = System.currentTimeMillis(),
       teacherData = teacherText?.let { HomeworkOne.TeacherData(it, image = teacherFiles?.firstOrNull(), audio = teacherBlindTestFile) },
-      userData = HomeworkOne.UserData(studentText, listOfNotNull(studentFile1)),
+      userData = HomeworkOne.UserData(studentText, listOfNotNull(studentFile)),
       data = HomeworkOne.HomeworkTodoData(ExerciseDataQuestion()),
     )
     setData(HomeworkAnswerType.TEXT, ExerciseDataQuestion(), null, null, homework, null)
@@ -604,12 +603,12 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     question: ExerciseDataQuestion,
     deck: LearnDeck?,
     exercise: Exercise<Exercise7Data>?,
-    one: HomeworkOne<HomeworkOne.HomeworkData>?,
+    homeworkOne: HomeworkOne<HomeworkOne.HomeworkData>?,
     hasCodeToApprove: Boolean?
   ) {
     // Assigned synchronously. The view work waits in the coroutine until a view lifecycle owner
     // exists.
-    data = Data(answerType, question, deck, exercise, one, hasCodeToApprove)
+    data = Data(answerType, question, deck, exercise, homeworkOne, hasCodeToApprove)
     launch {
       awaitViewLifecycleOwner()
 
@@ -655,42 +654,42 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.textTitlePhotos.isVisible = BuildConfig.APPLICATION_ID != "com.synoza.vidvazhna"
       }
 
-      data.homework?.also { v ->
+      data.homework?.also { homework ->
         binding.textStatusDate.text =
-          SimpleDateFormat("dd/MM/yyyy", AppPreferences.language.locale).format(v.date)
-        binding.textStatusDate.setTextColor(resolveColor(v.status.color))
+          SimpleDateFormat("dd/MM/yyyy", AppPreferences.language.locale).format(homework.date)
+        binding.textStatusDate.setTextColor(resolveColor(homework.status.color))
         binding.textStatusDate.isVisible = true
 
-        binding.textStatus.text = "${getString(v.status.title)}" +
-            if (v.byCode) " ${getString(R.string.homework_status_by_code)}" else ""
-        binding.textStatus.setTextColor(resolveColor(v.status.color))
+        binding.textStatus.text = "${getString(homework.status.title)}" +
+            if (homework.byCode) " ${getString(R.string.homework_status_by_code)}" else ""
+        binding.textStatus.setTextColor(resolveColor(homework.status.color))
 
         binding.textStatus.isVisible = true
 
-        if (v.teacherData?.image != null) {
+        if (homework.teacherData?.image != null) {
           binding.image.load(
-            v.teacherData!!.image!!.url.replace('\\', '/'),
+            homework.teacherData!!.image!!.url.replace('\\', '/'),
             null
           )
 
           binding.image.isVisible = true
         }
 
-        if (v.teacherData?.audioComment != null) {
-          binding.audioCommentView.bind(viewLifecycleOwner.lifecycle, v.teacherData!!.audioComment!!)
+        if (homework.teacherData?.audioComment != null) {
+          binding.audioCommentView.bind(viewLifecycleOwner.lifecycle, homework.teacherData!!.audioComment!!)
           binding.audioCommentView.isVisible = true
         }
 
-        if (v.teacherData?.audio != null) {
-          binding.audioView.bind(viewLifecycleOwner.lifecycle, v.teacherData!!.audio!!)
+        if (homework.teacherData?.audio != null) {
+          binding.audioView.bind(viewLifecycleOwner.lifecycle, homework.teacherData!!.audio!!)
           binding.audioView.isVisible = true
         }
 
         if (listOf(
             HomeworkStatus.APPROVED, HomeworkStatus.NOT_APPROVED, HomeworkStatus.NOT_APPROVED_ALLOW_UPDATE
-          ).contains(v.status) && v.teacherData != null
+          ).contains(homework.status) && homework.teacherData != null
         ) {
-          binding.textTeacherComment.text = v.teacherData!!.comment
+          binding.textTeacherComment.text = homework.teacherData!!.comment
           binding.textTeacherComment.isVisible = true
         }
       }
@@ -878,7 +877,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         recordedMs = 0L
         updateVisibility(2)
       } catch (e: Exception) {
-        showSnackbarOrDefault(R.string.error_record_audio)
+        showSnackbar(R.string.error_record_audio)
       }
     }
   }
@@ -893,7 +892,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
   private fun onRecordFailed() {
     updateVisibility(1)
-    showSnackbarOrDefault(R.string.error_record_audio)
+    showSnackbar(R.string.error_record_audio)
   }
 
   /** The record button by state: record (once the microphone is allowed), stop, play the answer, pause it. */

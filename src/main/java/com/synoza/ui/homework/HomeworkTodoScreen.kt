@@ -73,7 +73,7 @@ class HomeworkTodoScreen :
 
         editFragment.showHomework(
             studentText = data.studentText,
-            studentFile1 = data.studentFile,
+            studentFile = data.studentFile,
             teacherText = null,
             teacherFiles = null,
             teacherBlindTestFile = null,
