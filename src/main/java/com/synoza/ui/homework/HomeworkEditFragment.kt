@@ -107,14 +107,14 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     val hasCodeToApprove: Boolean?,
   )
 
-  interface PhotoCallback {
+  interface AnswerCallback {
     fun onSkip()
 
     fun onSend(
-      photoId: String,
-      data: Photo,
-      addedPhotos: List<Photo>,
-      removedPhotoIds: String,
+      text: String,
+      recording: Photo,
+      photos: List<Photo>,
+      passCode: String,
     )
   }
 
@@ -817,7 +817,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
       if (parentFragment is Exercise7Fragment) {
         binding.layoutAnswerButtons.buttonAnswerStart.setText(R.string.common_skip)
         binding.layoutAnswerButtons.buttonAnswerStart.setOnClickListener {
-          (parentFragment as? PhotoCallback)?.onSkip()
+          (parentFragment as? AnswerCallback)?.onSkip()
         }
       } else {
         binding.layoutAnswerButtons.buttonAnswerStart.isVisible = false
@@ -840,7 +840,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         // The arguments go in parameter order: message text, recording wrapped as a Photo, current
         // photos, then QR input.
         binding.layoutAnswerButtons.buttonAnswerEnd.setOnClickListener {
-          (parentFragment as? PhotoCallback)?.onSend(
+          (parentFragment as? AnswerCallback)?.onSend(
             binding.editMessage.text.toString(),
             Photo(recordAudioFile, null),
             photos,

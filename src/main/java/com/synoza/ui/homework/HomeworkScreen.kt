@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 
 class HomeworkScreen :
     ScreenFragment<HomeworkOne<HomeworkOne.Data>>(R.layout.screen_homework),
-    HomeworkEditFragment.PhotoCallback {
+    HomeworkEditFragment.AnswerCallback {
 
     override val screenTag: String = "HomeworkScreen"
     override val viewModel: HomeworkScreenViewModel by viewModels()
@@ -95,8 +95,8 @@ class HomeworkScreen :
     }
 
     override fun onSend(
-        email: String,
-        photo: HomeworkEditFragment.Photo,
+        text: String,
+        recording: HomeworkEditFragment.Photo,
         photos: List<HomeworkEditFragment.Photo>,
         passCode: String
     ) {
@@ -107,8 +107,8 @@ class HomeworkScreen :
         viewModel.viewModelScope.launch {
             viewModel.submitHomework(
                 photos = photos,
-                photoUri = photo,
-                comment = email,
+                recording = recording,
+                comment = text,
                 passCode = passCode
             )
         }

@@ -30,11 +30,11 @@ class HomeworkScreenViewModel(
     /** Uploads the answer's files, sends the answer and signals the screen to close. */
     suspend fun submitHomework(
         photos: List<HomeworkEditFragment.Photo>,
-        photoUri: HomeworkEditFragment.Photo?,
+        recording: HomeworkEditFragment.Photo?,
         comment: String?,
         passCode: String,
     ) = request(Action.EDIT_HOMEWORK) {
-        Dispatch { api.updateHomework(homeworkId, api.homeworkPatch(photos, photoUri, comment, passCode), true) }
+        Dispatch { api.updateHomework(homeworkId, api.homeworkPatch(photos, recording, comment, passCode), true) }
         refreshSignal.send(Unit)
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 class HomeworkTodoScreen :
     ScreenFragment<HomeworkTodo>(R.layout.screen_homework_todo),
-    HomeworkEditFragment.PhotoCallback {
+    HomeworkEditFragment.AnswerCallback {
 
     override val screenTag = "HomeworkTodoScreen"
 
@@ -83,12 +83,12 @@ class HomeworkTodoScreen :
 
     override fun onSend(
         text: String,
-        file: HomeworkEditFragment.Photo,
+        recording: HomeworkEditFragment.Photo,
         photos: List<HomeworkEditFragment.Photo>,
         passCode: String
     ) {
         // The view model takes photos first, not in the callback's order.
-        viewModel.sendHomeworkTodo(photos, file, text, passCode)
+        viewModel.sendHomeworkTodo(photos, recording, text, passCode)
     }
 
     override fun onSkip() {

@@ -36,7 +36,7 @@ class HomeworkTodoScreenViewModel(
 
     fun sendHomeworkTodo(
         photos: List<HomeworkEditFragment.Photo>,
-        file: HomeworkEditFragment.Photo?,
+        recording: HomeworkEditFragment.Photo?,
         text: String?,
         passCode: String,
     ) {
@@ -45,7 +45,7 @@ class HomeworkTodoScreenViewModel(
             viewModelScope.launch {
                 // This call does not read the forceUpdate flag.
                 request(Action.SEND_HOMEWORK_TODO) {
-                    Dispatch { api.updateHomeworkTodo(homeworkTodoId, api.homeworkPatch(photos, file, text, passCode), true) }
+                    Dispatch { api.updateHomeworkTodo(homeworkTodoId, api.homeworkPatch(photos, recording, text, passCode), true) }
                     refreshSignal.send(Unit)
                 }
             }

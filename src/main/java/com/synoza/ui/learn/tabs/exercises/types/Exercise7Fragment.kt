@@ -23,7 +23,7 @@ import ui.base.BaseFragment2
  * A homework-type exercise (type 7): the homework answer form for the deck's exercise. Send sends
  * the answer to the exercise's homework (the teacher grades it), skip skips it; both move on.
  */
-class Exercise7Fragment : BaseFragment2(R.layout.fragment_exercise7), HomeworkEditFragment.PhotoCallback {
+class Exercise7Fragment : BaseFragment2(R.layout.fragment_exercise7), HomeworkEditFragment.AnswerCallback {
 
     @Serializable
     data class Data(
