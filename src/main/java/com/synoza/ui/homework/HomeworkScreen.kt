@@ -71,13 +71,13 @@ class HomeworkScreen :
     }
 
     override suspend fun drawData(
-        uiState: HomeworkOne<HomeworkOne.Data>?,
-        revealedState: HomeworkOne<HomeworkOne.Data>
+        oldData: HomeworkOne<HomeworkOne.Data>?,
+        newData: HomeworkOne<HomeworkOne.Data>
     ) {
-        super.drawData(uiState, revealedState)
+        super.drawData(oldData, newData)
         // Only exercise and to-do data carry a question; any other kind returns after the base
         // drawing and leaves the edit fragment unset.
-        val question = when (val data = revealedState.data) {
+        val question = when (val data = newData.data) {
             is HomeworkOne.ExerciseData -> data.question
             is HomeworkOne.HomeworkTodoData -> data.question
             else -> return
@@ -85,11 +85,11 @@ class HomeworkScreen :
         val fragment =
             childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         fragment.setData(
-            if (revealedState.userData?.audio != null) HomeworkAnswerType.AUDIO else HomeworkAnswerType.TEXT,
+            if (newData.userData?.audio != null) HomeworkAnswerType.AUDIO else HomeworkAnswerType.TEXT,
             question,
             null,
             null,
-            revealedState,
+            newData,
             null
         )
     }

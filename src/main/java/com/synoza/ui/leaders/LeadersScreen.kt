@@ -47,8 +47,8 @@ class LeadersScreen : ScreenFragment<LeadersScreenViewModel.Data>(R.layout.scree
         collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(data: LeadersScreenViewModel.Data?, newData: LeadersScreenViewModel.Data) {
-        super.drawData(data, newData)
+    override suspend fun drawData(oldData: LeadersScreenViewModel.Data?, newData: LeadersScreenViewModel.Data) {
+        super.drawData(oldData, newData)
         // Uses the view's lifecycle scope rather than the fragment's, because the view can be
         // destroyed while the fragment lives on.
         adapter.submitList(newData.leaders, viewLifecycleOwner.lifecycleScope, null)

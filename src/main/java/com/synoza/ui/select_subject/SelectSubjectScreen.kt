@@ -42,14 +42,12 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
-        val binding = binding
-
         binding.buttonBack.setOnClickListener {
             navigateBack()
         }
 
         binding.buttonLanguage.setOnClickListener {
-            mainActivity.binding!!.let {
+            mainActivity.binding.let {
                 // The drawer is opened only when it is closed, and languages are refreshed before
                 // it opens.
                 if (!(it.drawerLayout as DrawerLayout).isDrawerOpen(it.navigationTop as View)) {
@@ -73,16 +71,14 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
         collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(data: SelectSubjectScreenViewModel.Data?, preprocessed: SelectSubjectScreenViewModel.Data) {
-        super.drawData(data, preprocessed)
-
-        val binding = binding
+    override suspend fun drawData(oldData: SelectSubjectScreenViewModel.Data?, newData: SelectSubjectScreenViewModel.Data) {
+        super.drawData(oldData, newData)
 
         // The item layout is chosen only on the first load, before any list is submitted to the
         // adapter.
         if (drawCount == 0) {
 
-            if (preprocessed.company.company.type == 1) {
+            if (newData.company.company.type == 1) {
                 subjectAdapter.layoutId = R.layout.item_subject_synoza
             } else {
                 subjectAdapter.layoutId = R.layout.item_subject
@@ -92,10 +88,10 @@ class SelectSubjectScreen : ScreenFragment<SelectSubjectScreenViewModel.Data>(R.
 
         binding.imageFlag.setImageResource(AppPreferences.language.flagRes)
 
-        binding.imageLogo.load(preprocessed.company.company.logo.url, null)
+        binding.imageLogo.load(newData.company.company.logo.url, null)
 
-        val subjects = preprocessed.company.subjects.let {
-            val type = preprocessed.company.company.type
+        val subjects = newData.company.subjects.let {
+            val type = newData.company.company.type
 
             // Type 1 shows only subjects whose code matches the current preferences; other types
             // show every subject.
