@@ -21,7 +21,7 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
     override val screenTag: String = "LogsScreen"
 
     /**
-     * Built on first access, in onViewCreated, so the directory is listed on that thread and showL
+     * Built on first access, in onViewCreated, so the directory is listed on that thread and showLog
      * already has a view to write into.
      */
     val adapter by lazy {
@@ -35,7 +35,7 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
                         LogItem(name, file.length())
                     }
                 } catch (e: Exception) {
-                    showL(
+                    showLog(
                         getString(R.string.common_error),
                         e.message ?: ""
                     )
@@ -71,7 +71,7 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
                 val text = withContext(Dispatchers.IO) {
                     File(LogStorage.logDir(), item.name).readText()
                 }
-                showL(item.name, text)
+                showLog(item.name, text)
             }
             LogAction.SEND -> launch {
                 val text = withContext(Dispatchers.IO) {
@@ -126,14 +126,14 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
                 viewLifecycleOwner.lifecycleScope
             ) { updateEmptyState() }
         } catch (e: Exception) {
-            showL(
+            showLog(
                 getString(R.string.common_error),
                 e.message ?: ""
             )
         }
     }
 
-    fun showL(
+    fun showLog(
         title: String,
         message: String
     ) {
