@@ -97,7 +97,7 @@ class DictionaryTabFragment : DataFragment<DictionaryViewModel.Data>(R.layout.fr
     }
 
     fun updateFilterViews() {
-        listOf(filters.first, filters.second, filters.third).forEach {
+        listOf(filters.letter, filters.branch, filters.deck).forEach {
             filterViews[it.viewIndex].findViewById<TextView>(R.id.textName).text = it.name
         }
     }

@@ -12,12 +12,12 @@ class FilterItemClickReference(
             with(fragment) {
                 // A pick in the first or second filter resets the other two to defaults; a pick in
                 // the third keeps them.
-                if (selectedFilter == filters.first) {
-                    filters.second.copyFrom(defaultFilters.second)
-                    filters.third.copyFrom(defaultFilters.third)
-                } else if (selectedFilter == filters.second) {
-                    filters.first.copyFrom(defaultFilters.first)
-                    filters.third.copyFrom(defaultFilters.third)
+                if (selectedFilter == filters.letter) {
+                    filters.branch.copyFrom(defaultFilters.branch)
+                    filters.deck.copyFrom(defaultFilters.deck)
+                } else if (selectedFilter == filters.branch) {
+                    filters.letter.copyFrom(defaultFilters.letter)
+                    filters.deck.copyFrom(defaultFilters.deck)
                 }
                 updateFilterViews()
                 wordsAdapter.filterWords(filters = filters, lifecycleOwner = viewLifecycleOwner)

@@ -10,5 +10,5 @@ class FilterOneClickListener(
      * Hands the first filter to the fragment's shared click handler.
      */
     override fun onClick(v: View) =
-        fragment.onFilterClicked(fragment.filters.first)
+        fragment.onFilterClicked(fragment.filters.letter)
 }

@@ -10,5 +10,5 @@ class FilterThreeClickListener(
      * Hands the third filter to the fragment's shared click handler.
      */
     override fun onClick(v: View) =
-        fragment.onFilterClicked(fragment.filters.third)
+        fragment.onFilterClicked(fragment.filters.deck)
 }

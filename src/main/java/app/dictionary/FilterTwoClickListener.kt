@@ -10,5 +10,5 @@ class FilterTwoClickListener(
      * Hands the second filter to the fragment's shared click handler.
      */
     override fun onClick(v: View) =
-        fragment.onFilterClicked(fragment.filters.second)
+        fragment.onFilterClicked(fragment.filters.branch)
 }

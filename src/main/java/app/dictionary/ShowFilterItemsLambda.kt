@@ -19,8 +19,8 @@ class ShowFilterItemsLambda(
         val wordsData = wordsData ?: return@with
         val language = selectedLanguage
         val items = when (item) {
-            filters.first -> buildLetterItems(language)
-            filters.second -> wordsData.branches.map {
+            filters.letter -> buildLetterItems(language)
+            filters.branch -> wordsData.branches.map {
                 FilterItem(
                     it.name,
                     it.id.toString(),
@@ -28,10 +28,10 @@ class ShowFilterItemsLambda(
                 )
             }
 
-            filters.third -> {
+            filters.deck -> {
                 // A non-numeric branch value becomes -1, matches no branch, and the deck list does
                 // not open.
-                val branchId = filters.second.value.toIntOrNull() ?: -1
+                val branchId = filters.branch.value.toIntOrNull() ?: -1
                 val selectedBranch = wordsData.branches.firstOrNull { it.id == branchId }
                     ?: return@with
                 selectedBranch.decks.map {

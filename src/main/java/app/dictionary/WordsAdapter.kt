@@ -41,12 +41,12 @@ class WordsAdapter(val onWordClick: (WordListWord) -> Unit) : BaseListAdapter<Wo
     }
 
     private fun filter(branches: List<WordListBranch>, filters: WordsFilters): List<WordListWord> {
-        val branchDecks = branches.firstOrNull { it.id.toString() == filters.second.value }?.decks?.map { it.id }
+        val branchDecks = branches.firstOrNull { it.id.toString() == filters.branch.value }?.decks?.map { it.id }
         val search = filters.searchText.trim()
         return branches.flatMap { branch -> branch.decks.flatMap { it.words } }.filter { word ->
-            (filters.first.value.isEmpty() || letterOf(word.text) == filters.first.value) &&
+            (filters.letter.value.isEmpty() || letterOf(word.text) == filters.letter.value) &&
                 (branchDecks == null || word.deckId in branchDecks) &&
-                (filters.third.value.isEmpty() || word.deckId.toString() == filters.third.value) &&
+                (filters.deck.value.isEmpty() || word.deckId.toString() == filters.deck.value) &&
                 word.text.contains(search, ignoreCase = true)
         }.distinctBy { it.id }
     }

@@ -11,11 +11,11 @@ data class WordsFiltersItem(var name: String, var value: String, val viewIndex: 
     }
 }
 
-/** The word list's filters: first a letter, second a branch id, third a deck id of that branch; then the search text. */
+/** The word list's filters: a letter, a branch id, a deck id of that branch, then the search text. */
 class WordsFilters(
-    val first: WordsFiltersItem,
-    val second: WordsFiltersItem,
-    val third: WordsFiltersItem,
+    val letter: WordsFiltersItem,
+    val branch: WordsFiltersItem,
+    val deck: WordsFiltersItem,
     var searchText: String = "",
     val filterType: WordsFilterType = WordsFilterType.ALL,
 )
