@@ -64,7 +64,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         }
 
         // --- remap
-        selectedMonth = selectedMonth?.let { Month -> calendars.firstOrNull { it.timeInMillis == Month.timeInMillis } }
+        selectedMonth = selectedMonth?.let { month -> calendars.firstOrNull { it.timeInMillis == month.timeInMillis } }
         // --- show
 
         val month = selectedMonth
@@ -130,16 +130,16 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             val (start, end) = calendars[index].timeInMillis.let { startTime ->
                 val end = startTime.calendarOf().apply { set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH)) }.timeInMillis
                 // set giờ 23:59:59 ==> end of date
-                val end2 = end.calendarOf()
+                val endCalendar = end.calendarOf()
                 // Moves end to the last moment of the month's final day, so events on that day
                 // fall inside the inclusive range below. For a February in a leap year the end day
                 // is the 29th.
-                end2.set(Calendar.HOUR_OF_DAY, 23)
-                end2.set(Calendar.MINUTE, 59)
-                end2.set(Calendar.SECOND, 59)
-                end2.set(Calendar.MILLISECOND, 999)
+                endCalendar.set(Calendar.HOUR_OF_DAY, 23)
+                endCalendar.set(Calendar.MINUTE, 59)
+                endCalendar.set(Calendar.SECOND, 59)
+                endCalendar.set(Calendar.MILLISECOND, 999)
 
-                Pair(startTime, end2.timeInMillis)
+                Pair(startTime, endCalendar.timeInMillis)
             }
 
             // --- set

@@ -54,8 +54,6 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 
 		requireView().findViewById<TaskBadgesView>(R.id.tasksBadgesView).setMissions(missions)
 
-		val adapter = adapter
-
 		val scope = viewLifecycleOwner.lifecycleScope
 
 		// Сохраняем состояние expanded для совпадающих missions
@@ -99,10 +97,10 @@ class MissionsTabFragment : DataFragment<MissionsTabViewModel.Data>(
 
 		initViews()
 
-		val MissionsCollapsingToolbarLayout =
+		val collapsingToolbarLayout =
 			requireView().findViewById<View>(R.id.collapsingToolbarLayout)
 		// Passing null removes any window-insets listener from the collapsing toolbar layout.
-		ViewCompat.setOnApplyWindowInsetsListener(MissionsCollapsingToolbarLayout, null)
+		ViewCompat.setOnApplyWindowInsetsListener(collapsingToolbarLayout, null)
 
 		requireView().findViewById<RecyclerView>(R.id.recyclerMissions).adapter = adapter
 		requireView().findViewById<RecyclerView>(R.id.recyclerMissions).itemAnimator =
