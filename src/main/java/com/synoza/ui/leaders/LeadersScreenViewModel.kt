@@ -10,10 +10,10 @@ import viewmodel.DataViewModel
 class LeadersScreenViewModel : DataViewModel<LeadersScreenViewModel.Data>(Data.serializer()) {
 
     /**
-     * The cached flag is ignored, so every load fetches from the network. A failed request fails
+     * The force flag is ignored, so every load fetches from the network. A failed request fails
      * the whole load.
      */
-    override suspend fun loadData(cached: Boolean): LeadersScreenViewModel.Data = coroutineScope {
+    override suspend fun loadData(force: Boolean): LeadersScreenViewModel.Data = coroutineScope {
 
         val leaders = async {
             Dispatch { api.getLeaders() }

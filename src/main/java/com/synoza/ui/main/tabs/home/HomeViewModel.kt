@@ -39,7 +39,7 @@ class HomeViewModel(
      * All ten requests start at once, so load time is set by the slowest one. An exception from
      * any of them cancels the rest inside coroutineScope and propagates out of loadData.
      */
-    override suspend fun loadData(ignoreMinimumTimePassed: Boolean): Data = coroutineScope {
+    override suspend fun loadData(force: Boolean): Data = coroutineScope {
         val resLevels = async { Dispatch { api.getLevels() } }
         val resCounts = async { Dispatch { api.getCounts() } }
         val resBranches = async { Dispatch { api.getBranchesTree() } }
