@@ -45,9 +45,9 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
      * Re-enables the check button only when a CHECK request failed with an error, because check()
      * disables it before sending.
      */
-    override suspend fun handleApiException(status: Enum<*>?, error: ApiException?) {
-        super.handleApiException(status, error)
-        if (status == CheckEmailViewModel.Action.CHECK) {
+    override suspend fun handleApiException(action: Enum<*>?, error: ApiException?) {
+        super.handleApiException(action, error)
+        if (action == CheckEmailViewModel.Action.CHECK) {
             error?.let { binding.buttonCheck.isEnabled = true }
         }
     }

@@ -26,11 +26,11 @@ class RequestPasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_request_
     private val args by navArgs<RequestPasswordResetScreenArgs>()
 
     override suspend fun handleApiException(
-        errorType: Enum<*>?,
+        action: Enum<*>?,
         exception: ApiException?,
     ) {
-        super.handleApiException(errorType, exception)
-        when (errorType) {
+        super.handleApiException(action, exception)
+        when (action) {
             RequestPasswordResetViewModel.Action.REQUEST_PASSWORD_RESET ->
                 if (exception != null) {
                     binding.buttonRequestPasswordReset.isEnabled = true

@@ -7,7 +7,7 @@ class RequestPasswordResetViewModel : ViewModel() {
     val result = LiveEvent<Unit>()
 
     /**
-     * The screen matches this errorType to re-enable its button after a failed request.
+     * The screen matches this action to re-enable its button after a failed request.
      */
     enum class Action {
         REQUEST_PASSWORD_RESET
