@@ -85,7 +85,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         // Collection is suspended while the view is below STARTED, so navigation never runs from a
         // stopped screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            registrationViewModel.result.collect(StateCollector(this@RegistrationScreen))
+            registrationViewModel.result.collect(ResultCollector(this@RegistrationScreen))
         }
 
         observeViewModel(registrationViewModel)
@@ -123,7 +123,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         }
     }
 
-    private class StateCollector(
+    private class ResultCollector(
         private val screen: RegistrationScreen
     ) : FlowCollector<LiveEvent.Action<TokenResponse>> {
 
