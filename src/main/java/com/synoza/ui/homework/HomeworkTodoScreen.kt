@@ -23,11 +23,7 @@ class HomeworkTodoScreen :
 
     override val viewModel: HomeworkTodoScreenViewModel by viewModels()
 
-    private val binding: ScreenHomeworkTodoBinding by viewBindingFragment(ViewBinder)
-
-    private object ViewBinder : (View) -> ScreenHomeworkTodoBinding {
-        override fun invoke(v: View) = ScreenHomeworkTodoBinding.bind(v)
-    }
+    private val binding: ScreenHomeworkTodoBinding by viewBindingFragment(ScreenHomeworkTodoBinding::bind)
 
     override fun onScreenReturned(screen: BaseFragment2?) {
         reload()
