@@ -23,8 +23,8 @@ import ui.base.ScreenFragment
 class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
 
     /**
-     * The tabs, each by the class name of its fragment: a tab shows its fragment once that class is
-     * in the build, an empty one until then.
+     * The tabs, each by the class name of its fragment: a tab whose fragment cannot be made shows
+     * an empty one.
      */
     enum class Tab(val className: String, @IdRes val id: Int, @StringRes val title: Int, @DrawableRes val icon: Int) {
         HOME("app.home.HomeTabFragment", R.id.tabHome, R.string.main_tab_home, R.drawable.ic_tab_home),
