@@ -33,139 +33,139 @@ object ViewBindingFactory : (View) -> FragmentHomeworkEditBinding {
   override fun invoke(rootView: View): FragmentHomeworkEditBinding {
     // Each lookup's type argument must match the element type in the layout, because the binding
     // fields are typed by it.
-    val view_id = R.id.audioCommentView
-    val audioCommentView = ViewBindings.findChildViewById<AudioView>(rootView, view_id)
+    val audioCommentViewId = R.id.audioCommentView
+    val audioCommentView = ViewBindings.findChildViewById<AudioView>(rootView, audioCommentViewId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id)
+          val resourceName = rootView.resources.getResourceName(audioCommentViewId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_1 = R.id.audioView
-    val audioView = ViewBindings.findChildViewById<AudioView>(rootView, view_id_1)
+    val audioViewId = R.id.audioView
+    val audioView = ViewBindings.findChildViewById<AudioView>(rootView, audioViewId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_1)
+          val resourceName = rootView.resources.getResourceName(audioViewId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_2 = R.id.backgroundRecordButton
-    val backgroundRecordButton = ViewBindings.findChildViewById<View>(rootView, view_id_2)
+    val backgroundRecordButtonId = R.id.backgroundRecordButton
+    val backgroundRecordButton = ViewBindings.findChildViewById<View>(rootView, backgroundRecordButtonId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_2)
+          val resourceName = rootView.resources.getResourceName(backgroundRecordButtonId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // Helpers such as Barrier and Flow are views with IDs, so they are looked up like any other
     // child.
-    val view_id_3 = R.id.barrier
-    val barrier = ViewBindings.findChildViewById<Barrier>(rootView, view_id_3)
+    val barrierId = R.id.barrier
+    val barrier = ViewBindings.findChildViewById<Barrier>(rootView, barrierId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_3)
+          val resourceName = rootView.resources.getResourceName(barrierId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_4 = R.id.buttonDelete
-    val buttonDelete = ViewBindings.findChildViewById<ImageView>(rootView, view_id_4)
+    val buttonDeleteId = R.id.buttonDelete
+    val buttonDelete = ViewBindings.findChildViewById<ImageView>(rootView, buttonDeleteId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_4)
+          val resourceName = rootView.resources.getResourceName(buttonDeleteId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // buttonRecord receives the click that starts recording.
-    val view_id_5 = R.id.buttonRecord
-    val buttonRecord = ViewBindings.findChildViewById<FrameLayout>(rootView, view_id_5)
+    val buttonRecordId = R.id.buttonRecord
+    val buttonRecord = ViewBindings.findChildViewById<FrameLayout>(rootView, buttonRecordId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_5)
+          val resourceName = rootView.resources.getResourceName(buttonRecordId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // Holds DeckProgressExerciseFragment, which the fragment looks up by this ID. The container is
     // hidden outside Exercise7Fragment.
-    val view_id_6 = R.id.deckProgressExerciseFragment
-    val deckProgressExerciseFragment = ViewBindings.findChildViewById<FragmentContainerView>(rootView, view_id_6)
+    val deckProgressExerciseFragmentId = R.id.deckProgressExerciseFragment
+    val deckProgressExerciseFragment = ViewBindings.findChildViewById<FragmentContainerView>(rootView, deckProgressExerciseFragmentId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_6)
+          val resourceName = rootView.resources.getResourceName(deckProgressExerciseFragmentId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_7 = R.id.editMessage
-    val editMessage = ViewBindings.findChildViewById<EditText>(rootView, view_id_7)
+    val editMessageId = R.id.editMessage
+    val editMessage = ViewBindings.findChildViewById<EditText>(rootView, editMessageId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_7)
+          val resourceName = rootView.resources.getResourceName(editMessageId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_8 = R.id.exerciseQuestionFragment
-    val exerciseQuestionFragment = ViewBindings.findChildViewById<FragmentContainerView>(rootView, view_id_8)
+    val exerciseQuestionFragmentId = R.id.exerciseQuestionFragment
+    val exerciseQuestionFragment = ViewBindings.findChildViewById<FragmentContainerView>(rootView, exerciseQuestionFragmentId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_8)
+          val resourceName = rootView.resources.getResourceName(exerciseQuestionFragmentId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // The fragment adds and removes photo views here as well as in layoutPhotos, so both need to
     // be present.
-    val view_id_9 = R.id.flowPhotos
-    val flowPhotos = ViewBindings.findChildViewById<Flow>(rootView, view_id_9)
+    val flowPhotosId = R.id.flowPhotos
+    val flowPhotos = ViewBindings.findChildViewById<Flow>(rootView, flowPhotosId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_9)
+          val resourceName = rootView.resources.getResourceName(flowPhotosId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_10 = R.id.image
-    val image = ViewBindings.findChildViewById<GlideImageView>(rootView, view_id_10)
+    val imageId = R.id.image
+    val image = ViewBindings.findChildViewById<GlideImageView>(rootView, imageId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_10)
+          val resourceName = rootView.resources.getResourceName(imageId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_11 = R.id.imageAddSelectPhoto
-    val imageAddSelectPhoto = ViewBindings.findChildViewById<ImageView>(rootView, view_id_11)
+    val imageAddSelectPhotoId = R.id.imageAddSelectPhoto
+    val imageAddSelectPhoto = ViewBindings.findChildViewById<ImageView>(rootView, imageAddSelectPhotoId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_11)
+          val resourceName = rootView.resources.getResourceName(imageAddSelectPhotoId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_12 = R.id.imageAddTakePhoto
-    val imageAddTakePhoto = ViewBindings.findChildViewById<ImageView>(rootView, view_id_12)
+    val imageAddTakePhotoId = R.id.imageAddTakePhoto
+    val imageAddTakePhoto = ViewBindings.findChildViewById<ImageView>(rootView, imageAddTakePhotoId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_12)
+          val resourceName = rootView.resources.getResourceName(imageAddTakePhotoId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // The first and second record buttons alternate: one shows the current state while the other
     // fades in with the next icon.
-    val view_id_13 = R.id.imageRecordButtonFirst
-    val imageRecordButtonFirst = ViewBindings.findChildViewById<ImageView>(rootView, view_id_13)
+    val imageRecordButtonFirstId = R.id.imageRecordButtonFirst
+    val imageRecordButtonFirst = ViewBindings.findChildViewById<ImageView>(rootView, imageRecordButtonFirstId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_13)
+          val resourceName = rootView.resources.getResourceName(imageRecordButtonFirstId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_14 = R.id.imageRecordButtonSecond
-    val imageRecordButtonSecond = ViewBindings.findChildViewById<ImageView>(rootView, view_id_14)
+    val imageRecordButtonSecondId = R.id.imageRecordButtonSecond
+    val imageRecordButtonSecond = ViewBindings.findChildViewById<ImageView>(rootView, imageRecordButtonSecondId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_14)
+          val resourceName = rootView.resources.getResourceName(imageRecordButtonSecondId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_15 = R.id.imageSelectPhoto
-    val imageSelectPhoto = ViewBindings.findChildViewById<ImageView>(rootView, view_id_15)
+    val imageSelectPhotoId = R.id.imageSelectPhoto
+    val imageSelectPhoto = ViewBindings.findChildViewById<ImageView>(rootView, imageSelectPhotoId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_15)
+          val resourceName = rootView.resources.getResourceName(imageSelectPhotoId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_16 = R.id.imageTakePhoto
-    val imageTakePhoto = ViewBindings.findChildViewById<ImageView>(rootView, view_id_16)
+    val imageTakePhotoId = R.id.imageTakePhoto
+    val imageTakePhoto = ViewBindings.findChildViewById<ImageView>(rootView, imageTakePhotoId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_16)
+          val resourceName = rootView.resources.getResourceName(imageTakePhotoId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // An included layout: only its root is found here, and its children are bound separately.
-    val view_id_17 = R.id.layoutAnswerButtons
-    val layoutAnswerButtons = ViewBindings.findChildViewById<View>(rootView, view_id_17)
+    val layoutAnswerButtonsId = R.id.layoutAnswerButtons
+    val layoutAnswerButtons = ViewBindings.findChildViewById<View>(rootView, layoutAnswerButtonsId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_17)
+          val resourceName = rootView.resources.getResourceName(layoutAnswerButtonsId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
@@ -173,119 +173,119 @@ object ViewBindingFactory : (View) -> FragmentHomeworkEditBinding {
     // root.
     val answerButtons = AnswerButtonsBinding.bind(layoutAnswerButtons)
 
-    val view_id_18 = R.id.layoutAudio
-    val layoutAudio = ViewBindings.findChildViewById<ConstraintLayout>(rootView, view_id_18)
+    val layoutAudioId = R.id.layoutAudio
+    val layoutAudio = ViewBindings.findChildViewById<ConstraintLayout>(rootView, layoutAudioId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_18)
+          val resourceName = rootView.resources.getResourceName(layoutAudioId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_19 = R.id.layoutEditMessage
-    val layoutEditMessage = ViewBindings.findChildViewById<FrameLayout>(rootView, view_id_19)
+    val layoutEditMessageId = R.id.layoutEditMessage
+    val layoutEditMessage = ViewBindings.findChildViewById<FrameLayout>(rootView, layoutEditMessageId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_19)
+          val resourceName = rootView.resources.getResourceName(layoutEditMessageId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // layoutMain is the scene root for the transition that animates photo removal.
-    val view_id_20 = R.id.layoutMain
-    val layoutMain = ViewBindings.findChildViewById<ConstraintLayout>(rootView, view_id_20)
+    val layoutMainId = R.id.layoutMain
+    val layoutMain = ViewBindings.findChildViewById<ConstraintLayout>(rootView, layoutMainId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_20)
+          val resourceName = rootView.resources.getResourceName(layoutMainId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_21 = R.id.layoutPhotos
-    val layoutPhotos = ViewBindings.findChildViewById<ConstraintLayout>(rootView, view_id_21)
+    val layoutPhotosId = R.id.layoutPhotos
+    val layoutPhotos = ViewBindings.findChildViewById<ConstraintLayout>(rootView, layoutPhotosId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_21)
+          val resourceName = rootView.resources.getResourceName(layoutPhotosId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // The record and playback progress ring, whose values run from 0 to 100.
-    val view_id_22 = R.id.progressAudio
-    val progressAudio = ViewBindings.findChildViewById<CircularProgressIndicator>(rootView, view_id_22)
+    val progressAudioId = R.id.progressAudio
+    val progressAudio = ViewBindings.findChildViewById<CircularProgressIndicator>(rootView, progressAudioId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_22)
+          val resourceName = rootView.resources.getResourceName(progressAudioId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_23 = R.id.qrCodeButtonImage
-    val qrCodeButtonImage = ViewBindings.findChildViewById<ImageView>(rootView, view_id_23)
+    val qrCodeButtonImageId = R.id.qrCodeButtonImage
+    val qrCodeButtonImage = ViewBindings.findChildViewById<ImageView>(rootView, qrCodeButtonImageId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_23)
+          val resourceName = rootView.resources.getResourceName(qrCodeButtonImageId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_24 = R.id.qrCodeInput
-    val qrCodeInput = ViewBindings.findChildViewById<EditText>(rootView, view_id_24)
+    val qrCodeInputId = R.id.qrCodeInput
+    val qrCodeInput = ViewBindings.findChildViewById<EditText>(rootView, qrCodeInputId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_24)
+          val resourceName = rootView.resources.getResourceName(qrCodeInputId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_25 = R.id.textAudioTime
-    val textAudioTime = ViewBindings.findChildViewById<TextView>(rootView, view_id_25)
+    val textAudioTimeId = R.id.textAudioTime
+    val textAudioTime = ViewBindings.findChildViewById<TextView>(rootView, textAudioTimeId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_25)
+          val resourceName = rootView.resources.getResourceName(textAudioTimeId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_26 = R.id.textAudioTimeLimit
-    val textAudioTimeLimit = ViewBindings.findChildViewById<TextView>(rootView, view_id_26)
+    val textAudioTimeLimitId = R.id.textAudioTimeLimit
+    val textAudioTimeLimit = ViewBindings.findChildViewById<TextView>(rootView, textAudioTimeLimitId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_26)
+          val resourceName = rootView.resources.getResourceName(textAudioTimeLimitId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_27 = R.id.textStatus
-    val textStatus = ViewBindings.findChildViewById<TextView>(rootView, view_id_27)
+    val textStatusId = R.id.textStatus
+    val textStatus = ViewBindings.findChildViewById<TextView>(rootView, textStatusId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_27)
+          val resourceName = rootView.resources.getResourceName(textStatusId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_28 = R.id.textStatusDate
-    val textStatusDate = ViewBindings.findChildViewById<TextView>(rootView, view_id_28)
+    val textStatusDateId = R.id.textStatusDate
+    val textStatusDate = ViewBindings.findChildViewById<TextView>(rootView, textStatusDateId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_28)
+          val resourceName = rootView.resources.getResourceName(textStatusDateId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_29 = R.id.textTeacherComment
-    val textTeacherComment = ViewBindings.findChildViewById<ArabicTextView>(rootView, view_id_29)
+    val textTeacherCommentId = R.id.textTeacherComment
+    val textTeacherComment = ViewBindings.findChildViewById<ArabicTextView>(rootView, textTeacherCommentId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_29)
+          val resourceName = rootView.resources.getResourceName(textTeacherCommentId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_30 = R.id.textTitle
-    val textTitle = ViewBindings.findChildViewById<ArabicTextView>(rootView, view_id_30)
+    val textTitleId = R.id.textTitle
+    val textTitle = ViewBindings.findChildViewById<ArabicTextView>(rootView, textTitleId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_30)
+          val resourceName = rootView.resources.getResourceName(textTitleId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
-    val view_id_31 = R.id.textTitlePhotos
-    val textTitlePhotos = ViewBindings.findChildViewById<TextView>(rootView, view_id_31)
+    val textTitlePhotosId = R.id.textTitlePhotos
+    val textTitlePhotos = ViewBindings.findChildViewById<TextView>(rootView, textTitlePhotosId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_31)
+          val resourceName = rootView.resources.getResourceName(textTitlePhotosId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // Shown during exams in place of the answer buttons.
-    val view_id_32 = R.id.viewExamInterceptor
-    val viewExamInterceptor = ViewBindings.findChildViewById<View>(rootView, view_id_32)
+    val viewExamInterceptorId = R.id.viewExamInterceptor
+    val viewExamInterceptor = ViewBindings.findChildViewById<View>(rootView, viewExamInterceptorId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_32)
+          val resourceName = rootView.resources.getResourceName(viewExamInterceptorId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
     // Shows the teacher's HTML for approved or not-approved answers.
-    val view_id_33 = R.id.webView
-    val webView = ViewBindings.findChildViewById<WebView>(rootView, view_id_33)
+    val webViewId = R.id.webView
+    val webView = ViewBindings.findChildViewById<WebView>(rootView, webViewId)
         ?: run {
-          val resourceName = rootView.resources.getResourceName(view_id_33)
+          val resourceName = rootView.resources.getResourceName(webViewId)
           throw NullPointerException("Missing required view with ID: ".concat(resourceName))
         }
 
