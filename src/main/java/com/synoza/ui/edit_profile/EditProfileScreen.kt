@@ -62,7 +62,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
      * the fields of that mode are sent.
      */
     private fun save() {
-        data?.userInfo?.apply a@{
+        data?.userInfo?.apply userInfo@{
             if (validator.validate()) {
                 hideKeyboard()
                 when (mode) {
@@ -77,7 +77,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
                 }.let {
                     launch {
                         // Passes the loaded user info together with the request.
-                        screenViewModel.updateProfile(it, this@a)
+                        screenViewModel.updateProfile(it, this@userInfo)
                     }
                 }
             }
@@ -173,7 +173,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 
     private fun switchMode(newMode: Int) {
        // Ignored until user info has loaded; mode stays unchanged.
-       data?.userInfo?.apply a@{
+       data?.userInfo?.apply userInfo@{
            val root = requireView() as ViewGroup
            val transition = AutoTransition().apply {
                duration = 300
@@ -200,7 +200,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
                    hideKeyboard()
                }
            }
-           // Set last; save() and handleBack() read it.
+           // Set last; save() and navigateBack() read it.
            mode = newMode
        }
     }
