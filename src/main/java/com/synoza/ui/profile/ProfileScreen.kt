@@ -43,8 +43,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
     override fun shouldShowLoading(): Boolean = true
     override val viewModel by viewModels<ProfileScreenViewModel>()
 
-    private val bindingDelegate = viewBindingFragment(ProfileBinding::bind)
-    private val binding: ProfileBinding by bindingDelegate
+    private val binding: ProfileBinding by viewBindingFragment(ProfileBinding::bind)
 
     var companyNameMaxHeight: Int = 0
     var companyInfoExpanded: Boolean = false
