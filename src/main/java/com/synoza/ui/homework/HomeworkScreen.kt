@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 
 class HomeworkScreen :
     ScreenFragment<HomeworkOne<HomeworkOne.Data>>(R.layout.screen_homework),
-    HomeworkEditFragment.PhotoCallback {
+    HomeworkEditFragment.AnswerCallback {
 
     override val screenTag: String = "HomeworkScreen"
     override val viewModel: HomeworkScreenViewModel by viewModels()
@@ -71,13 +71,13 @@ class HomeworkScreen :
     }
 
     override suspend fun drawData(
-        uiState: HomeworkOne<HomeworkOne.Data>?,
-        revealedState: HomeworkOne<HomeworkOne.Data>
+        oldData: HomeworkOne<HomeworkOne.Data>?,
+        newData: HomeworkOne<HomeworkOne.Data>
     ) {
-        super.drawData(uiState, revealedState)
+        super.drawData(oldData, newData)
         // Only exercise and to-do data carry a question; any other kind returns after the base
         // drawing and leaves the edit fragment unset.
-        val question = when (val data = revealedState.data) {
+        val question = when (val data = newData.data) {
             is HomeworkOne.ExerciseData -> data.question
             is HomeworkOne.HomeworkTodoData -> data.question
             else -> return
@@ -85,18 +85,18 @@ class HomeworkScreen :
         val fragment =
             childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         fragment.setData(
-            if (revealedState.userData?.audio != null) HomeworkAnswerType.AUDIO else HomeworkAnswerType.TEXT,
+            if (newData.userData?.audio != null) HomeworkAnswerType.AUDIO else HomeworkAnswerType.TEXT,
             question,
             null,
             null,
-            revealedState,
+            newData,
             null
         )
     }
 
     override fun onSend(
-        email: String,
-        photo: HomeworkEditFragment.Photo,
+        text: String,
+        recording: HomeworkEditFragment.Photo,
         photos: List<HomeworkEditFragment.Photo>,
         passCode: String
     ) {
@@ -107,8 +107,8 @@ class HomeworkScreen :
         viewModel.viewModelScope.launch {
             viewModel.submitHomework(
                 photos = photos,
-                photoUri = photo,
-                comment = email,
+                recording = recording,
+                comment = text,
                 passCode = passCode
             )
         }

@@ -17,17 +17,13 @@ import java.util.concurrent.TimeUnit
 
 class HomeworkTodoScreen :
     ScreenFragment<HomeworkTodo>(R.layout.screen_homework_todo),
-    HomeworkEditFragment.PhotoCallback {
+    HomeworkEditFragment.AnswerCallback {
 
     override val screenTag = "HomeworkTodoScreen"
 
     override val viewModel: HomeworkTodoScreenViewModel by viewModels()
 
-    private val binding: ScreenHomeworkTodoBinding by viewBindingFragment(ViewBinder)
-
-    private object ViewBinder : (View) -> ScreenHomeworkTodoBinding {
-        override fun invoke(v: View) = ScreenHomeworkTodoBinding.bind(v)
-    }
+    private val binding: ScreenHomeworkTodoBinding by viewBindingFragment(ScreenHomeworkTodoBinding::bind)
 
     override fun onScreenReturned(screen: BaseFragment2?) {
         reload()
@@ -73,7 +69,7 @@ class HomeworkTodoScreen :
 
         editFragment.showHomework(
             studentText = data.studentText,
-            studentFile1 = data.studentFile,
+            studentFile = data.studentFile,
             teacherText = null,
             teacherFiles = null,
             teacherBlindTestFile = null,
@@ -83,12 +79,12 @@ class HomeworkTodoScreen :
 
     override fun onSend(
         text: String,
-        file: HomeworkEditFragment.Photo,
+        recording: HomeworkEditFragment.Photo,
         photos: List<HomeworkEditFragment.Photo>,
         passCode: String
     ) {
         // The view model takes photos first, not in the callback's order.
-        viewModel.sendHomeworkTodo(photos, file, text, passCode)
+        viewModel.sendHomeworkTodo(photos, recording, text, passCode)
     }
 
     override fun onSkip() {
