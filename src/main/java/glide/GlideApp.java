@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * The typed entry point Glide's annotation processor writes for the app's AppGlideModule
- * (com.synoza.utils.Glide); written by hand here, with the members the app calls.
+ * (com.synoza.utils.SynozaGlideModule); written by hand here, with the members the app calls.
  */
 public final class GlideApp {
     private GlideApp() {

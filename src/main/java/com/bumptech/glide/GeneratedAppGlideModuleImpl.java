@@ -12,15 +12,15 @@ import java.util.Set;
 import glide.GlideRequests;
 
 /**
- * What Glide's annotation processor writes for the app's @GlideModule (com.synoza.utils.Glide):
+ * What Glide's annotation processor writes for the app's @GlideModule (com.synoza.utils.SynozaGlideModule):
  * Glide loads this class by name at start and builds its RequestManagers as GlideRequests.
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-    private final com.synoza.utils.Glide appGlideModule;
+    private final com.synoza.utils.SynozaGlideModule appGlideModule;
 
     public GeneratedAppGlideModuleImpl(Context context) {
-        appGlideModule = new com.synoza.utils.Glide();
+        appGlideModule = new com.synoza.utils.SynozaGlideModule();
     }
 
     @Override

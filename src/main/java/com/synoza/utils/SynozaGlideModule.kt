@@ -7,4 +7,4 @@ import com.bumptech.glide.module.AppGlideModule
  * Declares no members; all behaviour comes from AppGlideModule.
  */
 @GlideModule
-class Glide: AppGlideModule()
+class SynozaGlideModule: AppGlideModule()
