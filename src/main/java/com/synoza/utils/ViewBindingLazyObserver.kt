@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import mc.FragmentViewBindingLazy
 
 class ViewBindingLazyObserver(
-    val pendingBlock: FragmentViewBindingLazy<*>
+    val bindingLazy: FragmentViewBindingLazy<*>
 ) : LifecycleEventObserver {
 
     /**
@@ -21,8 +21,8 @@ class ViewBindingLazyObserver(
         // Detach this observer directly from the owner's lifecycle registry
         lifecycleOwner.lifecycle.removeObserver(this)
 
-        // pendingBlock runs after b returns, never inline.
+        // bindingLazy is cleared after onStateChanged returns, never inline.
         mainHandler
-            .post { pendingBlock.clear() }
+            .post { bindingLazy.clear() }
     }
 }
