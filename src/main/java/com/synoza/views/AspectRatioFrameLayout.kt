@@ -15,7 +15,7 @@ class AspectRatioFrameLayout(context: Context, set: AttributeSet?) : FrameLayout
         // The attribute reads "W" or "H", a comma, then "a:b", e.g. "H,16:9"; any first part other
         // than "W" counts as "H".
         val a = context.obtainStyledAttributes(set, R.styleable.AspectRatioFrameLayout, 0, 0)
-        a.getString(0)?.let {
+        a.getString(R.styleable.AspectRatioFrameLayout_ratio)?.let {
             // A value without a comma or a colon fails with an index error.
             val properties = it.split(",")
             orientation = when (properties[0]) {

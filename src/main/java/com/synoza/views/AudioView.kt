@@ -24,6 +24,7 @@ import app.ui.widgets.ExoPlayerFactory
 import app.util.formatDuration
 import com.synoza.databinding.ViewAudioBinding
 import app.util.roundToLong
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -59,7 +60,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	private var apiFile: ApiFileUrl? = null
 	private var state = State.INITIAL
 	// Unset until the file reports its duration
-	internal var durationMs: Long = -9223372036854775807L
+	internal var durationMs: Long = C.TIME_UNSET
 	private var playbackSpeed = 1f
 
 	internal val binding = LayoutInflater.from(context).inflate(R.layout.view_audio, this, false)
@@ -184,7 +185,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	private inner class PlayerEventListener : Player.EventListener {
 		override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 			when (playbackState) {
-				3 -> { // ready
+				Player.STATE_READY -> {
 					// PREPARING passes through READY so root is enabled before PLAYING or PAUSED.
 					if (state == State.PREPARING) setState(State.READY)
 					when (playWhenReady) {
@@ -194,7 +195,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 				}
 				// ENDED is left for PAUSED at once, because togglePlayback ignores taps in ENDED
 				// and acts on PAUSED.
-				4 -> { // ended
+				Player.STATE_ENDED -> {
 					setState(State.ENDED)
 					player.seekTo(/* positionMs = */ 0)
 					player.playWhenReady = false
@@ -209,7 +210,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 			Snackbar.make(
 				this@AudioView,
 				resources.getString(R.string.error_play_audio),
-				-1 // short duration
+				Snackbar.LENGTH_SHORT
 			).show()
 		}
 	}
@@ -218,7 +219,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 		override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 			// Only user drags seek, so progress set from code doesn't move playback.
 			if (fromUser) {
-				// Progress is read as a percentage: 25 with G() returning 200000 gives 50000.
+				// Progress is read as a percentage: 25 with player.duration returning 200000 gives 50000.
 				val percent = progress / 100f
 				val duration = player.duration
 				val pos = (duration * percent).roundToLong()

@@ -54,11 +54,10 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
     constructor(context: Context, attribute: AttributeSet?) : super(context, attribute) {
         binding = ViewGlideImageBinding.inflate(LayoutInflater.from(context), this)
         val a = context.theme.obtainStyledAttributes(attribute, R.styleable.GlideImageView, 0, 0)
-        // The numbers are positions in R.styleable.GlideImageView, so changing that array's order
-        // changes which attribute each line reads.
-        showError = a.getBoolean(9, true)
-        showProgress = a.getBoolean(8, true)
-        touchEnabled = a.getBoolean(2, false)
+        // Each attribute is read at its index in R.styleable.GlideImageView.
+        showError = a.getBoolean(R.styleable.GlideImageView_showError, true)
+        showProgress = a.getBoolean(R.styleable.GlideImageView_showProgress, true)
+        touchEnabled = a.getBoolean(R.styleable.GlideImageView_touchEnabled, false)
         if (touchEnabled) {
             binding.touchImageView.setOnTouchListener(
                 ParentScrollTouchListener(this),
@@ -67,15 +66,15 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
         // Delay in milliseconds before the spinner appears, 800 unless set.
         progressDelay =
             a.getInteger(
-                5,
+                R.styleable.GlideImageView_progressDelay,
                 progressDelay.toInt(),
             ).toLong()
-        centerCrop = a.getBoolean(1, false)
+        centerCrop = a.getBoolean(R.styleable.GlideImageView_centerCrop, false)
         // A dimension becomes a pixel size; a fraction is read against base 1, e.g. "25%" gives
         // 0.25. Other value types give no transformation.
         transformation =
             when (
-                val value = a.peekValue(0)
+                val value = a.peekValue(R.styleable.GlideImageView_transformation)
             ) {
                 null -> null
                 else -> when (value.type) {
@@ -91,9 +90,9 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
                 }
             }
         if (showProgress) {
-            val color = a.getColorStateList(4)
-            val progressThickness = a.getDimensionPixelSize(7, 0)
-            val progressSize = a.getDimensionPixelSize(6, 0)
+            val color = a.getColorStateList(R.styleable.GlideImageView_progressColor)
+            val progressThickness = a.getDimensionPixelSize(R.styleable.GlideImageView_progressThickness, 0)
+            val progressSize = a.getDimensionPixelSize(R.styleable.GlideImageView_progressSize, 0)
             color?.let {
                 binding.sircularProgressIndicator.apply {
                     // Track uses the indicator color at alpha 51 (20%)
@@ -116,7 +115,7 @@ class GlideImageView : FrameLayout, RequestListener<Drawable> {
         }
         // The test image is used only in the layout editor preview.
         if (isInEditMode) {
-            val testBitmap = a.getResourceId(3, 0)
+            val testBitmap = a.getResourceId(R.styleable.GlideImageView_testImage, 0)
             if (testBitmap != 0) {
                 binding.imageView.setImageResource(testBitmap)
                 binding.touchImageView.setImageResource(testBitmap)

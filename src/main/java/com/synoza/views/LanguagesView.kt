@@ -49,7 +49,7 @@ class LanguagesView : FrameLayout {
 
         context.theme.obtainStyledAttributes(attrs, R.styleable.LanguagesView, 0, 0).use {
             // Attribute default 0 is LinearLayoutManager.HORIZONTAL.
-            orientation = it.getInt(0, 0)
+            orientation = it.getInt(R.styleable.LanguagesView_orientation, LinearLayoutManager.HORIZONTAL)
             binding.recyclerLanguages.layoutManager = LinearLayoutManager(context, orientation, false)
         }
 

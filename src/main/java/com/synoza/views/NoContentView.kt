@@ -35,14 +35,14 @@ class NoContentView(
         binding = AnswerButtonsBinding(this, imageNoContent, textNoContent)
         orientation = VERTICAL
 
-        // Attribute index 0 is the first entry of the NoContentView styleable and supplies the
-        // message text. Recycling in finally releases the array even if reading fails.
+        // The styleable's text attribute supplies the message text. Recycling in finally releases
+        // the array even if reading fails.
         val a = context.theme.obtainStyledAttributes(
             attrs, R.styleable.NoContentView, 0, 0
         )
         try {
             with(binding.secondaryView as TextView) {
-                text = a.getString(0)
+                text = a.getString(R.styleable.NoContentView_text)
             }
         } finally {
             a.recycle()
