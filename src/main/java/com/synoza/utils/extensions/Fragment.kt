@@ -35,7 +35,7 @@ fun Fragment.findHost(): ScreenFragment<*> {
         fragment = fragment.requireParentFragment()
     }
 
-    return fragment as ScreenFragment<*>
+    return fragment
 }
 
 fun Fragment.hideKeyboard() {
