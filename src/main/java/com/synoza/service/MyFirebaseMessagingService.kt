@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.synoza.App
+import com.synoza.BuildConfig
 import com.synoza.R
 import com.synoza.models.Event
 import com.synoza.models.HomeworkType
@@ -119,8 +120,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // scale-only transformation of the loaded bitmap
                 val options = glide.asBitmap().fitCenter()
                 @Suppress("UNCHECKED_CAST")
-                val target = (options as GlideRequest<Bitmap>).load(notification.image?.url)
-                target.into(
+                val request = (options as GlideRequest<Bitmap>).load(notification.image?.url)
+                request.into(
                     NewsImageTarget(this, notification, resources.displayMetrics.widthPixels, screenHeight)
                 )
                 // Glide delivers the bitmap to the target later, so this log marks only that the
@@ -264,12 +265,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val sdf = SimpleDateFormat("dd MMM", AppPreferences.language.locale)
             // The same date is formatted twice: day and month ("05 Mar"), then 24-hour time
             // ("14:30").
-            val sdf2 = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
+            val timeFormat = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
             val title = context.getString(R.string.notification_event_title, notification.name)
             val description = context.getString(
                 R.string.notification_event_description,
                 sdf.format(notification.date),
-                sdf2.format(notification.date)
+                timeFormat.format(notification.date)
             )
             val intent = Intent(context, MainActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -306,13 +307,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         private fun showTestNotification(context: Context, body: String) {
             val sdf = SimpleDateFormat("dd MMM", AppPreferences.language.locale)
-            val sdf2 = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
+            val timeFormat = SimpleDateFormat("HH:mm", AppPreferences.language.locale)
             // The title reuses the event description format with the current time, so each test
             // notification shows when it arrived.
             val title = context.getString(
                 R.string.notification_event_description,
                 sdf.format(System.currentTimeMillis()),
-                sdf2.format(System.currentTimeMillis())
+                timeFormat.format(System.currentTimeMillis())
             )
 
             @Suppress("DEPRECATION") val notificationBuilder =
@@ -395,13 +396,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         private fun showHomeworkTodoNotification(context: MyFirebaseMessagingService, notification: HomeworkTodoNotification) {
             // the application id is compared with the id of the Fassaha build
-            val title = if ("com.synoza" == "com.synoza.fassaha") {
+            val title = if (BuildConfig.APPLICATION_ID == "com.synoza.fassaha") {
                 null
             } else {
                 context.getString(R.string.notification_homework_todo_title)
             }
             val description = HtmlCompat.fromHtml(
-                if ("com.synoza" == "com.synoza.fassaha") {
+                if (BuildConfig.APPLICATION_ID == "com.synoza.fassaha") {
                     context.getString(R.string.notification_homework_todo_description_fassaha, notification.sender.name)
                 } else {
                     context.getString(R.string.notification_homework_todo_description, notification.sender.name)
