@@ -46,7 +46,7 @@ class ArabicTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(
 	}
 
 	private fun CharSequence?.containsArabic(): Boolean {
-		val matcher = Pattern.compile(".*[\\u0621-\\u064A]+.*", Pattern.DOTALL)
-		return matcher.matcher(this ?: text).matches()
+		val pattern = Pattern.compile(".*[\\u0621-\\u064A]+.*", Pattern.DOTALL)
+		return pattern.matcher(this ?: text).matches()
 	}
 }

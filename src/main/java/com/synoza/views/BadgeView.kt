@@ -40,20 +40,18 @@ class BadgeView(context: Context, set: AttributeSet?) :
     ) {
         // Starting from the current scale lets an interrupted animation continue smoothly, e.g.
         // from 0.4 back to 1.
-        val h0 = PropertyValuesHolder.ofFloat(SCALE_X, scaleX, *scales)
-        val h1 = PropertyValuesHolder.ofFloat(SCALE_Y, scaleY, *scales)
+        val scaleXHolder = PropertyValuesHolder.ofFloat(SCALE_X, scaleX, *scales)
+        val scaleYHolder = PropertyValuesHolder.ofFloat(SCALE_Y, scaleY, *scales)
 
         // Cancelling makes the old end listener skip its callback, so a pending hide can't set
         // GONE after a new show.
         animator?.cancel() // stop current animation
 
-        val animation = ObjectAnimator.ofPropertyValuesHolder(this, h0, h1).apply {
+        animator = ObjectAnimator.ofPropertyValuesHolder(this, scaleXHolder, scaleYHolder).apply {
             this.duration = duration
             this.interpolator = interpolator
             listener?.let { addListener(BadgeViewEndListener(it)) }
         }.apply { start() }
-
-        animator = animation
     }
 
     fun setBadgeCount(count: Int, animate: Boolean) {

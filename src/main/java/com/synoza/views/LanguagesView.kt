@@ -28,12 +28,12 @@ class LanguagesView : FrameLayout {
      * gives 360; horizontal items are 90 wide.
      */
     private val languageAdapter: LanguageAdapter by lazy {
-        val lpw = width - paddingStart - paddingEnd
+        val contentWidth = width - paddingStart - paddingEnd
         // In horizontal mode four items fit the visible width
         val itemWidth = if (orientation == LinearLayoutManager.HORIZONTAL) {
-            (lpw / 4.0f).roundToInt()
+            (contentWidth / 4.0f).roundToInt()
         } else {
-            lpw
+            contentWidth
         }
         LanguageAdapter(getLanguages(), itemWidth) { onLanguageClick(it) }
     }
