@@ -45,22 +45,22 @@ public final class FragmentExercise11Binding implements ViewBinding{
     public final ArabicTextView textTitle;
 
     /**
-     * container, buttons and frame are accepted but not stored. input holds the parameter named
-     * edit, and overlay is the view passed last.
+     * deckProgressExerciseFragment, exerciseQuestionFragment and layoutSelectAnswers are accepted
+     * but not stored.
      */
     public FragmentExercise11Binding(@NonNull LinearLayout root,
-                                  @NonNull FragmentContainerView container, @NonNull EditText edit,
-                                  @NonNull FragmentContainerView buttons, @NonNull AnswerButtonsBinding answerButtons,
-                                  @NonNull FrameLayout frame, @NonNull LinearLayout row, @NonNull FlexboxLayout flexbox,
-                                  @NonNull LinearLayout footerRow, @NonNull ArabicTextView titleText, @NonNull View overlay) {
+                                  @NonNull FragmentContainerView deckProgressExerciseFragment, @NonNull EditText editKeyboardAnswer,
+                                  @NonNull FragmentContainerView exerciseQuestionFragment, @NonNull AnswerButtonsBinding layoutAnswerButtons,
+                                  @NonNull FrameLayout layoutSelectAnswers, @NonNull LinearLayout layoutSelectAudio, @NonNull FlexboxLayout layoutSelectImage,
+                                  @NonNull LinearLayout layoutSelectText, @NonNull ArabicTextView textTitle, @NonNull View viewExamInterceptor) {
         this.root = root;
-        this.editKeyboardAnswer = edit;
-        this.layoutAnswerButtons = answerButtons;
-        this.layoutSelectAudio = row;
-        this.layoutSelectImage = flexbox;
-        this.layoutSelectText = footerRow;
-        this.textTitle = titleText;
-        this.viewExamInterceptor = overlay;
+        this.editKeyboardAnswer = editKeyboardAnswer;
+        this.layoutAnswerButtons = layoutAnswerButtons;
+        this.layoutSelectAudio = layoutSelectAudio;
+        this.layoutSelectImage = layoutSelectImage;
+        this.layoutSelectText = layoutSelectText;
+        this.textTitle = textTitle;
+        this.viewExamInterceptor = viewExamInterceptor;
     }
 
     @Override

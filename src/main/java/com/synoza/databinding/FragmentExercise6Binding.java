@@ -39,17 +39,16 @@ public final class FragmentExercise6Binding implements ViewBinding{
 
 
     /**
-     * icon holds the second parameter, icon2, and secondIcon holds the later parameter named icon.
-     * container8 and container are accepted but not stored.
+     * deckProgressExerciseFragment and exerciseQuestionFragment are accepted but not stored.
      */
     public FragmentExercise6Binding(@NonNull LinearLayout root,
-                                  @NonNull ImageView icon2, @NonNull FragmentContainerView container8,
-                                  @NonNull FragmentContainerView container, @NonNull ImageView icon,
+                                  @NonNull ImageView arm, @NonNull FragmentContainerView deckProgressExerciseFragment,
+                                  @NonNull FragmentContainerView exerciseQuestionFragment, @NonNull ImageView secondIcon,
                                   @NonNull AnswerButtonsBinding answerButtons, @NonNull LetterDrawView letterDraw, @NonNull ArabicTextView titleText,
                                   @NonNull View overlay) {
         this.root = root;
-        this.arm = icon2;
-        this.secondIcon = icon;
+        this.arm = arm;
+        this.secondIcon = secondIcon;
         this.layoutAnswerButtons = answerButtons;
         this.ltr = letterDraw;
         this.textTitle = titleText;

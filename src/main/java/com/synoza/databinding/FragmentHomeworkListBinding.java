@@ -24,13 +24,12 @@ public final class FragmentHomeworkListBinding implements ViewBinding{
     public final NoContentView noContent;
 
     /**
-     * layout is accepted but not stored. noContent holds the parameter named view, and recycler
-     * comes last.
+     * layoutContent is accepted but not stored, and recycler comes last.
      */
-    public FragmentHomeworkListBinding(@NonNull FrameLayout root, @NonNull ConstraintLayout layout,
-                                @NonNull NoContentView view, @NonNull RecyclerView recycler) {
+    public FragmentHomeworkListBinding(@NonNull FrameLayout root, @NonNull ConstraintLayout layoutContent,
+                                @NonNull NoContentView noContent, @NonNull RecyclerView recycler) {
         this.root = root;
-        this.noContent = view;
+        this.noContent = noContent;
         this.recycler = recycler;
     }
 
@@ -48,21 +47,21 @@ public final class FragmentHomeworkListBinding implements ViewBinding{
         missingId: {
             id = R.id.layoutContent;
            @SuppressWarnings("all")
-            ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
 
             id = R.id.noHomework;
            @SuppressWarnings("all")
-            NoContentView noHomework = (NoContentView) ViewBindings.findChildViewById(rootView, id);
+            NoContentView noHomework = ViewBindings.findChildViewById(rootView, id);
             if (noHomework == null) {
                 break missingId;
             }
 
             id = R.id.recyclerHomeworkList;
            @SuppressWarnings("all")
-            RecyclerView recyclerHomeworkList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recyclerHomeworkList = ViewBindings.findChildViewById(rootView, id);
             if (recyclerHomeworkList == null) {
                 break missingId;
             }

@@ -41,23 +41,22 @@ public final class ScreenCheckEmailBinding implements ViewBinding{
     public final TextView textCompanyLogoTitle;
 
     /**
-     * imageCompany holds icon2Back, not iconBack, and textCompanyLogoTitle holds txtCountryLabel, not lblCountry.
-     * iconBack, spinnerCountry, txtTitle, inputLayout, lblCountry and title are accepted but not
+     * iconBack, spinnerCountry, textTitle, layoutEmail, lblCountry and title are accepted but not
      * stored.
      */
-    public ScreenCheckEmailBinding(@NonNull FrameLayout root, @NonNull MaterialButton btnContinue,
-                                @NonNull TextInputEditText txtInput, @NonNull ImageView icon2Back,
-                                @NonNull ImageView iconBack, @NonNull LanguagesView langBar,
-                                @NonNull ConstraintLayout mainContainer, @NonNull Spinner spinnerCountry,
-                                @NonNull TextView txtCountryLabel, @NonNull TextView txtTitle,
-                                @NonNull TextInputLayout inputLayout, @NonNull TextView lblCountry, @NonNull TextView title) {
+    public ScreenCheckEmailBinding(@NonNull FrameLayout root, @NonNull MaterialButton buttonCheck,
+                                @NonNull TextInputEditText editEmail, @NonNull ImageView imageCompany,
+                                @NonNull ImageView iconBack, @NonNull LanguagesView languagesView,
+                                @NonNull ConstraintLayout layoutContent, @NonNull Spinner spinnerCountry,
+                                @NonNull TextView textCompanyLogoTitle, @NonNull TextView textTitle,
+                                @NonNull TextInputLayout layoutEmail, @NonNull TextView lblCountry, @NonNull TextView title) {
         this.root = root;
-        this.imageCompany = icon2Back;
-        this.languagesView = langBar;
-        this.buttonCheck = btnContinue;
-        this.editEmail = txtInput;
-        this.layoutContent = mainContainer;
-        this.textCompanyLogoTitle = txtCountryLabel;
+        this.imageCompany = imageCompany;
+        this.languagesView = languagesView;
+        this.buttonCheck = buttonCheck;
+        this.editEmail = editEmail;
+        this.layoutContent = layoutContent;
+        this.textCompanyLogoTitle = textCompanyLogoTitle;
     }
 
     @Override
@@ -75,49 +74,49 @@ public final class ScreenCheckEmailBinding implements ViewBinding{
         int id;
         missingId: {
             id = R.id.buttonCheck;
-            MaterialButton buttonCheck = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton buttonCheck = ViewBindings.findChildViewById(rootView, id);
             if (buttonCheck == null) {
                 break missingId;
             }
 
             id = R.id.editEmail;
-            TextInputEditText editEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText editEmail = ViewBindings.findChildViewById(rootView, id);
             if (editEmail == null) {
                 break missingId;
             }
 
             id = R.id.imageCompany;
-            ImageView imageCompany = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imageCompany = ViewBindings.findChildViewById(rootView, id);
             if (imageCompany == null) {
                 break missingId;
             }
 
             id = R.id.languagesView;
-            LanguagesView languagesView = (LanguagesView) ViewBindings.findChildViewById(rootView, id);
+            LanguagesView languagesView = ViewBindings.findChildViewById(rootView, id);
             if (languagesView == null) {
                 break missingId;
             }
 
             id = R.id.layoutContent;
-            ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
 
             id = R.id.textCompanyLogoTitle;
-            TextView textCompanyLogoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textCompanyLogoTitle = ViewBindings.findChildViewById(rootView, id);
             if (textCompanyLogoTitle == null) {
                 break missingId;
             }
 
             id = R.id.textTitle;
-            TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textTitle = ViewBindings.findChildViewById(rootView, id);
             if (textTitle == null) {
                 break missingId;
             }
 
             id = R.id.layoutEmail;
-            TextInputLayout layoutEmail = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout layoutEmail = ViewBindings.findChildViewById(rootView, id);
             if (layoutEmail == null) {
                 break missingId;
             }

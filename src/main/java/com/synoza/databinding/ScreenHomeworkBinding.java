@@ -25,15 +25,15 @@ public final class ScreenHomeworkBinding implements ViewBinding {
     public final ImageButton buttonDashboard;
 
     /**
-     * body, btnContainer, frame and reviewText are accepted but not stored. buttonBack and
-     * buttonDashboard take button1 and button2 in that order.
+     * homeworkEditFragment, layoutToolbar, layoutContent and textTitle are accepted but not
+     * stored.
      */
-    public ScreenHomeworkBinding(@NonNull FrameLayout root, @NonNull ImageButton button1,
-                                  @NonNull ImageButton button2, @NonNull FragmentContainerView body,
-                                  @NonNull ConstraintLayout btnContainer, @NonNull FrameLayout frame, @NonNull TextView reviewText) {
+    public ScreenHomeworkBinding(@NonNull FrameLayout root, @NonNull ImageButton buttonBack,
+                                  @NonNull ImageButton buttonDashboard, @NonNull FragmentContainerView homeworkEditFragment,
+                                  @NonNull ConstraintLayout layoutToolbar, @NonNull FrameLayout layoutContent, @NonNull TextView textTitle) {
         this.root = root;
-        this.buttonBack = button1;
-        this.buttonDashboard = button2;
+        this.buttonBack = buttonBack;
+        this.buttonDashboard = buttonDashboard;
     }
 
     @Override

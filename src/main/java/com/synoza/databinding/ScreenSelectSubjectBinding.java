@@ -58,6 +58,6 @@ public final class ScreenSelectSubjectBinding implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
         }
-        return new ScreenSelectSubjectBinding((FrameLayout) rootView, (ImageButton) views[0], (View) views[1], (ImageView) views[2], (GlideImageView) views[3], (RecyclerView) views[4]);
+        return new ScreenSelectSubjectBinding((FrameLayout) rootView, (ImageButton) views[0], views[1], (ImageView) views[2], (GlideImageView) views[3], (RecyclerView) views[4]);
     }
 }
