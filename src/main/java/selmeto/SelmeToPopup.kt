@@ -3,7 +3,7 @@ package selmeto
 import android.os.Bundle
 import android.view.View
 import com.synoza.R
-import com.synoza.databinding.PopupSelmeToBinding
+import com.synoza.databinding.PopupWordDecksBinding
 import com.synoza.models.wordList.WordListBranch
 import com.synoza.models.wordList.WordListDeck
 import com.synoza.models.wordList.WordListWord
@@ -26,7 +26,7 @@ class SelmeToPopup(
      */
     constructor(): this(null, null, null)
 
-    val binding by viewBindingFragment(PopupSelmeToBinding::bind)
+    val binding by viewBindingFragment(PopupWordDecksBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

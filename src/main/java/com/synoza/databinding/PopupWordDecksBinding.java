@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import com.synoza.R;
 
 /** The views of popup_word_decks, the deck choice of selmeto.SelmeToPopup. */
-public final class PopupSelmeToBinding implements ViewBinding {
+public final class PopupWordDecksBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -21,7 +21,7 @@ public final class PopupSelmeToBinding implements ViewBinding {
     @NonNull
     public final View buttonClose;
 
-    private PopupSelmeToBinding(@NonNull View rootView) {
+    private PopupWordDecksBinding(@NonNull View rootView) {
         this.rootView = rootView;
         textTranslation = RequiredViews.find(rootView, R.id.textTranslation);
         recyclerSelmeTo = RequiredViews.find(rootView, R.id.recyclerSelmeTo);
@@ -35,7 +35,7 @@ public final class PopupSelmeToBinding implements ViewBinding {
     }
 
     @NonNull
-    public static PopupSelmeToBinding bind(@NonNull View rootView) {
-        return new PopupSelmeToBinding(rootView);
+    public static PopupWordDecksBinding bind(@NonNull View rootView) {
+        return new PopupWordDecksBinding(rootView);
     }
 }
