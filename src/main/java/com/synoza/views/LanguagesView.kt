@@ -28,12 +28,12 @@ class LanguagesView : FrameLayout {
      * gives 360; horizontal items are 90 wide.
      */
     private val languageAdapter: LanguageAdapter by lazy {
-        val lpw = width - paddingStart - paddingEnd
+        val contentWidth = width - paddingStart - paddingEnd
         // In horizontal mode four items fit the visible width
         val itemWidth = if (orientation == LinearLayoutManager.HORIZONTAL) {
-            (lpw / 4.0f).roundToInt()
+            (contentWidth / 4.0f).roundToInt()
         } else {
-            lpw
+            contentWidth
         }
         LanguageAdapter(getLanguages(), itemWidth) { onLanguageClick(it) }
     }
@@ -49,7 +49,7 @@ class LanguagesView : FrameLayout {
 
         context.theme.obtainStyledAttributes(attrs, R.styleable.LanguagesView, 0, 0).use {
             // Attribute default 0 is LinearLayoutManager.HORIZONTAL.
-            orientation = it.getInt(0, 0)
+            orientation = it.getInt(R.styleable.LanguagesView_orientation, LinearLayoutManager.HORIZONTAL)
             binding.recyclerLanguages.layoutManager = LinearLayoutManager(context, orientation, false)
         }
 
