@@ -13,7 +13,7 @@ import app.binding.AnswerButtonsBinding
 import app.exercise.popup.WrongAnswerPopup
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.ui.learn.tabs.exercises.ExerciseQuestionFragment
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.onEach
  */
 abstract class BaseExerciseTypeFragment(
     @LayoutRes layoutId: Int,
-) : BaseFragment2(layoutId) {
+) : BaseChildFragment(layoutId) {
 
     /**
      * Scoped to the parent fragment, so every exercise fragment under one parent shares one view

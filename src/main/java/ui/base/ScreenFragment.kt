@@ -126,7 +126,7 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
     private var coveredByScreen = false
 
     /** Back on this screen after the screen over it left; [screen] is that screen when known. */
-    open fun onScreenReturned(screen: BaseFragment2?) {}
+    open fun onScreenReturned(screen: BaseChildFragment?) {}
 
     /** Loads the screen's data again. */
     fun reload() {

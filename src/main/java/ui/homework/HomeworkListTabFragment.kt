@@ -13,11 +13,11 @@ import app.animation.TintUpdateListener
 import app.extensions.getRequiredString
 import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 import ui.homework_list.done.HomeworkListDoneFragment
 import ui.homework_list.pending.HomeworkListPendingFragment
 
-class HomeworkListTabFragment : BaseFragment2(R.layout.fragment_homework_list_tab) {
+class HomeworkListTabFragment : BaseChildFragment(R.layout.fragment_homework_list_tab) {
 
   companion object {
     /**

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 import ui.base.ScreenFragment
 import com.synoza.R
 import com.synoza.databinding.ScreenHomeworkBinding
@@ -35,7 +35,7 @@ class HomeworkScreen :
     private val binding by viewBindingFragment(ScreenHomeworkBinding::bind)
     private val args by navArgs<HomeworkScreenArgs>()
 
-    override fun onScreenReturned(screen: BaseFragment2?) {
+    override fun onScreenReturned(screen: BaseChildFragment?) {
         reload()
     }
 

@@ -11,7 +11,7 @@ import app.extensions.viewBindingFragment
 import com.synoza.R
 import com.synoza.databinding.ScreenHomeworkTodoBinding
 import com.synoza.models.learn.homeworks.HomeworkTodo
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 import ui.base.ScreenFragment
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +29,7 @@ class HomeworkTodoScreen :
         override fun invoke(v: View) = ScreenHomeworkTodoBinding.bind(v)
     }
 
-    override fun onScreenReturned(screen: BaseFragment2?) {
+    override fun onScreenReturned(screen: BaseChildFragment?) {
         reload()
     }
 

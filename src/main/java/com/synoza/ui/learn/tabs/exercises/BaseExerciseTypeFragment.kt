@@ -4,9 +4,9 @@ import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import kotlinx.serialization.Serializable
 import models.ExerciseData
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 
-abstract class BaseExerciseTypeFragment : BaseFragment2() {
+abstract class BaseExerciseTypeFragment : BaseChildFragment() {
 
     companion object {
         @Serializable

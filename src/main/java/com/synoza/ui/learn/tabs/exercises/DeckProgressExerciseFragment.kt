@@ -12,9 +12,9 @@ import kotlin.math.roundToInt
 import learn.exercises.DeckClickListener
 import models.ExerciseData
 import preferences.AppPreferences
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 
-class DeckProgressExerciseFragment : BaseFragment2(R.layout.fragment_deck_progress_exercise) {
+class DeckProgressExerciseFragment : BaseChildFragment(R.layout.fragment_deck_progress_exercise) {
 
     private val binding by viewBindingFragment(FragmentDeckProgressExerciseBinding::bind)
 

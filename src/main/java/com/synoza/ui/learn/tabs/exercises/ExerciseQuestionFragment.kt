@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import listeners.AppendixClickListener
 import preferences.AppPreferences
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 
-class ExerciseQuestionFragment : BaseFragment2(R.layout.fragment_exercise_question) {
+class ExerciseQuestionFragment : BaseChildFragment(R.layout.fragment_exercise_question) {
 
     private val binding by viewBindingFragment(FragmentExerciseQuestionBinding::bind)
 

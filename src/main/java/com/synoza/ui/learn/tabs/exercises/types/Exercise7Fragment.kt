@@ -17,13 +17,13 @@ import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import learn.exercises.TabExercisesFragment
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 
 /**
  * A homework-type exercise (type 7): the homework answer form for the deck's exercise. Send sends
  * the answer to the exercise's homework (the teacher grades it), skip skips it; both move on.
  */
-class Exercise7Fragment : BaseFragment2(R.layout.fragment_exercise7), HomeworkEditFragment.PhotoCallback {
+class Exercise7Fragment : BaseChildFragment(R.layout.fragment_exercise7), HomeworkEditFragment.PhotoCallback {
 
     @Serializable
     data class Data(

@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
 /** Base of the tab and exercise fragments: a coroutine scope of the fragment's lifecycle. */
-abstract class BaseFragment2(@LayoutRes layoutId: Int = 0) : LogLifecycleFragment(layoutId), CoroutineScope {
+abstract class BaseChildFragment(@LayoutRes layoutId: Int = 0) : LogLifecycleFragment(layoutId), CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = lifecycleScope.coroutineContext
 
