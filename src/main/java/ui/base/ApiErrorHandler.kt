@@ -59,13 +59,13 @@ class ApiErrorHandler(
     }
 
     if (useSnackbar) {
-      // The returned view is kept in loadingJob until it leaves the window.
-      screen.loadingJob = screen.errorHost?.show(errorMessage, R.color.alert_error, duration)
-      val errorView = screen.loadingJob
+      // The returned view is kept in errorBanner until it leaves the window.
+      screen.errorBanner = screen.errorHost?.show(errorMessage, R.color.alert_error, duration)
+      val errorView = screen.errorBanner
       if (errorView != null) {
         // Drop the reference once the error view leaves the window
         if (!errorView.isAttachedToWindow) {
-          screen.loadingJob = null
+          screen.errorBanner = null
         } else {
           errorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View) {}
@@ -73,7 +73,7 @@ class ApiErrorHandler(
             override fun onViewDetachedFromWindow(view: View) {
               // The listener removes itself so it runs only once.
               errorView.removeOnAttachStateChangeListener(this)
-              screen.loadingJob = null
+              screen.errorBanner = null
             }
           })
         }

@@ -42,7 +42,7 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
     var errorHost: PopupHost? = null
 
     /** The error banner on show, until it leaves the window. */
-    var loadingJob: View? = null
+    var errorBanner: View? = null
 
     /** The dim over the screen while runWithProgress runs; zero-sized otherwise. */
     var loadingDim: View? = null
@@ -87,7 +87,7 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
         super.onDestroyView()
         coveredByScreen = !isRemoving && !requireActivity().isChangingConfigurations
         errorHost = null
-        loadingJob = null
+        errorBanner = null
         loadingDim = null
         popupContainer = null
     }
