@@ -65,17 +65,17 @@ abstract class BaseExerciseTypeFragment(
     abstract fun goToNextQuestion()
 
     /**
-     * On playback speed changed
+     * On text scale changed
      */
-    abstract fun onPlaybackSpeedChanged(playbackSpeed: Float)
+    abstract fun onTextScaleChanged(textScale: Float)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Collection pauses below STARTED; collectLatest cancels a pending handler when a newer
-        // speed arrives.
+        // scale arrives.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             AppPreferences.textScale.flow.filterNotNull().collectLatest {
-                onPlaybackSpeedChanged(it)
+                onTextScaleChanged(it)
             }
         }
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
@@ -97,9 +97,9 @@ abstract class BaseExerciseTypeFragment(
     }
 
     /**
-     * Falls back to 1f when no speed is stored.
+     * Falls back to 1f when no scale is stored.
      */
-    val playbackSpeed: Float
+    val textScale: Float
         get() = AppPreferences.textScale.get() ?: 1f
 
     /**

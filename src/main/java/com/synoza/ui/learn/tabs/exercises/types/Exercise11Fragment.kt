@@ -219,7 +219,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 
 			// Applies the current speed factor once, so the initial text sizes match later speed
 			// changes.
-			onPlaybackSpeedChanged(playbackSpeed)
+			onTextScaleChanged(textScale)
 
 			startPostponedEnterTransition()
 		}
@@ -229,7 +229,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 	 * f scales the base text sizes. For example, a 40 px title at f = 1.5 becomes 60 px. Image and
 	 * audio modes have no answer text to resize.
 	 */
-	override fun onPlaybackSpeedChanged(f: Float) {
+	override fun onTextScaleChanged(f: Float) {
 
 		binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * f)
 

@@ -51,7 +51,7 @@ class Exercise3And5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercis
         )
     }
 
-    override fun onPlaybackSpeedChanged(playbackSpeed: Float) {
+    override fun onTextScaleChanged(playbackSpeed: Float) {
         binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * playbackSpeed)
         binding.exerciseView.textSize = answerTextSize * playbackSpeed
     }
@@ -68,7 +68,7 @@ class Exercise3And5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercis
         else Exercise3And5View.Alignment.LEFT
         binding.exerciseView.setWords(alignment, true, getString(R.string.exercise3_empty_answer),
             emptyList(), content.answer.words.shuffled())
-        onPlaybackSpeedChanged(playbackSpeed)
+        onTextScaleChanged(textScale)
     }
 
     private companion object {

@@ -99,7 +99,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
                 }})
     }
 
-    override fun onPlaybackSpeedChanged(speed: Float) { }
+    override fun onTextScaleChanged(speed: Float) { }
 
     override fun goToNextQuestion() {
 

@@ -97,7 +97,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         return rtl
     }
 
-    override fun onPlaybackSpeedChanged(speed: Float) {
+    override fun onTextScaleChanged(speed: Float) {
         // Text scales with playback speed, e.g. 48px at speed 1.5 gives 72px.
         binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * speed)
         for (i in topWords) {
@@ -483,7 +483,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             }
         }
         // Applies the current speed after all words, including restored pairs, exist.
-        onPlaybackSpeedChanged(playbackSpeed)
+        onTextScaleChanged(textScale)
         startPostponedEnterTransition()
     }
 }
