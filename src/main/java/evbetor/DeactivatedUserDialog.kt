@@ -9,7 +9,7 @@ import app.extensions.viewBindingFragment
 import app.ui.popups.PopupFragment
 import com.synoza.R
 import com.synoza.models.Company
-import nc.DialogLauncher
+import nc.MainThread
 
 /**
  * Full-screen popup with the company's name, email and phone; a tap beside it does not close it,
@@ -39,7 +39,7 @@ class DeactivatedUserDialog(
         binding.buttonPositive.setOnClickListener {
             // onDismiss is passed into the close action rather than called directly from the
             // click.
-            DialogLauncher.show(requireContext(), animDuration, PopupFragment.PopupCloseAction(this){
+            MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this){
                 onDismiss?.invoke()
             })
         }

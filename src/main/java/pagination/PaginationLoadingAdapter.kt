@@ -13,7 +13,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.R
 import recycler.BaseRecyclerAdapter
 import recycler.GenericViewHolder
-import nc.DialogLauncher
+import nc.MainThread
 
 class PaginationLoadingAdapter<T>(
     private val viewModel: PaginationViewModel<T>,
@@ -32,7 +32,7 @@ class PaginationLoadingAdapter<T>(
         // Changes can't be notified while the RecyclerView computes its layout, so wait for it and retry
         if (recyclerView?.isComputingLayout == true) {
             logWithDefaultTag("recyclerView.isComputingLayout")
-            recyclerView?.let { DialogLauncher.awaitLayout(it) }
+            recyclerView?.let { MainThread.awaitLayout(it) }
             // Retries once the layout pass ends, so no notification is sent during layout and the
             // state stays unchanged until then.
             setState(value)

@@ -11,7 +11,7 @@ import app.dictionary.WordListAdapter
 import app.extensions.viewBindingFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nc.DialogLauncher
+import nc.MainThread
 import app.ui.popups.PopupFragment
 
 class SelmeToPopup(
@@ -63,7 +63,7 @@ class SelmeToPopup(
                 }
                 // onWordClick is handed to the close action instead of being called here, so it
                 // runs from that action and not at once.
-                DialogLauncher.show(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@SelmeToPopup, onUiIdle))
+                MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@SelmeToPopup, onUiIdle))
             }
         }
 

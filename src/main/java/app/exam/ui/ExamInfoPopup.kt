@@ -6,7 +6,7 @@ import app.extensions.viewBindingFragment
 import app.ui.popups.PopupFragment.PopupCloseAction
 import app.ui.popups.PopupFragment
 import com.synoza.R
-import nc.DialogLauncher
+import nc.MainThread
 
 class ExamInfoPopup(
     private val deckName: String? = null,
@@ -28,7 +28,7 @@ class ExamInfoPopup(
             close()
         }
         binding.buttonEnd.setOnClickListener {
-            DialogLauncher.show(
+            MainThread.postDelayed(
                 requireContext(),
                 animDuration,
                 PopupCloseAction(this) {

@@ -10,7 +10,7 @@ import com.synoza.R
 import com.synoza.models.branchesTree.DeckExam
 import com.synoza.utils.extensions.resolveColor
 import app.extensions.viewBindingFragment
-import nc.DialogLauncher
+import nc.MainThread
 
 class ExamResultPopup(
     private val exam: DeckExam? = null,
@@ -35,7 +35,7 @@ class ExamResultPopup(
         binding.buttonStart.apply {
             setText(startTextRes)
             setOnClickListener {
-                DialogLauncher.show(
+                MainThread.postDelayed(
                     requireContext(),
                     animDuration,
                     PopupCloseAction(this@ExamResultPopup) {
@@ -47,7 +47,7 @@ class ExamResultPopup(
         binding.buttonEnd.apply {
             setText(endTextRes)
             setOnClickListener {
-                DialogLauncher.show(
+                MainThread.postDelayed(
                     requireContext(),
                     animDuration,
                     PopupCloseAction(this@ExamResultPopup) {

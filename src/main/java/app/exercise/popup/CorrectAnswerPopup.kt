@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.updateLayoutParams
 import mc.FragmentViewBindingLazy as FragmentViewBindingDelegate
-import nc.DialogLauncher
+import nc.MainThread
 import app.extensions.dimension
 import extensions.dpToPx
 import preferences.AppPreferences
@@ -43,9 +43,9 @@ class CorrectAnswerPopup (
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonPositive.setOnClickListener {
-            // Closing goes through DialogLauncher with this popup's id; onConfirm runs inside the
+            // Closing goes through MainThread.postDelayed with this popup's id; onConfirm runs inside the
             // close action, and a null one is skipped by the safe call.
-            DialogLauncher.show(
+            MainThread.postDelayed(
                 requireActivity(),
                 animDuration,
                 PopupFragment.PopupCloseAction(this) {

@@ -6,10 +6,10 @@ import android.view.View
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-object DialogLauncher {
+object MainThread {
 
     /** Runs [action] on the main thread after [delayMs]. */
-    fun show(context: Context, delayMs: Long, action: () -> Unit) {
+    fun postDelayed(context: Context, delayMs: Long, action: () -> Unit) {
         Handler(context.mainLooper).postDelayed(action, delayMs)
     }
 
