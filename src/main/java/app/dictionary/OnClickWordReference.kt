@@ -2,7 +2,7 @@ package app.dictionary
 
 import com.synoza.models.wordList.WordListWord
 import com.synoza.utils.extensions.findHost
-import selmeto.SelmeToPopup
+import selmeto.WordDecksPopup
 
 class OnClickWordReference(
     private val fragment: DictionaryTabFragment
@@ -15,7 +15,7 @@ class OnClickWordReference(
         // choose a deck.
         if (p1.decks.size == 1) fragment.startLearnWord(p1) else
             fragment.findHost().showPopup(
-                SelmeToPopup(
+                WordDecksPopup(
                     wordsData.branches,
                     p1.decks
                 ) { fragment.startLearnWord(it) }

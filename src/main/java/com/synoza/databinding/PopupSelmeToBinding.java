@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.synoza.R;
 
-/** The views of popup_word_decks, the deck choice of selmeto.SelmeToPopup. */
+/** The views of popup_word_decks, the deck choice of selmeto.WordDecksPopup. */
 public final class PopupSelmeToBinding implements ViewBinding {
 
     @NonNull

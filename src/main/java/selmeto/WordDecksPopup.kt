@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import nc.MainThread
 import app.ui.popups.PopupFragment
 
-class SelmeToPopup(
+class WordDecksPopup(
     private val branches: List<WordListBranch>?,
     private val words: List<WordListWord>?,
     private val onWordClick: ((WordListWord) -> Unit)?
@@ -63,7 +63,7 @@ class SelmeToPopup(
                 }
                 // onWordClick is handed to the close action instead of being called here, so it
                 // runs from that action and not at once.
-                MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@SelmeToPopup, onUiIdle))
+                MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@WordDecksPopup, onUiIdle))
             }
         }
 
