@@ -51,8 +51,7 @@ class RewardDialog : ConfettiBaseDialog {
             }
         }
 
-        val showConfetti = reward.showConfetti
-        if (showConfetti) {
+        if (reward.showConfetti) {
             findViewById<KonfettiView>(R.id.konfettiView).post {
                 val konfettiView = findViewById<KonfettiView>(R.id.konfettiView)
                 showConfetti(konfettiView, RectF(0f, 0f, context.resources.displayMetrics.widthPixels.toFloat(), 0f))
@@ -62,8 +61,7 @@ class RewardDialog : ConfettiBaseDialog {
             findViewById<KonfettiView>(R.id.konfettiView).visibility = View.GONE
         }
 
-        val rewardItems = reward.items
-        findViewById<RecyclerView>(R.id.recyclerItems).adapter = LargeRewardAdapter(rewardItems)
+        findViewById<RecyclerView>(R.id.recyclerItems).adapter = LargeRewardAdapter(reward.items)
 
         // Only CHANGE_TAB relabels the button; other actions keep the layout's text.
         if (reward.action == NavigationAction.CHANGE_TAB) {

@@ -58,12 +58,11 @@ class WordDecksPopup(
         binding.recyclerSelmeTo.adapter = WordListAdapter(words) { word ->
             launch {
                 delay(100)
-                val onUiIdle: () -> Unit = {
-                    onWordClick.invoke(word)
-                }
                 // onWordClick is handed to the close action instead of being called here, so it
                 // runs from that action and not at once.
-                MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@WordDecksPopup, onUiIdle))
+                MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@WordDecksPopup) {
+                    onWordClick.invoke(word)
+                })
             }
         }
 

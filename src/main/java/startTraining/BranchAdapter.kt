@@ -91,13 +91,12 @@ class BranchAdapter(
     class BranchViewHolder(view: View) : ViewHolderBase<TrainingsBranch>(view) {
 
         override fun bind(item: TrainingsBranch, payload: ListPayload<*>?) {
-            val branch = item
             (itemView.findViewById<TextView>(R.id.textLevelName).background as GradientDrawable)
-                .setColor(parseColorOrDefault(branch.levelColor))
-            itemView.findViewById<TextView>(R.id.textLevelName).text = branch.levelName
-            itemView.findViewById<TextView>(R.id.textName).text = branch.name
+                .setColor(parseColorOrDefault(item.levelColor))
+            itemView.findViewById<TextView>(R.id.textLevelName).text = item.levelName
+            itemView.findViewById<TextView>(R.id.textName).text = item.name
             // Plain visibility keeps recycled rows correct; only taps animate the mark.
-            itemView.findViewById<View>(R.id.imageCheck).visibility = if (branch.checked) View.VISIBLE else View.GONE
+            itemView.findViewById<View>(R.id.imageCheck).visibility = if (item.checked) View.VISIBLE else View.GONE
         }
     }
 

@@ -23,7 +23,6 @@ class ExpandDescriptionClickListener(
         screen.view?.findViewById<TextView>(R.id.textDescription)!!.ellipsize = null
         screen.view?.findViewById<TextView>(R.id.textDescription)!!.maxLines = Int.MAX_VALUE
         // Hidden because nothing here collapses the text again.
-        val b = screen.view?.findViewById<View>(R.id.buttonMore)!!
-        b.visibility = View.GONE
+        screen.view?.findViewById<View>(R.id.buttonMore)!!.visibility = View.GONE
     }
 }

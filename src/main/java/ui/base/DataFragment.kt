@@ -121,9 +121,8 @@ abstract class DataFragment<T>(
                 }
                 // drawData sees the previous value and the old loadCount, so on the first
                 // value oldData is null and loadCount is 0.
-                val oldData = this@DataFragment.data
                 drawData(
-                    oldData = oldData,
+                    oldData = this@DataFragment.data,
                     newData = data
                 )
                 this@DataFragment.data = data
