@@ -35,7 +35,7 @@ class PdfDialog(
 
     private var renderer: PdfRenderer? = null
     private var currentPage: PdfRenderer.Page? = null
-    private val renderScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val renderDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     init {
         window?.apply {
@@ -55,7 +55,7 @@ class PdfDialog(
 
     override suspend fun renderPage(index: Int, maxWidth: Int): Bitmap? {
         val renderer = renderer ?: return null
-        return withContext(renderScope) {
+        return withContext(renderDispatcher) {
             val page = try {
                 renderer.openPage(index)
             } catch (error: Exception) {
@@ -121,11 +121,11 @@ class PdfDialog(
 
     override fun onStop() {
         // Closed on the render thread, after a render under way, and the thread ends.
-        renderScope.executor.execute {
+        renderDispatcher.executor.execute {
             currentPage?.close()
             renderer?.close()
         }
-        renderScope.close()
+        renderDispatcher.close()
     }
 
     companion object {

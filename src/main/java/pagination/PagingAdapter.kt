@@ -42,8 +42,8 @@ abstract class PagingAdapter<T>(private val dataSource: PagingDataSource<T>) :
             DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                 override fun getOldListSize() = old.size
                 override fun getNewListSize() = new.size
-                override fun areItemsTheSame(o: Int, n: Int) = this@PagingAdapter.areItemsTheSame(old[o], new[n])
-                override fun areContentsTheSame(o: Int, n: Int) = this@PagingAdapter.areContentsTheSame(old[o], new[n])
+                override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) = this@PagingAdapter.areItemsTheSame(old[oldItemPosition], new[newItemPosition])
+                override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = this@PagingAdapter.areContentsTheSame(old[oldItemPosition], new[newItemPosition])
             })
         }
         items = new

@@ -191,7 +191,7 @@ abstract class DataFragment<T>(
          // If either view is missing, both are replaced by new ones added on top of the layout.
          if (progressIndicator == null || errorView == null) {
              // The layout has no loading views of its own, so add them on top of it.
-             val verticalSpacer = FrameLayout(requireContext())
+             val loadingContainer = FrameLayout(requireContext())
              // The theme wrapper makes the indicator take its style from
              // AppTheme_LoadingIndicator.
              val progressIndicator = CircularProgressIndicator(
@@ -201,7 +201,7 @@ abstract class DataFragment<T>(
                 ),
                 /* attrs = */ null
              )
-             verticalSpacer.addView(
+             loadingContainer.addView(
                  progressIndicator,
                  FrameLayout.LayoutParams(
                      WRAP_CONTENT,
@@ -214,7 +214,7 @@ abstract class DataFragment<T>(
                  requireContext(),
                  null
              )
-             verticalSpacer.addView(
+             loadingContainer.addView(
                  exceptionLoadingView,
                  FrameLayout.LayoutParams(
                      MATCH_PARENT,
@@ -225,7 +225,7 @@ abstract class DataFragment<T>(
                  }
              )
              layout.addView(
-                 verticalSpacer,
+                 loadingContainer,
                  FrameLayout.LayoutParams(
                      MATCH_PARENT,
                      WRAP_CONTENT

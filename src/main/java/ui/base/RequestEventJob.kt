@@ -10,9 +10,9 @@ internal suspend fun RequestEventViewModel.requestEventJob(
 ) {
     val eventType = RequestEventViewModel.RequestEventType.REQUEST
     beginTask(eventType)
-    val retryCallback = startLoading(eventType)
+    val stopLoading = startLoading(eventType)
     try {
-        val requestEvent = Dispatch {
+        val response = Dispatch {
             api.requestEvent(
                 RequestEventRequest(
                     event,
@@ -20,14 +20,14 @@ internal suspend fun RequestEventViewModel.requestEventJob(
                 )
             )
         }
-        // retryCallback is invoked on both success and failure before the result or exception is
+        // stopLoading is invoked on both success and failure before the result or exception is
         // published.
-        retryCallback()
-        requestEvent.let {
-            this@requestEventJob.requestEvent.send(it)
+        stopLoading()
+        response.let {
+            requestEvent.send(it)
         }
     } catch (e: ApiException) {
-        retryCallback()
+        stopLoading()
         setException(eventType, e)
     }
 }

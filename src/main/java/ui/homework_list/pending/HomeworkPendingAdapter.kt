@@ -84,8 +84,8 @@ class HomeworkPendingAdapter(
             binding.textDate.text = dateFormat.format(item.date)
             // Assumes HOMEWORK_TODO items carry HomeworkTodoData; any other payload throws
             // ClassCastException.
-            val d = item.data as HomeworkListPending.HomeworkTodoData
-            binding.textQuestion.text = d.question.text
+            val data = item.data as HomeworkListPending.HomeworkTodoData
+            binding.textQuestion.text = data.question.text
         }
     }
 
