@@ -28,7 +28,7 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
 
     val currentUserId by lazyUnsafe(UserIdProvider)
 
-    val diffCallback: ListUpdateCallback = LeadersListUpdateCallback()
+    val listUpdateCallback: ListUpdateCallback = LeadersListUpdateCallback()
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -45,10 +45,10 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
     }
 
     /**
-     * Routes differ updates through diffCallback, so a move also redraws the rows it passes over.
+     * Routes diff updates through listUpdateCallback, so a move also redraws the rows it passes over.
      */
-    override fun configureDiffer(d: DiffUtil.DiffResult) {
-        d.dispatchUpdatesTo(diffCallback)
+    override fun dispatchDiff(diff: DiffUtil.DiffResult) {
+        diff.dispatchUpdatesTo(listUpdateCallback)
     }
 
     inner class LeaderViewHolder(view: View) : ViewHolderBase<Leader>(view) {
@@ -114,8 +114,8 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
             notifyItemRangeChanged(start, abs(from - to) + 1, null)
         }
 
-        override fun onInserted(from: Int, to: Int) {
-            notifyItemRangeInserted(from, to)
+        override fun onInserted(position: Int, count: Int) {
+            notifyItemRangeInserted(position, count)
         }
 
         override fun onChanged(position: Int, count: Int, payload: Any?) {

@@ -54,11 +54,11 @@ abstract class BaseListAdapter<T>(initial: List<T>) : RecyclerView.Adapter<Recyc
         val diff = withContext(Dispatchers.Default) { DiffUtil.calculateDiff(DiffCallback(old, list)) }
         if (number != submitted) return
         items = list.toMutableList()
-        configureDiffer(diff)
+        dispatchDiff(diff)
     }
 
     /** Hands a computed diff's updates on; by default to this adapter. */
-    open fun configureDiffer(d: DiffUtil.DiffResult) = d.dispatchUpdatesTo(this)
+    open fun dispatchDiff(diff: DiffUtil.DiffResult) = diff.dispatchUpdatesTo(this)
 
     private inner class DiffCallback(private val old: List<T>, private val new: List<T>) : DiffUtil.Callback() {
         override fun getOldListSize() = old.size
