@@ -16,7 +16,7 @@ import recycler.GenericViewHolder
 import nc.MainThread
 
 class PaginationLoadingAdapter<T>(
-    private val viewModel: PaginationViewModel<T>,
+    private val pagination: Pagination<T>,
 ) : BaseRecyclerAdapter() {
 
     var recyclerView: RecyclerView? = null
@@ -80,7 +80,7 @@ class PaginationLoadingAdapter<T>(
         this.recyclerView = null
     }
 
-    fun retry(error: PaginationState.Error) = viewModel.retry(error)
+    fun retry(error: PaginationState.Error) = pagination.retry(error)
 
     inner class PaginationViewHolder(
         itemView: View,
@@ -109,10 +109,10 @@ class PaginationLoadingAdapter<T>(
                         .setOnClickListener(RetryClickListener(state, this@PaginationLoadingAdapter))
                     // Scrolls to 0 when the error equals pages.value.first, and to index
                     // items.size when it equals pages.value.last.
-                    if (state == viewModel.pages.value.first)
+                    if (state == pagination.pages.value.first)
                         recyclerView?.scrollToPosition(0)
-                    else if (state == viewModel.pages.value.last)
-                        recyclerView?.scrollToPosition(viewModel.pages.value.items.size)
+                    else if (state == pagination.pages.value.last)
+                        recyclerView?.scrollToPosition(pagination.pages.value.items.size)
 
                 }
 

@@ -35,7 +35,7 @@ abstract class PagingAdapter<T>(private val dataSource: PagingDataSource<T>) :
         if (position == items.size - 1) dataSource.loadNext()
     }
 
-    suspend fun submitData(pages: PaginationViewModel.Pages<T>) {
+    suspend fun submitData(pages: Pagination.Pages<T>) {
         val old = items
         val new = pages.items
         val diff = withContext(Dispatchers.Default) {

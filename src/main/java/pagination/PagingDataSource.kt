@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /** The pages loaded so far and the state of the page before ([Pages.first]) and after ([Pages.last]) them. */
-open class PaginationViewModel<T> {
+open class Pagination<T> {
 
     data class Pages<T>(
         val items: List<T> = emptyList(),
@@ -32,7 +32,7 @@ open class PaginationViewModel<T> {
 abstract class PagingDataSource<T>(
     private val pageSize: Int,
     private val scope: CoroutineScope,
-) : PaginationViewModel<T>() {
+) : Pagination<T>() {
 
     private var endReached = false
     private var loading: Job? = null
