@@ -7,7 +7,7 @@ import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 class EndClickListener(private val dialog: TutorialDialog): OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss(null)
-        // Skipping highlights every TinyTargetScreen, not just the dialog's highlightMode.
+        // Skipping marks every TinyTargetScreen as shown, not just the dialog's tutorialScreen.
         TinyTargetScreen.values().forEach {
             it.setShown(true)
         }

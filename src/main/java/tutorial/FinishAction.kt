@@ -2,8 +2,8 @@ package tutorial
 
 class FinishAction(private val dialog: TutorialDialog): () -> Unit {
     override fun invoke() {
-        // Only this dialog's screen is highlighted, unlike skipping, which highlights every
+        // Only this dialog's screen is marked as shown, unlike skipping, which marks every
         // screen.
-        dialog.highlightMode.setShown(true)
+        dialog.tutorialScreen.setShown(true)
     }
 }

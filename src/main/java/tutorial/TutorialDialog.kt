@@ -24,14 +24,14 @@ import positioning.StepPositioner
  *    - [showNextStep] shows the step's text message in the content area
  *    - Tapping the [TinyTargetView] or the end button advances to the next step
  * 2. **Complete**: The last step shows a checkmark on the end button; advancing
- *    past it closes the dialog and highlights [highlightMode]
+ *    past it closes the dialog and marks [tutorialScreen] as shown
  *
  * The start button switches the dialog to the skip prompt.
  *
  * @param context Activity context.
  * @param lifecycle Passed on to [BaseDialog].
  * @param steps The ordered list of [TutorialStep]s to walk through.
- * @param highlightMode The [TinyTargetScreen] highlighted when the tutorial is finished.
+ * @param tutorialScreen The [TinyTargetScreen] marked as shown when the tutorial is finished.
  *
  * @see TutorialStep Individual step descriptor
  */
@@ -39,7 +39,7 @@ class TutorialDialog(
     context: Context,
     lifecycle: Lifecycle,
     val steps: List<TutorialStep>,
-    val highlightMode: TinyTargetScreen
+    val tutorialScreen: TinyTargetScreen
 ): BaseDialog(context, lifecycle, R.layout.dialog_tiny_target, true) {
 
     // =========================================================================================

@@ -112,7 +112,7 @@ class DictionaryTest : SignedInTest() {
     fun wordListCoachMarksShowOnce() {
         TinyTargetScreen.DASHBOARD_SCREEN.setShown(true)
         openDictionary(tutorials = true)
-        waitFor { (ShadowDialog.getLatestDialog() as? TutorialDialog)?.highlightMode == TinyTargetScreen.WORD_LIST_SCREEN }
+        waitFor { (ShadowDialog.getLatestDialog() as? TutorialDialog)?.tutorialScreen == TinyTargetScreen.WORD_LIST_SCREEN }
         val dialog = ShadowDialog.getLatestDialog() as TutorialDialog
         dialog.findViewById<View>(R.id.buttonEnd).performClick()
         waitFor { !dialog.isShowing }
