@@ -63,9 +63,9 @@ class TutorialDialog(
      */
     init {
         // In the step view this button swaps the UI for the skip prompt once the content animation
-        // ends. StepUiSetup then replaces this listener.
+        // ends. SkipPromptAction then replaces this listener.
         findViewById<FrameLayout>(R.id.buttonStart).setOnClickListener {
-            findViewById<FrameLayout>(R.id.layoutContent).animate(onEnd = StepUiSetup(this))
+            findViewById<FrameLayout>(R.id.layoutContent).animate(onEnd = SkipPromptAction(this))
         }
 
         // The target and the end button share one path, so either tap advances or, after the last

@@ -13,7 +13,7 @@ import launcher.reset
  * Switches the dialog to the skip prompt: shows the skip text and the text buttons,
  * hides the step content and rebinds the start and end buttons.
  */
-class StepUiSetup(private val dialog: TutorialDialog): () -> Unit {
+class SkipPromptAction(private val dialog: TutorialDialog): () -> Unit {
     override fun invoke() {
         // Run as the animation's onEnd, so the prompt replaces content that has already been
         // animated.
