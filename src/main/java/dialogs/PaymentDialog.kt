@@ -43,14 +43,14 @@ class PaymentDialog(
         if (view == null) return
         view.translationY = context.screenHeight / 3F
         view.animate()
-            .setDuration(300)
+            .setDuration(animDuration)
             .translationY(0F)
     }
 
     override fun onContentHiding(view: View?) {
         if (view == null) return
         view.animate()
-            .setDuration(300)
+            .setDuration(animDuration)
             .translationY(context.screenHeight / 3F)
     }
 
