@@ -20,6 +20,6 @@ class StateSerializer<T>(private val serializer: KSerializer<T>, private val key
 
 /** Shows the value saved in [state] at once, and saves every new value there. */
 fun <T> DataViewModel<T>.restoreState(state: SavedStateHandle, serializer: StateSerializer<T>) {
-    serializer.restore(state)?.let { viewModelScope.launch { emitDataWithTime(it) } }
+    serializer.restore(state)?.let { viewModelScope.launch { emitData(it) } }
     viewModelScope.launch { data.collect { if (it != null) serializer.save(state, it) } }
 }

@@ -25,13 +25,13 @@ abstract class DataViewModel<T>(val serializer: KSerializer<T>? = null) : ViewMo
     /** [force] is true when a value is already shown and is being reloaded. */
     abstract suspend fun loadData(force: Boolean): T
 
-    open suspend fun emitDataWithTime(data: T) {
+    open suspend fun emitData(data: T) {
         state.value = data
     }
 
     /** Publishes a loaded value; a screen's model may adjust it first. */
     @Suppress("UNCHECKED_CAST")
-    open suspend fun mapData(data: Any?) = emitDataWithTime(data as T)
+    open suspend fun mapData(data: Any?) = emitData(data as T)
 
     /** Starts a load unless one is running. */
     fun loadData() {

@@ -16,7 +16,7 @@ internal class LevelClickFunction(private val fragment: HomeFragment) : Function
 
         // Marks the clicked level as selected and keeps only the branches of that level
         fragment.viewModel.viewModelScope.launch {
-            fragment.viewModel.emitDataWithTime(
+            fragment.viewModel.emitData(
                 data.copy(
                     levels = data.levels.map {
                         if (it.id == level.id) {

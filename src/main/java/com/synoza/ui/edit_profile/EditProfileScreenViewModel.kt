@@ -42,6 +42,6 @@ class EditProfileScreenViewModel : DataViewModel<EditProfileScreenViewModel.Data
         Session.save(Dispatch { api.editUserInfo(edit) })
         val changed = userInfo.copy(name = edit.name?.trim() ?: userInfo.name, email = edit.email?.trim() ?: userInfo.email)
         AppPreferences.saveUserInfo(changed)
-        data.value?.let { emitDataWithTime(it.copy(userInfo = changed)) }
+        data.value?.let { emitData(it.copy(userInfo = changed)) }
     }
 }

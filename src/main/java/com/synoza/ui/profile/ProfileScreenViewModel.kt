@@ -40,8 +40,8 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
         )
     }
 
-    override suspend fun emitDataWithTime(data: Data) {
-        super.emitDataWithTime(data)
+    override suspend fun emitData(data: Data) {
+        super.emitData(data)
 
         // Called after the base emit, so preferences hold the user info from the latest emitted
         // Data.

@@ -59,7 +59,7 @@ class TrainingScreenViewModel(handle: SavedStateHandle) : DataViewModel<Training
         return Data(0, words.firstOrNull(), Status.RUNNING, counters)
     }
 
-    suspend fun setData(data: Data) = emitDataWithTime(data)
+    suspend fun setData(data: Data) = emitData(data)
 
     fun dispatch(action: Action) {
         events.send(action to null)

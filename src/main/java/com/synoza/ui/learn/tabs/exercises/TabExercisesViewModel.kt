@@ -93,7 +93,7 @@ class TabExercisesViewModel(private val state: SavedStateHandle) :
                 sent.rewards?.let { rewardsChannel.send(it) }
                 val next = Dispatch { api.getNextExercise(exercise.id, deckId) }
                 answerCounter.set(0)
-                emitDataWithTime(Data(next))
+                emitData(Data(next))
             }
         }
     }

@@ -23,7 +23,7 @@ class TabWordsViewModel(private val state: SavedStateHandle) : DeckArgsState<Wor
     /** Shows the word [call] answers. */
     fun show(call: suspend SynozaApi.() -> WordResponse) {
         viewModelScope.launch {
-            request(DataKey.LOAD_DATA) { emitDataWithTime(Dispatch { api.call() }) }
+            request(DataKey.LOAD_DATA) { emitData(Dispatch { api.call() }) }
         }
     }
 }

@@ -33,8 +33,8 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
         )
     }
     
-    override suspend fun emitDataWithTime(data: Data) {
-        super.emitDataWithTime(data)
+    override suspend fun emitData(data: Data) {
+        super.emitData(data)
         // Runs after the base emit, so EventsStore receives the same events list this view model
         // just published.
         EventsStore.update(data.events)

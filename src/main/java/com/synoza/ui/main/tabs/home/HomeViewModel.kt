@@ -65,12 +65,12 @@ class HomeViewModel(
         )
     }
 
-    override suspend fun emitDataWithTime(data: Data) {
+    override suspend fun emitData(data: Data) {
         // A null dataState means nothing has been emitted yet. The first level is then chosen even
         // if a selectedLevelId was restored from saved state.
         if (this.data.value == null) {
             // Initial loading.
-            super.emitDataWithTime(selectDefaultLevel(data))
+            super.emitData(selectDefaultLevel(data))
         } else if (data.levels.any { it.id == selectedLevelId.get() }) {
             // Level selected by the user still exists.
             val levels = data.levels.map { level ->
@@ -86,14 +86,14 @@ class HomeViewModel(
             selectedLevelId.set(selectedLevel?.id)
             val selectedLevelBranches = data.branches.filter { it.levelId == selectedLevelId.get() }
 
-            super.emitDataWithTime(data.copy(
+            super.emitData(data.copy(
                 levels = levels,
                 selectedLevel = selectedLevel,
                 selectedLevelBranches = selectedLevelBranches
             ))
         } else {
             // Level selected by the user does not exist anymore.
-            super.emitDataWithTime(selectDefaultLevel(data))
+            super.emitData(selectDefaultLevel(data))
         }
 
         // A null logging flag counts as disabled. It is kept both in memory and in preferences.
@@ -132,7 +132,7 @@ class HomeViewModel(
 
     /**
      * selectedLevel and selectedLevelBranches default to empty because loadData leaves them unset.
-     * emitDataWithTime fills them before emitting.
+     * emitData fills them before emitting.
      */
     @Serializable
     data class Data(
