@@ -13,10 +13,10 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.R
 import recycler.BaseRecyclerAdapter
 import recycler.GenericViewHolder
-import nc.DialogLauncher
+import nc.MainThread
 
 class PaginationLoadingAdapter<T>(
-    private val viewModel: PaginationViewModel<T>,
+    private val pagination: Pagination<T>,
 ) : BaseRecyclerAdapter() {
 
     var recyclerView: RecyclerView? = null
@@ -32,7 +32,7 @@ class PaginationLoadingAdapter<T>(
         // Changes can't be notified while the RecyclerView computes its layout, so wait for it and retry
         if (recyclerView?.isComputingLayout == true) {
             logWithDefaultTag("recyclerView.isComputingLayout")
-            recyclerView?.let { DialogLauncher.awaitLayout(it) }
+            recyclerView?.let { MainThread.awaitLayout(it) }
             // Retries once the layout pass ends, so no notification is sent during layout and the
             // state stays unchanged until then.
             setState(value)
@@ -80,7 +80,7 @@ class PaginationLoadingAdapter<T>(
         this.recyclerView = null
     }
 
-    fun retry(error: PaginationState.Error) = viewModel.retry(error)
+    fun retry(error: PaginationState.Error) = pagination.retry(error)
 
     inner class PaginationViewHolder(
         itemView: View,
@@ -109,10 +109,10 @@ class PaginationLoadingAdapter<T>(
                         .setOnClickListener(RetryClickListener(state, this@PaginationLoadingAdapter))
                     // Scrolls to 0 when the error equals pages.value.first, and to index
                     // items.size when it equals pages.value.last.
-                    if (state == viewModel.pages.value.first)
+                    if (state == pagination.pages.value.first)
                         recyclerView?.scrollToPosition(0)
-                    else if (state == viewModel.pages.value.last)
-                        recyclerView?.scrollToPosition(viewModel.pages.value.items.size)
+                    else if (state == pagination.pages.value.last)
+                        recyclerView?.scrollToPosition(pagination.pages.value.items.size)
 
                 }
 

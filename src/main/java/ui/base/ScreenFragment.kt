@@ -42,7 +42,7 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
     var errorHost: PopupHost? = null
 
     /** The error banner on show, until it leaves the window. */
-    var loadingJob: View? = null
+    var errorBanner: View? = null
 
     /** The dim over the screen while runWithProgress runs; zero-sized otherwise. */
     var loadingDim: View? = null
@@ -87,7 +87,7 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
         super.onDestroyView()
         coveredByScreen = !isRemoving && !requireActivity().isChangingConfigurations
         errorHost = null
-        loadingJob = null
+        errorBanner = null
         loadingDim = null
         popupContainer = null
     }
@@ -126,7 +126,7 @@ abstract class ScreenFragment<T>(@LayoutRes layoutId: Int) : DataFragment<T>(lay
     private var coveredByScreen = false
 
     /** Back on this screen after the screen over it left; [screen] is that screen when known. */
-    open fun onScreenReturned(screen: BaseFragment2?) {}
+    open fun onScreenReturned(screen: BaseChildFragment?) {}
 
     /** Loads the screen's data again. */
     fun reload() {

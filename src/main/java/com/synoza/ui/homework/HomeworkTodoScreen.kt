@@ -11,7 +11,7 @@ import app.extensions.viewBindingFragment
 import com.synoza.R
 import com.synoza.databinding.ScreenHomeworkTodoBinding
 import com.synoza.models.learn.homeworks.HomeworkTodo
-import ui.base.BaseFragment2
+import ui.base.BaseChildFragment
 import ui.base.ScreenFragment
 import java.util.concurrent.TimeUnit
 
@@ -25,7 +25,7 @@ class HomeworkTodoScreen :
 
     private val binding: ScreenHomeworkTodoBinding by viewBindingFragment(ScreenHomeworkTodoBinding::bind)
 
-    override fun onScreenReturned(screen: BaseFragment2?) {
+    override fun onScreenReturned(screen: BaseChildFragment?) {
         reload()
     }
 

@@ -96,7 +96,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
                 }})
     }
 
-    override fun onPlaybackSpeedChanged(speed: Float) { }
+    override fun onTextScaleChanged(scale: Float) { }
 
     override fun goToNextQuestion() {
 

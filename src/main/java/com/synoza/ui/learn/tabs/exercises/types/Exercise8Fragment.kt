@@ -93,14 +93,14 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         return matchedPairs.size == data.exercise.content.pairs.items.size
     }
 
-    override fun onPlaybackSpeedChanged(speed: Float) {
-        // Text scales with playback speed, e.g. 48px at speed 1.5 gives 72px.
-        binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * speed)
+    override fun onTextScaleChanged(scale: Float) {
+        // Text scales with the text scale, e.g. 48px at scale 1.5 gives 72px.
+        binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * scale)
         for (word in topWords) {
-            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
         }
         for (word in bottomWords) {
-            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
         }
         // Matched words are no longer in topWords or bottomWords, so they are scaled here.
         for (pair in matchedPairs) {
@@ -477,7 +477,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
             }
         }
         // Applies the current speed after all words, including restored pairs, exist.
-        onPlaybackSpeedChanged(playbackSpeed)
+        onTextScaleChanged(textScale)
         startPostponedEnterTransition()
     }
 }

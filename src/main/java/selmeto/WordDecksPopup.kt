@@ -11,10 +11,10 @@ import app.dictionary.WordListAdapter
 import app.extensions.viewBindingFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nc.DialogLauncher
+import nc.MainThread
 import app.ui.popups.PopupFragment
 
-class SelmeToPopup(
+class WordDecksPopup(
     private val branches: List<WordListBranch>?,
     private val words: List<WordListWord>?,
     private val onWordClick: ((WordListWord) -> Unit)?
@@ -58,12 +58,11 @@ class SelmeToPopup(
         binding.recyclerSelmeTo.adapter = WordListAdapter(words) { word ->
             launch {
                 delay(100)
-                val onUiIdle: () -> Unit = {
-                    onWordClick.invoke(word)
-                }
                 // onWordClick is handed to the close action instead of being called here, so it
                 // runs from that action and not at once.
-                DialogLauncher.show(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@SelmeToPopup, onUiIdle))
+                MainThread.postDelayed(requireContext(), animDuration, PopupFragment.PopupCloseAction(this@WordDecksPopup) {
+                    onWordClick.invoke(word)
+                })
             }
         }
 
