@@ -94,7 +94,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
     }
 
     override fun onTextScaleChanged(scale: Float) {
-        // Text scales with the text scale, e.g. 48px at scale 1.5 gives 72px.
+        // Text sizes follow the text scale, e.g. 48px at scale 1.5 gives 72px.
         binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * scale)
         for (word in topWords) {
             word.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
