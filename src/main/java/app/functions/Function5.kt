@@ -1,9 +1,0 @@
-package app.functions
-
-/**
- * Function type with five arguments; a lambda can implement it directly.
- */
-fun interface Function5<P1, P2, P3, P4, P5, R> : Function<R> {
-    /** Call the function with five argument. */
-    operator fun invoke(arg1: P1, arg2: P2, arg3: P3, arg4: P4, arg5: P5): R
-}
