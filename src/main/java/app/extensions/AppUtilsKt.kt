@@ -2,7 +2,7 @@ package app.extensions
 
 import app.util.addSuppressedSafely
 import app.util.calendarOf
-import app.util.roundToInt
+import kotlin.math.roundToInt
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.PointF

@@ -50,23 +50,6 @@ public inline fun Float.roundHalfAwayInt(): Int {
     }
 }
 
-/**
- * Math.round rounds ties up (-1.5 gives -1) and clamps out-of-range values to the Int limits.
- */
-public inline fun Float.roundToInt(): Int {
-    if (isNaN()) throw IllegalArgumentException("Cannot round NaN value.")
-    return Math.round(this)
-}
-
-/**
- * Widened to Double so Math.round returns a Long.
- */
-public inline fun Float.roundToLong(): Long {
-    val d = toDouble()
-    if (d.isNaN()) throw IllegalArgumentException("Cannot round NaN value.")
-    return Math.round(d)
-}
-
 inline fun <T> singleSet(element: T): Set<T> = Collections.singleton(element)
 
 /**

@@ -3,7 +3,7 @@ package app.learn.videos
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import preferences.AppPreferences
-import app.util.roundToInt
+import kotlin.math.roundToInt
 import com.synoza.R
 import com.synoza.models.learn.LearnDeck
 import com.synoza.ui.learn.tabs.videos.DeckProgressVideoFragment

@@ -2,7 +2,7 @@ package app.theory.pdf
 
 import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
-import app.util.roundToInt
+import kotlin.math.roundToInt
 
 /**
  * Renders one page of an open PdfRenderer to a bitmap twice the requested width.

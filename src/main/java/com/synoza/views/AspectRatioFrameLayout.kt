@@ -3,7 +3,7 @@ package com.synoza.views
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.util.roundToInt
+import kotlin.math.roundToInt
 import com.synoza.R
 
 class AspectRatioFrameLayout(context: Context, set: AttributeSet?) : FrameLayout(context, set, 0, 0) {

@@ -23,7 +23,7 @@ import app.ui.widgets.DefaultPlayerFactory
 import app.ui.widgets.ExoPlayerFactory
 import app.util.formatDuration
 import com.synoza.databinding.ViewAudioBinding
-import app.util.roundToLong
+import kotlin.math.roundToLong
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters

@@ -15,7 +15,7 @@ import app.extensions.parseColorOrDefault
 import interpolators.ProgressInterpolator
 import listeners.BranchAnimatorListener
 import listeners.BranchClickListener
-import app.util.roundToInt
+import kotlin.math.roundToInt
 import recycler.BaseListAdapter
 import recycler.ListPayload
 import recycler.ViewHolderBase
