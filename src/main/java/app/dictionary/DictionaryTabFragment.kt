@@ -59,11 +59,11 @@ class DictionaryTabFragment : DataFragment<DictionaryViewModel.Data>(R.layout.fr
         view.findViewById<RecyclerView>(R.id.recyclerWords).adapter = wordsAdapter
         wordsAdapter.callback = { filtering ->
             SearchProgressLambda(this)(filtering)
-            launch { drawWordsCoroutine(this@DictionaryTabFragment, filtering) }
+            launch { showWordListTutorial(this@DictionaryTabFragment, filtering) }
         }
         view.findViewById<EditText>(R.id.editSearch).doAfterTextChanged { text ->
             searchJob?.cancel()
-            searchJob = launch { searchTextCoroutine(this@DictionaryTabFragment, text.toString()) }
+            searchJob = launch { searchWords(this@DictionaryTabFragment, text.toString()) }
         }
         view.findViewById<View>(R.id.buttonLayout).setOnClickListener {
             launch { ChangeWordsLayoutManagerReference(this@DictionaryTabFragment)() }

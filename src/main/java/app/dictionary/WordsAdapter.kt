@@ -33,10 +33,10 @@ class WordsAdapter(val onWordClick: (WordListWord) -> Unit) : BaseListAdapter<Wo
     fun filterWords(filters: WordsFilters, lifecycleOwner: LifecycleOwner) {
         filtering?.cancel()
         filtering = lifecycleOwner.lifecycleScope.launch {
-            filterWordsCoroutine(this@WordsAdapter)
+            notifyFilteringStarted(this@WordsAdapter)
             val branches = branches
             submit(withContext(Dispatchers.Default) { filter(branches, filters) })
-            filterWordsFalseCoroutine(this@WordsAdapter)
+            notifyFilteringFinished(this@WordsAdapter)
         }
     }
 

@@ -14,11 +14,11 @@ import tutorial.TutorialDialog
 import tutorial.TutorialStep
 
 /**
- * Tutorial runs only when it is false, tiny targets are enabled, the filter is ALL or WORDS, and
+ * Tutorial runs only when filtering is false, tiny targets are enabled, the filter is ALL or WORDS, and
  * the screen is not yet shown.
  */
-internal suspend fun drawWordsCoroutine(fragment: DictionaryTabFragment, it: Boolean) {
-    if (!it && TinyTargets.isEnabled &&
+internal suspend fun showWordListTutorial(fragment: DictionaryTabFragment, filtering: Boolean) {
+    if (!filtering && TinyTargets.isEnabled &&
         (fragment.filters.filterType == WordsFilterType.ALL || fragment.filters.filterType == WordsFilterType.WORDS)) {
         if (!TinyTargetScreen.WORD_LIST_SCREEN.isShown()) fragment.launchCoroutine {
             // Gives the recycler time to lay out rows before they are read as targets.
