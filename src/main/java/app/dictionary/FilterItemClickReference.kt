@@ -4,10 +4,10 @@ class FilterItemClickReference(
     private val fragment: DictionaryTabFragment
 ) : Function1<FilterItem, Unit> {
 
-    override fun invoke(p0: FilterItem) {
+    override fun invoke(item: FilterItem) {
         // A null selection leaves every filter unchanged.
-        fragment.selectedFilter?.name = p0.name
-        fragment.selectedFilter?.value = p0.value
+        fragment.selectedFilter?.name = item.name
+        fragment.selectedFilter?.value = item.value
         fragment.collapseFilters {
             with(fragment) {
                 // A pick in the first or second filter resets the other two to defaults; a pick in

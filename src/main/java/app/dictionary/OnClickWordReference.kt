@@ -8,16 +8,16 @@ class OnClickWordReference(
     private val fragment: DictionaryTabFragment
 ) : (WordListWord) -> Unit {
 
-    override fun invoke(p1: WordListWord) {
+    override fun invoke(word: WordListWord) {
         // Clicks are ignored until words data has loaded.
         val wordsData = fragment.wordsData ?: return
         // A word in exactly one deck starts learning at once; otherwise a popup lets the user
         // choose a deck.
-        if (p1.decks.size == 1) fragment.startLearnWord(p1) else
+        if (word.decks.size == 1) fragment.startLearnWord(word) else
             fragment.findHost().showPopup(
                 SelmeToPopup(
                     wordsData.branches,
-                    p1.decks
+                    word.decks
                 ) { fragment.startLearnWord(it) }
             )
     }

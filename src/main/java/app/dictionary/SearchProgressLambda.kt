@@ -9,8 +9,8 @@ class SearchProgressLambda(
     /**
      * true hides the search button but keeps its space and shows progress; false reverses this.
      */
-    override fun invoke(p1: Boolean) {
-        fragment.view?.findViewById<View>(R.id.buttonSearch)!!.visibility = if (p1) View.INVISIBLE else View.VISIBLE
-        fragment.view?.findViewById<View>(R.id.progressSearch)!!.visibility = if (p1) View.VISIBLE else View.GONE
+    override fun invoke(filtering: Boolean) {
+        fragment.view?.findViewById<View>(R.id.buttonSearch)!!.visibility = if (filtering) View.INVISIBLE else View.VISIBLE
+        fragment.view?.findViewById<View>(R.id.progressSearch)!!.visibility = if (filtering) View.VISIBLE else View.GONE
     }
 }
