@@ -54,7 +54,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
     /**
      * The enabled state is read once, on first use, from the data at that moment. No data yet
-     * means false. Later changes come through drawLevelsFlagCoroutine and drawBranchesCoroutine.
+     * means false. Later changes come through setLevelsAllUnlocked and setBranchesProgressEnabled.
      */
     val levelsAdapter
             by lazy { LevelAdapter(LevelClickFunction(this), viewModel.data.value?.userInfo?.isEnabled ?: false) }
@@ -139,7 +139,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         // This is launched in the current coroutine context, so drawing goes on without waiting
         // for the enabled-state update.
         CoroutineScope(coroutineContext).launch {
-            drawLevelsFlagCoroutine(this@HomeFragment, userIsEnabled)
+            setLevelsAllUnlocked(this@HomeFragment, userIsEnabled)
         }
         // A filled list is updated in the background, an empty one is filled before going on
         if (levelsAdapter.items.isNotEmpty() && levels.isNotEmpty()) {
@@ -174,7 +174,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             binding.recyclerBranches.adapter = branchesAdapter
         }
         CoroutineScope(coroutineContext).launch {
-            drawBranchesCoroutine(this@HomeFragment, branchesUserIsEnabled)
+            setBranchesProgressEnabled(this@HomeFragment, branchesUserIsEnabled)
         }
         if (branchesAdapter.items.isNotEmpty() && branches.isNotEmpty()) {
             CoroutineScope(coroutineContext).launch {

@@ -1,8 +1,8 @@
 package app.home
 
-internal suspend fun drawBranchesCoroutine(fragment: HomeFragment, it: Boolean) {
+internal suspend fun setBranchesProgressEnabled(fragment: HomeFragment, enabled: Boolean) {
     // The flag is not part of any list item, so diffing wouldn't redraw.
     fragment.branchesAdapter.apply {
-        progressEnabled = it
+        progressEnabled = enabled
     }.notifyDataSetChanged()
 }
