@@ -9,7 +9,7 @@ internal class BranchClickFunction(private val fragment: HomeFragment) : Functio
      */
     override fun invoke(branch: Branch) {
         (fragment.parentFragment as HomeTabFragment).openWithArgs(
-            2,
+            HomeTabFragment.BRANCHES_TREE,
             bundleOf("ARG_SELECTED_BRANCH_ID" to branch.id)
         )
     }
