@@ -9,7 +9,7 @@ class PlayFirstVideoListener(private val fragment: TabVideosFragment, private va
         // Throws if videos is empty.
         val video = videos[0]
         fragment.launch {
-            playVideoCoroutine(fragment, video)
+            playVideo(fragment, video)
         }
         fragment.updateWords(videos[0].words, true)
         // Clearing the listener keeps further taps from starting playback again.

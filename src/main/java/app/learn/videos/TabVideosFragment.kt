@@ -137,7 +137,7 @@ class TabVideosFragment : LearnBaseFragment<TabVideosFragmentViewModel.Data>(R.l
     }
 
     fun sendPhrase(word: Word) {
-        launch { SendPhraseCoroutine(word, this@TabVideosFragment, word.copy()).execute() }
+        launch { SendPhraseTask(word, this@TabVideosFragment, word.copy()).execute() }
     }
 
     /** The player fills the screen, turned to landscape. */

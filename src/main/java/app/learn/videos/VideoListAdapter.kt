@@ -106,7 +106,7 @@ class VideoListAdapter(
                 // Every bind starts a new load and records it under the video id for cancelling on
                 // recycle.
                 playerJobs[item.id] = scope.launch {
-                    LoadThumbnailCoroutine(
+                    LoadThumbnailTask(
                         this@VideoListAdapter,
                         remoteVideo,
                         itemView,

@@ -13,7 +13,7 @@ class VideoPlayerStateListener(private val owner: TabVideosFragment) : (VideoPla
                 if (!learned) {
                     learned = true
                     owner.launch {
-                        SendVideoCoroutine(owner, this@run).execute()
+                        SendVideoTask(owner, this@run).execute()
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.synoza.models.learn.Video
 import com.synoza.ui.learn.tabs.videos.DeckProgressVideoFragment
 import com.synoza.utils.extensions.findHost
 
-class SendVideoCoroutine(private val fragment: TabVideosFragment, private val video: Video) {
+class SendVideoTask(private val fragment: TabVideosFragment, private val video: Video) {
 
     /**
      * Nothing changes locally before the request, so an ApiException leaves nothing to roll back.
@@ -42,7 +42,7 @@ class SendVideoCoroutine(private val fragment: TabVideosFragment, private val vi
             fragment.findHost().handleApiError(error) {
                 // The retry launches a fresh coroutine for the same video.
                 fragment.launch {
-                    SendVideoCoroutine(fragment, video).execute()
+                    SendVideoTask(fragment, video).execute()
                 }
             }
         }

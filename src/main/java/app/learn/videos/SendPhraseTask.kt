@@ -9,7 +9,7 @@ import com.synoza.api.responses.WordResponse
 import com.synoza.models.learn.Word
 import com.synoza.utils.extensions.findHost
 
-class SendPhraseCoroutine(
+class SendPhraseTask(
     private val word: Word,
     private val fragment: TabVideosFragment,
     private val cachedWord: Word

@@ -8,14 +8,14 @@ import com.synoza.R
 import com.synoza.models.learn.Video
 import com.synoza.views.GlideImageView
 
-class LoadThumbnailCoroutine(
-    private val viewHolder: VideoListAdapter,
+class LoadThumbnailTask(
+    private val adapter: VideoListAdapter,
     private val item: ThumbnailCheckRequest,
     private val view: View,
     private val video: Video
 ) {
     suspend fun execute() {
-        val thumbnail: ThumbnailCheckResourceResponse? = viewHolder.videoLoader.load(item)
+        val thumbnail: ThumbnailCheckResourceResponse? = adapter.videoLoader.load(item)
         // If there is no response or no url, an empty string is passed to load.
         val thumb = thumbnail?.url ?: ""
         view.findViewById<GlideImageView>(R.id.imageThumb)

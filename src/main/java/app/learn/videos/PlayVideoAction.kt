@@ -6,10 +6,10 @@ import kotlinx.coroutines.launch
 /**
  * Each call launches playback of the same video as a coroutine.
  */
-class PlayVideoRunnable(private val fragment: TabVideosFragment, private val video: Video) : () -> Unit {
+class PlayVideoAction(private val fragment: TabVideosFragment, private val video: Video) : () -> Unit {
     override fun invoke() {
         fragment.launch {
-            playVideoCoroutine(fragment, video)
+            playVideo(fragment, video)
         }
     }
 }

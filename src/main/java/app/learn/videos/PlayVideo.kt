@@ -4,7 +4,7 @@ import android.view.View
 import views.fadeOut
 import com.synoza.models.learn.Video
 
-suspend fun playVideoCoroutine(fragment: TabVideosFragment, video: Video) {
+suspend fun playVideo(fragment: TabVideosFragment, video: Video) {
     val videoPlayerFragment = fragment.videoPlayerFragment
     // Playback starts first; the player layout is then shown and the info layout fades out.
     videoPlayerFragment.playVideo(video)
