@@ -7,8 +7,8 @@ import com.synoza.models.learn.Word
  */
 class SendPhraseReference(private val receiver: TabVideosFragment) : (Word) -> Unit {
 
-    override fun invoke(p1: Word) {
-        receiver.sendPhrase(p1)
+    override fun invoke(word: Word) {
+        receiver.sendPhrase(word)
     }
 
 }

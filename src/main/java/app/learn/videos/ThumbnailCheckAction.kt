@@ -12,7 +12,7 @@ import com.synoza.models.learn.Video
  */
 class ThumbnailCheckAction(private val view: View, private val video: Video) : (Boolean, Drawable?) -> Unit {
 
-    override fun invoke(p1: Boolean, p2: Drawable?) {
+    override fun invoke(loaded: Boolean, drawable: Drawable?) {
         view.findViewById<ImageView>(R.id.imageCheck).visibility = if (video.learned) View.VISIBLE else View.GONE
     }
 
