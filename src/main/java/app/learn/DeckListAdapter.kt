@@ -100,12 +100,10 @@ internal class DeckListAdapter(
     }
 
     override fun areContentsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
-        return oldItem as DeckList == newItem as DeckList
+        return oldItem == newItem
     }
 
     override fun areItemsTheSame(oldItem: DeckList, newItem: DeckList): Boolean {
-        oldItem as DeckList
-        newItem as DeckList
         return oldItem.id == newItem.id
     }
 }

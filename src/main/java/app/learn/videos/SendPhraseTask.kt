@@ -5,7 +5,6 @@ import app.network.Dispatch
 import app.ui.UpdateWordRunnable
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
-import com.synoza.api.responses.WordResponse
 import com.synoza.models.learn.Word
 import com.synoza.utils.extensions.findHost
 
@@ -33,7 +32,7 @@ class SendPhraseTask(
                         request
                     )
                 }
-            } as WordResponse
+            }
             // whenStarted suspends until the fragment is at least STARTED, so rewards are never
             // shown while it is stopped.
             fragment.whenStarted {

@@ -6,7 +6,6 @@ import app.network.Dispatch
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
-import com.synoza.api.responses.VideosResponse
 import com.synoza.models.learn.Video
 import com.synoza.ui.learn.tabs.videos.DeckProgressVideoFragment
 import com.synoza.utils.extensions.findHost
@@ -27,7 +26,7 @@ class SendVideoTask(private val fragment: TabVideosFragment, private val video: 
                         request
                     )
                 }
-            } as VideosResponse
+            }
             fragment.whenStarted {
                 val deckProgressFragment = fragment.childFragmentManager
                     .findFragmentById(R.id.deckProgressVideoFragment) as DeckProgressVideoFragment

@@ -1,7 +1,6 @@
 package app.learn.videos
 
 import android.view.View
-import com.synoza.models.learn.Video
 
 class VideoClickListener(
     val adapter: VideoListAdapter,
@@ -12,6 +11,6 @@ class VideoClickListener(
      * The video is looked up by the holder's current position, not captured at creation.
      */
     override fun onClick(view: View) {
-        adapter.onVideoClick(adapter.getItem(holder.bindingAdapterPosition) as Video)
+        adapter.onVideoClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

@@ -62,11 +62,11 @@ class VideoListAdapter(
     }
 
     override fun areItemsTheSame(old: Video, new: Video): Boolean {
-        return (old as Video).id == (new as Video).id
+        return old.id == new.id
     }
 
     override fun areContentsTheSame(old: Video, new: Video): Boolean {
-        return (old as Video) == (new as Video)
+        return old == new
     }
 
     /** Marks [video] as the one playing. */

@@ -38,11 +38,11 @@ class WordListAdapter(val onWordClick: (Word) -> Unit) :
     }
 
     override fun areItemsTheSame(old: Word, new: Word): Boolean {
-        return (old as Word) == (new as Word)
+        return old == new
     }
 
     override fun areContentsTheSame(old: Word, new: Word): Boolean {
-        return (old as Word).id == (new as Word).id
+        return old.id == new.id
     }
 
     /** Draws [word]'s row again after its state changed. */

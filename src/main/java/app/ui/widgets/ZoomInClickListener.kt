@@ -8,7 +8,7 @@ import kotlin.math.min
 class ZoomInClickListener(private val view: TextScaleView) : View.OnClickListener {
     override fun onClick(v: View) {
         // Adds one scaleStep capped at maxScale; an unset scale counts as 1.0.
-        AppPreferences.textScale.set(min(view.maxScale, (AppPreferences.textScale.get() as Float?
+        AppPreferences.textScale.set(min(view.maxScale, (AppPreferences.textScale.get()
             ?: 1.0f) + view.scaleStep))
         view.updateZoomButtons()
     }

@@ -8,7 +8,7 @@ import kotlin.math.max
 class ZoomOutClickListener(private val view: TextScaleView) : View.OnClickListener {
     override fun onClick(v: View) {
         // Subtracts one scaleStep floored at minScale; an unset scale counts as 1.0.
-        AppPreferences.textScale.set(max(view.minScale, (AppPreferences.textScale.get() as Float?
+        AppPreferences.textScale.set(max(view.minScale, (AppPreferences.textScale.get()
             ?: 1.0f) - view.scaleStep))
         view.updateZoomButtons()
     }
