@@ -16,14 +16,14 @@ import ui.learn.popups.DeckHelpPopup
  * Bound to one word item; each invocation shows that item.
  */
 class ShowWordLambda(
-    private val self: TabWordsFragment,
+    private val fragment: TabWordsFragment,
     private val item: BranchesAdapter.WordItem
 ) : () -> Unit {
     override fun invoke() {
         // Runs the block in the fragment's lifecycle coroutine scope
-        self.lifecycleScope.launchWhenStarted {
+        fragment.lifecycleScope.launchWhenStarted {
             // Throws if the child is absent or not a DeckProgressWordFragment.
-            val deckProgressWordFragment = self.childFragmentManager.findFragmentById(R.id.deckProgressWordFragment) as DeckProgressWordFragment
+            val deckProgressWordFragment = fragment.childFragmentManager.findFragmentById(R.id.deckProgressWordFragment) as DeckProgressWordFragment
             val response = item.response
             val deck = response.deck
             deckProgressWordFragment.launchInLifecycle {
@@ -50,14 +50,14 @@ class ShowWordLambda(
 
 
             // Runs without waiting for the deck-progress block above.
-            self.bindWord(response.word)
-            val view = self.binding.root
-            self.hideThen(view) {
-                self.binding.viewInterceptor.visibility = View.GONE
+            fragment.bindWord(response.word)
+            val view = fragment.binding.root
+            fragment.hideThen(view) {
+                fragment.binding.viewInterceptor.visibility = View.GONE
                 // The next word opens only after hiding finishes, and only if one exists.
                 if (response.next != null) {
-                    self.lifecycleScope.launchWhenStarted {
-                        self.getLearnScreen().openWord(response.next)
+                    fragment.lifecycleScope.launchWhenStarted {
+                        fragment.getLearnScreen().openWord(response.next)
                     }
                 }
             }

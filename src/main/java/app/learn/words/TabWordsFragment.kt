@@ -41,7 +41,7 @@ class TabWordsFragment : LearnBaseFragment<WordResponse>(R.layout.fragment_tab_w
         binding.buttonLearn.setOnClickListener { learnWord() }
         binding.buttonAudio.setOnClickListener {
             val audio = lastData?.word?.audio ?: return@setOnClickListener
-            launch { audioPlayCoroutine(this@TabWordsFragment, audio.url) }
+            launch { playAudio(this@TabWordsFragment, audio.url) }
         }
         collectDataViewModel(viewModel)
     }
@@ -104,4 +104,4 @@ class TabWordsFragment : LearnBaseFragment<WordResponse>(R.layout.fragment_tab_w
 }
 
 /** The colour of the audio button's ring. */
-fun audioIndicatorColor(f: TabWordsFragment): Int = f.requireContext().getColorCompat(R.color.colorPrimary)
+fun audioIndicatorColor(fragment: TabWordsFragment): Int = fragment.requireContext().getColorCompat(R.color.colorPrimary)
