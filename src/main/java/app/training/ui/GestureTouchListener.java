@@ -13,15 +13,12 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        TrainingScreen screen = this.screen;
-        GestureDetectorCompat gestureDetector = this.gestureDetector;
-        int zero = TrainingScreen.ZERO;
         int action = event.getAction();
         boolean handled = true;
-        // 1 is MotionEvent.ACTION_UP. The release is handled here and reported as consumed, so
+        // The release is handled here and reported as consumed, so
         // gestureDetector never sees the up event. Other actions go to it, and its result decides
         // whether they are consumed.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             screen.onDragReleased();
         } else {
             handled = gestureDetector.onTouchEvent(event);

@@ -3,7 +3,6 @@ package app.training.ui;
 import android.animation.ValueAnimator;
 import android.graphics.RectF;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.synoza.R;
 import com.synoza.ui.training.TrainingScreen;
@@ -15,22 +14,17 @@ public final class HandFingerFadeListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        TrainingScreen screen = this.screen;
-        float offset = this.offset;
-        float range = this.range;
-        int zero = TrainingScreen.ZERO;
         View rootView = screen.getView();
-        View noView = null;
-        // screen.T must be non-null while the animator runs. Otherwise the lookup yields null and
+        // The screen's view must be non-null while the animator runs. Otherwise the lookup yields null and
         // getY throws NullPointerException.
-        float fingerY = ((ImageView) (rootView == null ? null : rootView.findViewById(R.id.imageHandFinger))).getY();
+        float fingerY = (rootView == null ? null : rootView.findViewById(R.id.imageHandFinger)).getY();
         RectF okBackgroundRect = screen.imageOkBackgroundRect;
         // Fade the finger only while it is above the bottom of the OK background
         if (fingerY <= okBackgroundRect.bottom) {
             // Alpha is (fingerY - offset) / range. With offset 100, range 200 and fingerY 200 it
             // is 0.5. range must be nonzero.
             View currentRootView = screen.getView();
-            ((ImageView) (currentRootView != null ? currentRootView.findViewById(R.id.imageHandFinger) : noView)).setAlpha((fingerY - offset) / range);
+            (currentRootView != null ? currentRootView.findViewById(R.id.imageHandFinger) : null).setAlpha((fingerY - offset) / range);
         }
     }
 
