@@ -18,7 +18,7 @@ abstract class PopupFragment<T>(layoutRes: Int, val dismissOnClick: Boolean, val
 
     val animDuration: Long = 300
 
-    var contentView2: View? = null
+    var popupContentView: View? = null
     var popupHost: PopupHost? = null
 
     /**
@@ -58,7 +58,7 @@ abstract class PopupFragment<T>(layoutRes: Int, val dismissOnClick: Boolean, val
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropped so the destroyed view is not held while the fragment lives on.
-        contentView2 = null
+        popupContentView = null
         popupHost = null
     }
 
@@ -75,15 +75,15 @@ abstract class PopupFragment<T>(layoutRes: Int, val dismissOnClick: Boolean, val
         // A click on the backdrop closes the popup only when dismissOnClick is set.
         view.setOnClickListener { if (dismissOnClick) close() }
 
-        contentView2 = view.findViewById(R.id.layoutContent)
+        popupContentView = view.findViewById(R.id.layoutContent)
         // The empty listener consumes clicks on the content so they never reach the backdrop and
         // close it.
-        contentView2?.setOnClickListener { }
+        popupContentView?.setOnClickListener { }
 
         view.visibility = View.INVISIBLE
         view.fadeIn(animDuration)
 
-        contentView2?.apply {
+        popupContentView?.apply {
             // Content grows from half size, and the overshoot of 1.5 pushes it past full size
             // before settling.
             scaleX = 0.5f
