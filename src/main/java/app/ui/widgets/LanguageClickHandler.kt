@@ -4,7 +4,7 @@ import com.synoza.ui.settings.LanguageAdapter
 import com.synoza.views.LanguagesView
 
 class LanguageClickHandler(private val owner: LanguagesView) : (LanguageAdapter.Item) -> Unit {
-    override operator fun invoke(p1: LanguageAdapter.Item) {
-        owner.onLanguageClick(p1)
+    override operator fun invoke(item: LanguageAdapter.Item) {
+        owner.onLanguageClick(item)
     }
 }
