@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings
 import app.extensions.lazyUnsafe
 import app.ui.widgets.AudioProgressUpdater
 import app.ui.widgets.DefaultPlayerFactory
-import app.ui.widgets.ExoPlayerFactory
+import app.ui.widgets.DataSourceFactoryProvider
 import app.util.formatDuration
 import com.synoza.databinding.ViewAudioBinding
 import kotlin.math.roundToLong
@@ -47,7 +47,7 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	 */
 	internal val progressIntervalMs = 33L
 
-	private val dataSourceFactoryLazy = lazyUnsafe(ExoPlayerFactory(context))
+	private val dataSourceFactoryLazy = lazyUnsafe(DataSourceFactoryProvider(context))
 	private val playerLazy = lazyUnsafe(DefaultPlayerFactory(context))
 
 	private val dataSourceFactory: DefaultDataSourceFactory by dataSourceFactoryLazy

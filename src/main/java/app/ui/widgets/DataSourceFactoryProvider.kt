@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.util.Util
 /**
  * Each call builds a new DefaultDataSourceFactory from the application context.
  */
-class ExoPlayerFactory(private val appContext: Context) : () -> DefaultDataSourceFactory {
+class DataSourceFactoryProvider(private val appContext: Context) : () -> DefaultDataSourceFactory {
     override operator fun invoke(): DefaultDataSourceFactory =
         DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, "ExoPlayer"))
 }
