@@ -28,13 +28,13 @@ class MissionClickListener(
       }
       // Toggled after the list change, so the branches above test the state from before the click.
       item.isOpen = !item.isOpen
-      val h = adapter.recyclerView?.findViewHolderForAdapterPosition(adapterPosition)
-      if (h is MissionsTreeAdapter.MissionViewHolder) {
+      val viewHolder = adapter.recyclerView?.findViewHolderForAdapterPosition(adapterPosition)
+      if (viewHolder is MissionsTreeAdapter.MissionViewHolder) {
         if (item.isOpen) {
           // The arrow turns to 270 degrees when open and back to 90 when closed.
-          h.binding.imageArrow.animate().setDuration(300L).rotation(270f)
+          viewHolder.binding.imageArrow.animate().setDuration(300L).rotation(270f)
         } else {
-          h.binding.imageArrow.animate().setDuration(300L).rotation(90f)
+          viewHolder.binding.imageArrow.animate().setDuration(300L).rotation(90f)
         }
       }
     }

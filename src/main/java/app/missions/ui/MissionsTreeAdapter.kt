@@ -154,8 +154,8 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
                 }
 
                 // The underline is shown only when the next item is also a task
-                val hasSecondaryView = bindingAdapterPosition + 1 != items.size && items[bindingAdapterPosition + 1]::class == item::class
-                underline.visibility = if (hasSecondaryView) View.VISIBLE else View.GONE
+                val nextIsTask = bindingAdapterPosition + 1 != items.size && items[bindingAdapterPosition + 1]::class == item::class
+                underline.visibility = if (nextIsTask) View.VISIBLE else View.GONE
 
                 textInfo.text = item.levelSchedule
 
@@ -189,10 +189,10 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
         /**
          * Returns deckId paired with the matched id, or null when treeData is missing or nothing
          * matches. Branches and deck lists without a plan, and plans without ids, are skipped.
-         * Within a branch, the first plan id found in integers ends that branch's search. Later
+         * Within a branch, the first plan id found in wantedIds ends that branch's search. Later
          * branches still run and overwrite the result, so the last matching branch wins.
          */
-        fun findDeck(integers: Array<Int>): Pair<Int, Int>? {
+        fun findDeck(wantedIds: Array<Int>): Pair<Int, Int>? {
             var matchedDeck: Int? = null
             var matchedId: Int? = null
             val data = treeData ?: return null
@@ -203,7 +203,7 @@ class MissionsTreeAdapter(val navController: NavController) : BaseListAdapter<An
                     if (!deckList.hasPlan) continue
                     val ids = deckList.plan.ids ?: continue
                     for (id in ids) {
-                        if (integers.contains(id)) {
+                        if (wantedIds.contains(id)) {
                             matchedDeck = deckList.deckId
                             matchedId = id
                             continue@outer
