@@ -89,7 +89,7 @@ interface SynozaApi {
      * Returns Unit, so only success or failure of the call matters and any body is ignored.
      */
     @POST("passwordReset")
-    suspend fun requestPasswordReset(@Body checkEmailRequest: RequestPasswordResetRequest)
+    suspend fun requestPasswordReset(@Body requestPasswordResetRequest: RequestPasswordResetRequest)
 
     @POST("passwordResetApi")
     suspend fun resetPassword(@Body passwordResetRequest: PasswordResetRequest)
