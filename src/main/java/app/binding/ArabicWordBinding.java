@@ -20,11 +20,11 @@ public final class ArabicWordBinding implements ViewBinding {
     public final ArabicTextView textView;
 
     /**
-     * variant is stored from bool as given. Every branch keeps the same textView, so variant never
+     * variant is stored as given. Every branch keeps the same textView, so variant never
      * changes which view is returned.
      */
-    public ArabicWordBinding(@NonNull ArabicTextView textView, int bool) {
-        variant = bool;
+    public ArabicWordBinding(@NonNull ArabicTextView textView, int variant) {
+        this.variant = variant;
         switch (variant) {
             case 0: this.textView = textView; break;
             case 1: this.textView = textView; break;
