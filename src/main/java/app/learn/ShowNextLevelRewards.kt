@@ -23,8 +23,8 @@ internal suspend fun LearnScreen.showNextLevelRewards(reward: NextLevelReward, o
             requireContext(),
             viewLifecycleOwner.lifecycle,
             reward,
-            userInfoWithCounts!!.first,
-            userInfoWithCounts!!.second,
+            userInfoWithCounts.first,
+            userInfoWithCounts.second,
             onDone,
             this::takeLargeRewardScreenshot
         )

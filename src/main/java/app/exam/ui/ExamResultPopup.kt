@@ -60,7 +60,7 @@ class ExamResultPopup(
         // Time shows only when both timestamps exist. The percent below is correct over total
         // times 100, so 7 of 10 gives 70. A zero total gives NaN or Infinity.
         if (exam.startedAt != null && exam.finishedAt != null) {
-            binding.textTime.text = (exam.finishedAt!! - exam.startedAt!!).formatDuration()
+            binding.textTime.text = (exam.finishedAt - exam.startedAt).formatDuration()
         }
         (exam.correctCount.toFloat() / exam.totalCount * 100F)
             .also { percent ->
