@@ -4,7 +4,7 @@ import android.view.View
 import app.binding.PopupExamResultBinding
 
 /**
- * Passed to FragmentBindingDelegate in ExamResultPopup to bind its root view.
+ * Passed to viewBindingFragment in ExamResultPopup to bind its root view.
  */
 object ExamResultPopupBinder : (View) -> PopupExamResultBinding {
 
