@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.ListUpdateCallback
 import recycler.BaseListAdapter
 import recycler.ListPayload
 import recycler.ViewHolderBase
-import app.extensions.lazyUnsafe
 import app.extensions.setFontResource
 import com.synoza.R
 import com.synoza.models.Leader
@@ -26,7 +25,7 @@ class LeadersAdapter : BaseListAdapter<Leader>(emptyList()) {
         R.drawable.ic_leader_3
     )
 
-    val currentUserId by lazyUnsafe(UserIdProvider)
+    val currentUserId by lazy(UserIdProvider)
 
     val diffCallback: ListUpdateCallback = LeadersListUpdateCallback()
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.extensions.getArgument
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import app.ui.popups.PopupFragment
 import com.synoza.R
@@ -37,13 +36,13 @@ class NewsPopup : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
     /**
      * Read from the arguments set by newInstance.
      */
-    val scrollToNewsId by lazyUnsafe {
+    val scrollToNewsId by lazy {
         arguments.getArgument<Int?>("SCROLL_TO_NEWS_ID")
     }
 
     val snapHelper = GravitySnapHelper(GravitySnapHelper.Gravity.CENTER, true, 0, null)
 
-    val newsAdapter by lazyUnsafe {
+    val newsAdapter by lazy {
         NewsAdapter(
             NewsPopupItemListener(this@NewsPopup)
         )

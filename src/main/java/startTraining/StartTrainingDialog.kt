@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.extensions.launch
-import app.extensions.lazyUnsafe
 import app.learn.words.CheckAllListener
 import app.network.Dispatch
 import com.google.android.material.button.MaterialButton
@@ -35,7 +34,7 @@ class StartTrainingDialog(
 
 ) : BaseDialog(context, host.viewLifecycleOwner.lifecycle, R.layout.dialog_training_start, true) {
     // Keeps the "check all" box in sync with the current selection
-    private val adapter by lazyUnsafe {
+    private val adapter by lazy {
         BranchAdapter { selectedItems ->
             val isAllChecked = this.findViewById<MaterialCheckBox>(R.id.checkAllBranches).isChecked
 

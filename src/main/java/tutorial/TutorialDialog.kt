@@ -11,7 +11,6 @@ import com.synoza.R
 import com.synoza.tinytarget.TinyTargetView
 import com.synoza.tinytarget.TinyTargets.TinyTargetScreen
 import dialogs.BaseDialog
-import app.extensions.lazyUnsafe
 import launcher.animate
 import positioning.StepPositioner
 
@@ -50,7 +49,7 @@ class TutorialDialog(
     private var index = 0
 
     /** Screen rect of the content area */
-    internal val contentRect by lazyUnsafe { findViewById<FrameLayout>(R.id.layoutContent).getScreenRect() }
+    internal val contentRect by lazy { findViewById<FrameLayout>(R.id.layoutContent).getScreenRect() }
 
     // endregion
     // =========================================================================================

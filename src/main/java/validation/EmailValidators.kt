@@ -1,10 +1,9 @@
 package validation
 
-import app.extensions.lazyUnsafe
 
 object EmailValidators {
 
-    val emailPattern by lazyUnsafe {
+    val emailPattern by lazy {
         Regex(
             "[^@]+@[^.]+\\..*[^.,@]\$",
             RegexOption.IGNORE_CASE,

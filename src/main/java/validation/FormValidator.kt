@@ -6,7 +6,6 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.isVisible
-import app.extensions.lazyUnsafe
 import app.extensions.trimmedText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -74,7 +73,7 @@ class FormValidator(
          * Expects the EditText's grandparent to be the TextInputLayout; otherwise this is null and
          * no error is ever shown.
          */
-        private val textInputLayout: TextInputLayout? by lazyUnsafe {
+        private val textInputLayout: TextInputLayout? by lazy {
             ((editText.parent as ViewGroup?)?.parent as? TextInputLayout)
         }
 

@@ -61,8 +61,6 @@ public fun LoadState?.isAtLeastLoading(): Boolean {
         false
 }
 
-public inline fun <T> lazyUnsafe(noinline initializer: () -> T) = lazy(initializer)
-
 public fun logWithDefaultTag(msg: String, tag: String = "MY_LOG") {
     LogStorage.log(tag, msg)
 }

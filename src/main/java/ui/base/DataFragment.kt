@@ -12,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.extensions.collectValues
 import app.extensions.dimenPx
-import app.extensions.lazyUnsafe
 import app.extensions.logWithDefaultTag
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.R
@@ -57,7 +56,7 @@ abstract class DataFragment<T>(
      * Null unless overridden, in which case onViewCreated calls loadData when shouldLoadData() is
      * true.
      */
-    protected open val viewModel: DataViewModel<T>? by lazyUnsafe { null }
+    protected open val viewModel: DataViewModel<T>? by lazy { null }
 
     protected fun collectDataViewModel(viewModel: DataViewModel<T>) {
 

@@ -11,7 +11,6 @@ import com.synoza.databinding.FragmentHomeworkListTabBinding
 import com.synoza.utils.extensions.resolveColor
 import app.animation.TintUpdateListener
 import app.extensions.getRequiredString
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import ui.base.BaseFragment2
 import ui.homework_list.done.HomeworkListDoneFragment
@@ -40,11 +39,11 @@ class HomeworkListTabFragment : BaseFragment2(R.layout.fragment_homework_list_ta
   val tabName = "HomeworkListTab"
   val showTopBar = true
 
-  private val tintNormal by lazyUnsafe {
+  private val tintNormal by lazy {
     resolveColor(R.color.homework_list_button_tint_normal)
   }
 
-  private val tintSelected by lazyUnsafe {
+  private val tintSelected by lazy {
     resolveColor(R.color.homework_list_button_tint_selected)
   }
 

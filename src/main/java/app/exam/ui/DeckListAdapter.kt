@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.animateProgress
-import app.extensions.lazyUnsafe
 import app.extensions.updateProgress
 import app.util.getColorCompat
 import com.synoza.R
@@ -28,10 +27,10 @@ class DeckListAdapter(
     var useHighlight: Boolean
 ) : BaseListAdapter<DeckList>(emptyList()) {
 
-    private val primaryTextColor by lazyUnsafe { context.getColorCompat(R.color.colorTextPrimary) }
-    private val slateColor by lazyUnsafe { Color.parseColor("#7A8B97") }
-    private val circleBackgroundColor by lazyUnsafe { Color.parseColor("#33DCDCDC") }
-    private val pointerColor by lazyUnsafe { Color.parseColor("#DCDCDC") }
+    private val primaryTextColor by lazy { context.getColorCompat(R.color.colorTextPrimary) }
+    private val slateColor by lazy { Color.parseColor("#7A8B97") }
+    private val circleBackgroundColor by lazy { Color.parseColor("#33DCDCDC") }
+    private val pointerColor by lazy { Color.parseColor("#DCDCDC") }
 
     enum class DeckChangeType {
         PERCENT

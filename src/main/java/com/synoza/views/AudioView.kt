@@ -17,7 +17,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBindings
-import app.extensions.lazyUnsafe
 import app.ui.widgets.AudioProgressUpdater
 import app.ui.widgets.DefaultPlayerFactory
 import app.ui.widgets.DataSourceFactoryProvider
@@ -47,8 +46,8 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	 */
 	internal val progressIntervalMs = 33L
 
-	private val dataSourceFactoryLazy = lazyUnsafe(DataSourceFactoryProvider(context))
-	private val playerLazy = lazyUnsafe(DefaultPlayerFactory(context))
+	private val dataSourceFactoryLazy = lazy(DataSourceFactoryProvider(context))
+	private val playerLazy = lazy(DefaultPlayerFactory(context))
 
 	private val dataSourceFactory: DefaultDataSourceFactory by dataSourceFactoryLazy
 

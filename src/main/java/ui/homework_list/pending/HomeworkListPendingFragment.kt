@@ -6,7 +6,6 @@ import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import com.synoza.R
 import com.synoza.databinding.FragmentHomeworkListBinding
@@ -32,7 +31,7 @@ class HomeworkListPendingFragment : DataFragment<List<HomeworkListPending<Homewo
     /**
      * Built on first use, once the viewModel and its data source can be reached.
      */
-    private val adapter: HomeworkPendingAdapter by lazyUnsafe {
+    private val adapter: HomeworkPendingAdapter by lazy {
         HomeworkPendingAdapter(viewModel.dataSource, PendingItemOpener(this))
     }
 

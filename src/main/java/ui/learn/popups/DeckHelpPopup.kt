@@ -13,7 +13,6 @@ import androidx.transition.TransitionManager
 import app.adapters.EventAdapter
 import viewmodel.DataViewModel
 import model.LoadState as ViewState
-import app.extensions.lazyUnsafe
 import app.extensions.requireInt
 import app.extensions.viewBindingFragment
 import app.ui.popups.PopupFragment
@@ -37,10 +36,10 @@ class DeckHelpPopup : PopupFragment<List<Event>>(R.layout.popup_deck_help, true,
     private val popupViewModel: DeckHelpPopupViewModel by viewModels()
     private val eventViewModel: RequestEventViewModel by viewModels()
 
-    private val deckId: Int by lazyUnsafe { arguments.requireInt(ARG_DECK_ID) }
+    private val deckId: Int by lazy { arguments.requireInt(ARG_DECK_ID) }
 
     private val binding by viewBindingFragment(PopupDeckHelpBinding::bind)
-    private val adapter by lazyUnsafe { EventAdapter(clickListener = ::onClickEvent, backgroundColorRes = R.color.events_background_odd) }
+    private val adapter by lazy { EventAdapter(clickListener = ::onClickEvent, backgroundColorRes = R.color.events_background_odd) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -66,7 +66,6 @@ import app.exam.ui.ExamResultPopup
 import app.network.Dispatch
 import app.theory.pdf.TabTheoryFragment
 import app.extensions.launch as launchInViewScope
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import app.learn.videos.TabVideosFragment
 import app.learn.words.TabWordsFragment
@@ -81,7 +80,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
     internal val binding by viewBindingFragment(ScreenLearnBinding::bind)
 
     internal val deckArgs by navArgs<LearnScreenArgs>()
-    private val deckListAdapter by lazyUnsafe {
+    private val deckListAdapter by lazy {
         DeckListAdapter(DeckItemClickHandler(this))
     }
     internal var deckPopup: PopupWindow? = null
@@ -94,7 +93,7 @@ class LearnScreen : ScreenFragment<Data>(R.layout.screen_learn) {
     var noAnimation: Boolean = false
     private var examResultPopupShown: Boolean = false
     internal var loadUserInfoJob: Deferred<Pair<UserInfo, Counts>>? = null
-    private val animationDuration by lazyUnsafe {
+    private val animationDuration by lazy {
         resources.getInteger(R.integer.screen_animation_duration).toLong()
     }
 

@@ -12,7 +12,6 @@ import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.ui.VideoPlayerNewFragment
 import com.synoza.utils.extensions.awaitViewLifecycleOwner
 import app.extensions.dimension as getDimensionFloat
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ class ExerciseQuestionFragment : BaseFragment2(R.layout.fragment_exercise_questi
      * Base size in pixels; scaling always starts from it, so repeated scale changes never
      * compound.
      */
-    private val textSize by lazyUnsafe { getDimensionFloat(R.dimen.exercises_question_text_size) }
+    private val textSize by lazy { getDimensionFloat(R.dimen.exercises_question_text_size) }
 
     fun stopMedia() {
         // Visibility marks the players setQuestion turned on, so only those are paused.

@@ -37,7 +37,6 @@ import learning.ExerciseTitles
 import java.util.concurrent.TimeUnit
 import app.exercise.popup.CorrectAnswerPopup
 import extensions.dpToPx
-import app.extensions.lazyUnsafe
 import app.extensions.trimmedText
 import app.extensions.viewBindingFragment
 import kotlinx.serialization.Serializable
@@ -59,7 +58,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 	 * Decoded lazily, on first access, from the JSON string passed in the arguments under
 	 * ARG_DATA.
 	 */
-	val data : Data                                            by lazyUnsafe { App.json.decodeFromString(Data.serializer(), arguments?.getString(ARG_DATA) ?: "") }
+	val data : Data                                            by lazy { App.json.decodeFromString(Data.serializer(), arguments?.getString(ARG_DATA) ?: "") }
 	/**
 	 * Notifies the question fragment before grading, and yields null for any answer type outside
 	 * the four handled modes.

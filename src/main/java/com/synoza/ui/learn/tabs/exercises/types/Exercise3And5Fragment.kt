@@ -5,7 +5,6 @@ import android.util.TypedValue
 import android.view.View
 import app.binding.Exercise3And5Binding
 import app.exercise.popup.CorrectAnswerPopup
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import com.synoza.App
 import com.synoza.R
@@ -31,7 +30,7 @@ class Exercise3And5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercis
 
     private val binding by viewBindingFragment(Exercise3And5Binding::bind)
 
-    private val data by lazyUnsafe {
+    private val data by lazy {
         App.json.decodeFromString(Data.serializer(), requireArguments().getString(TabExercisesFragment.ARG_DATA)!!)
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import app.extensions.lazyUnsafe
 import app.network.Dispatch
 import com.synoza.App
 import com.synoza.R
@@ -33,7 +32,7 @@ class Exercise7Fragment : BaseFragment2(R.layout.fragment_exercise7), HomeworkEd
 
     private val viewModel: TabExercisesViewModel by viewModels({ requireParentFragment() })
 
-    private val data by lazyUnsafe {
+    private val data by lazy {
         App.json.decodeFromString(Data.serializer(), requireArguments().getString(TabExercisesFragment.ARG_DATA)!!)
     }
 

@@ -34,7 +34,6 @@ import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.utils.extensions.resolveColor
 import com.synoza.views.ArabicTextView
 import extensions.dpToPx as dp
-import app.extensions.lazyUnsafe
 import app.extensions.viewBindingFragment
 import learn.exercises.BaseExerciseTypeFragment
 import learning.ExerciseTitles
@@ -67,7 +66,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
 
     override fun goToNextQuestion() = Unit
 
-    private val dataHolder = lazyUnsafe {
+    private val dataHolder = lazy {
         App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
     }
 

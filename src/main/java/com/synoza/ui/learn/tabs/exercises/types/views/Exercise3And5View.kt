@@ -20,7 +20,6 @@ import app.binding.AnswerButtonsBinding
 import app.binding.ArabicWordBinding
 import app.extensions.distance
 import extensions.dpToPx
-import app.extensions.lazyUnsafe
 import extensions.spToPx
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -79,7 +78,7 @@ class Exercise3And5View(
      * Read lazily on the first hint update, before any alpha animation, so it holds the label's
      * inflated alpha.
      */
-    private val textEmptyAnswerInitialAlpha by lazyUnsafe { binding.primaryView.alpha }
+    private val textEmptyAnswerInitialAlpha by lazy { binding.primaryView.alpha }
 
     private var draggedView: TextView? = null
     private var placeholderView: View? = null
