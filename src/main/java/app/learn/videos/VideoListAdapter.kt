@@ -62,11 +62,11 @@ class VideoListAdapter(
     }
 
     override fun areItemsTheSame(old: Video, new: Video): Boolean {
-        return (old as Video).id == (new as Video).id
+        return old.id == new.id
     }
 
     override fun areContentsTheSame(old: Video, new: Video): Boolean {
-        return (old as Video) == (new as Video)
+        return old == new
     }
 
     /** Marks [video] as the one playing. */
@@ -106,7 +106,7 @@ class VideoListAdapter(
                 // Every bind starts a new load and records it under the video id for cancelling on
                 // recycle.
                 playerJobs[item.id] = scope.launch {
-                    LoadThumbnailCoroutine(
+                    LoadThumbnailTask(
                         this@VideoListAdapter,
                         remoteVideo,
                         itemView,

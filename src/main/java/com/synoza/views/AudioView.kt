@@ -17,14 +17,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBindings
-import app.extensions.lazyUnsafe
 import app.ui.widgets.AudioProgressUpdater
 import app.ui.widgets.DefaultPlayerFactory
-import app.ui.widgets.ExoPlayerFactory
+import app.ui.widgets.DataSourceFactoryProvider
 import app.util.formatDuration
 import com.synoza.databinding.ViewAudioBinding
-import app.util.roundToLong
 import com.google.android.exoplayer2.C
+import kotlin.math.roundToLong
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -48,8 +47,8 @@ class AudioView(context: Context, set: AttributeSet?) : FrameLayout(context, set
 	 */
 	internal val progressIntervalMs = 33L
 
-	private val dataSourceFactoryLazy = lazyUnsafe(ExoPlayerFactory(context))
-	private val playerLazy = lazyUnsafe(DefaultPlayerFactory(context))
+	private val dataSourceFactoryLazy = lazy(DataSourceFactoryProvider(context))
+	private val playerLazy = lazy(DefaultPlayerFactory(context))
 
 	private val dataSourceFactory: DefaultDataSourceFactory by dataSourceFactoryLazy
 

@@ -5,11 +5,10 @@ import app.network.Dispatch
 import app.ui.UpdateWordRunnable
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
-import com.synoza.api.responses.WordResponse
 import com.synoza.models.learn.Word
 import com.synoza.utils.extensions.findHost
 
-class SendPhraseCoroutine(
+class SendPhraseTask(
     private val word: Word,
     private val fragment: TabVideosFragment,
     private val cachedWord: Word
@@ -33,7 +32,7 @@ class SendPhraseCoroutine(
                         request
                     )
                 }
-            } as WordResponse
+            }
             // whenStarted suspends until the fragment is at least STARTED, so rewards are never
             // shown while it is stopped.
             fragment.whenStarted {

@@ -6,12 +6,11 @@ import app.network.Dispatch
 import com.synoza.R
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
-import com.synoza.api.responses.VideosResponse
 import com.synoza.models.learn.Video
 import com.synoza.ui.learn.tabs.videos.DeckProgressVideoFragment
 import com.synoza.utils.extensions.findHost
 
-class SendVideoCoroutine(private val fragment: TabVideosFragment, private val video: Video) {
+class SendVideoTask(private val fragment: TabVideosFragment, private val video: Video) {
 
     /**
      * Nothing changes locally before the request, so an ApiException leaves nothing to roll back.
@@ -27,7 +26,7 @@ class SendVideoCoroutine(private val fragment: TabVideosFragment, private val vi
                         request
                     )
                 }
-            } as VideosResponse
+            }
             fragment.whenStarted {
                 val deckProgressFragment = fragment.childFragmentManager
                     .findFragmentById(R.id.deckProgressVideoFragment) as DeckProgressVideoFragment
@@ -42,7 +41,7 @@ class SendVideoCoroutine(private val fragment: TabVideosFragment, private val vi
             fragment.findHost().handleApiError(error) {
                 // The retry launches a fresh coroutine for the same video.
                 fragment.launch {
-                    SendVideoCoroutine(fragment, video).execute()
+                    SendVideoTask(fragment, video).execute()
                 }
             }
         }
