@@ -103,8 +103,8 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
         }
         // Matched words are no longer in topWords or bottomWords, so they are scaled here.
         for (pair in matchedPairs) {
-            pair.second.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
-            pair.third.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * speed)
+            pair.second.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
+            pair.third.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * scale)
         }
     }
 
