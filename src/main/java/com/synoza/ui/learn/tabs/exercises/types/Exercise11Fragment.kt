@@ -216,7 +216,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 				else -> {}
 			}
 
-			// Applies the current speed factor once, so the initial text sizes match later speed
+			// Applies the current text scale once, so the initial text sizes match later scale
 			// changes.
 			onTextScaleChanged(textScale)
 

@@ -475,7 +475,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
                 }
             }
         }
-        // Applies the current speed after all words, including restored pairs, exist.
+        // Applies the current text scale after all words, including restored pairs, exist.
         onTextScaleChanged(textScale)
         startPostponedEnterTransition()
     }
