@@ -58,9 +58,8 @@ class MediaTest : AppTest() {
         // the thumbnail of "Greetings" still loading
         val loading = Job().also { adapter.playerJobs[1] = it }
         row.performClick()
-        idle(Duration.ofSeconds(1))
-        rows(R.id.recyclerVideos, 2)
-        assertTrue(loading.isCancelled)
+        // the list is redrawn once the player's config has come from the server
+        waitFor { rows(R.id.recyclerVideos, 2); loading.isCancelled }
     }
 
     @Test
